@@ -1,0 +1,72 @@
+package cc.brabetia.ribao.chsn.database;
+
+import android.text.TextUtils;
+
+import cc.brabetia.ribao.chsn.bean.BlogDay;
+import cc.brabetia.ribao.chsn.dao.BlogDayDao;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
+
+import de.greenrobot.dao.AbstractDao;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class BlogDayManager extends DatabaseManager<BlogDay, String> {
+
+  @Override
+  public AbstractDao<BlogDay, String> getAbstractDao() {
+    return DBCore.getDaoSession().getBlogDayDao();
+  }
+
+  /**
+   * Splits a comma-separated list of days and looks each one up, skipping days with no row.
+   * Returns null, not an empty list, when days is null or empty.
+   */
+  public List<BlogDay> selectBlogDaysByCityId(String days) {
+    List<BlogDay> mBlogDays = null;
+
+    if (!TextUtils.isEmpty(days)) {
+      BlogDay blogDay;
+      String[] array = days.split(",");
+      mBlogDays = new ArrayList<BlogDay>();
+      LogUtil.d("selectBlogDaysByCityId " + Arrays.toString(array));
+      for (String item : array) {
+        blogDay = selectBlogDayByCityId(item);
+        if (blogDay != null) {
+          mBlogDays.add(blogDay);
+        }
+      }
+      LogUtil.d("selectBlogDaysByCityId selectBlogDaysByCityId");
+    }
+
+    return mBlogDays;
+  }
+
+  public List<BlogDay> selectBlogDays(final int offset, final int limits) {
+    return queryBuilder().distinct().orderDesc(BlogDayDao.Properties.Day).offset(offset).limit(limits).list();
+  }
+
+  /**
+   * Matches the Day column. unique() returns null when nothing matches and throws when more than
+   * one row does.
+   */
+  public BlogDay selectBlogDayByCityId(String citycode) {
+    return queryBuilder().where(BlogDayDao.Properties.Day.eq(citycode)).build().unique();
+  }
+
+  /**
+   * Takes the day of the row with the highest Msgid, which need not be the latest Day value.
+   * Returns null on an empty table.
+   */
+  public String selectNewestDate() {
+    BlogDay blogDay = queryBuilder().orderDesc(BlogDayDao.Properties.Msgid).offset(0).limit(1).unique();
+    return blogDay == null ? null : blogDay.getDay();
+  }
+
+
+  public boolean isEmpty() {
+    long count = queryBuilder().count();
+    return count == 0;
+  }
+}

@@ -1,0 +1,32 @@
+package cc.brabetia.ribao.chsn.views;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import cc.brabetia.ribao.chsn.R;
+import cc.brabetia.ribao.chsn.widgets.DragLayout;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
+
+public class BlogDayView_ViewBinding<T extends BlogDayView> implements Unbinder {
+  protected T target;
+
+  public BlogDayView_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
+    // Both views are required; a missing id or wrong type fails here.
+    target.mDragLayout = finder.findRequiredViewAsType(source, R.id.drag_layout, "field 'mDragLayout'", DragLayout.class);
+    target.mDayRoot = finder.findRequiredViewAsType(source, R.id.day_root, "field 'mDayRoot'", MultiStateView.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws, since target is cleared at the end.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mDragLayout = null;
+    target.mDayRoot = null;
+
+    this.target = null;
+  }
+}

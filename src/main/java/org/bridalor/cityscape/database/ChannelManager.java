@@ -1,0 +1,24 @@
+package org.bridalor.cityscape.database;
+
+import de.greenrobot.dao.AbstractDao;
+
+import java.util.List;
+
+import org.bridalor.cityscape.bean.Channel;
+import org.bridalor.cityscape.dao.ChannelDao;
+
+public class ChannelManager extends DatabaseManager<Channel, String> {
+
+	@Override
+	public AbstractDao<Channel, String> getAbstractDao() {
+		return DBCore.getDaoSession().getChannelDao();
+	}
+
+	/**
+	 * Channels come in ascending Pos order, while categories and hot cities sort Pos descending.
+	 */
+	public List<Channel> listChannel() {
+		return queryBuilder().orderAsc(ChannelDao.Properties.Pos).list();
+	}
+
+}

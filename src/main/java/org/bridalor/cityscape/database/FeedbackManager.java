@@ -1,0 +1,25 @@
+package org.bridalor.cityscape.database;
+
+import de.greenrobot.dao.AbstractDao;
+
+import java.util.List;
+
+import org.bridalor.cityscape.bean.Feedback;
+import org.bridalor.cityscape.dao.FeedbackDao;
+
+/**
+ * Keyed by Long, while the other managers use String keys.
+ */
+public class FeedbackManager extends DatabaseManager<Feedback, Long> {
+
+	@Override
+	public AbstractDao<Feedback, Long> getAbstractDao() {
+		return DBCore.getDaoSession().getFeedbackDao();
+	}
+	
+	public List<Feedback> selectFeedbacks() {
+		// Oldest SendTime first, so the list reads in conversation order.
+		return queryBuilder().orderAsc(FeedbackDao.Properties.SendTime).list();
+	}
+	
+}

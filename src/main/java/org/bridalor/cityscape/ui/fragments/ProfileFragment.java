@@ -1,0 +1,227 @@
+package org.bridalor.cityscape.ui.fragments;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.HashMap;
+
+import org.bridalor.cityscape.R;
+import org.bridalor.cityscape.bean.User;
+import org.bridalor.cityscape.presenter.FragmentPresenterImpl;
+import org.bridalor.cityscape.share.IShareListener;
+import org.bridalor.cityscape.share.OnPopupWindowListener;
+import org.bridalor.cityscape.share.SharePanel;
+import org.bridalor.cityscape.share.UMShareAgent;
+import org.bridalor.cityscape.ui.activities.ActionActivity;
+import org.bridalor.cityscape.ui.activities.FavoriteActivity;
+import org.bridalor.cityscape.ui.activities.LoginActivity;
+import org.bridalor.cityscape.ui.activities.ProfileEditActivity;
+import org.bridalor.cityscape.ui.activities.SettingActivity;
+import org.bridalor.cityscape.utils.DialogUtils;
+import org.bridalor.cityscape.utils.FastClickUtil;
+import org.bridalor.cityscape.utils.IntentUtil;
+import org.bridalor.cityscape.utils.LogUtil;
+import org.bridalor.cityscape.utils.SPUtils;
+import org.bridalor.cityscape.utils.UMAnalyticsUtil;
+import org.bridalor.cityscape.views.ProfileView;
+
+public class ProfileFragment extends FragmentPresenterImpl<ProfileView> implements View.OnClickListener,
+        IShareListener, OnPopupWindowListener {
+    private static final String LOGIN_USER_KEY = "current_login_user";
+    private RequestManager glideManager;
+
+    public static ProfileFragment newInstance(User loginUser) {
+        ProfileFragment profileFragment = new ProfileFragment();
+        Bundle args = new Bundle();
+        args.putParcelable(LOGIN_USER_KEY, loginUser);
+        profileFragment.setArguments(args);
+        return profileFragment;
+    }
+
+    @Override
+    public void onDestroy() {
+        // Release the share agent and unsubscribe from RxBus here, matching the register call in
+        // created.
+        UMShareAgent.destroy();
+        RxBus.get().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void created(Bundle savedInstance) {
+        super.created(savedInstance);
+        // Registering lets the @Subscribe methods below receive login and profile events for as
+        // long as the fragment lives.
+        RxBus.get().register(this);
+        // This fragment expects to be built through newInstance, since getArguments() is
+        // dereferenced here.
+        User user = getArguments().getParcelable(LOGIN_USER_KEY);
+        glideManager = Glide.with(this);
+        mView.fetchUser(glideManager, user);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Rapid repeated taps are ignored so a single tap does not open the same screen twice.
+        if (FastClickUtil.isFastClick())
+            return;
+
+        switch (v.getId()) {
+            case R.id.iv_profile_head:
+                // The head and favorite entries need a login; a logged-out user is sent to the
+                // login screen first.
+                if (!SPUtils.isLogin(getContext())) {
+                    IntentUtil.login(getContext());
+                } else {
+                    startActivity(new Intent(getContext(), ProfileEditActivity.class));
+                }
+                break;
+            case R.id.tv_profile_message:    // Message
+                startActivity(new Intent(getContext(), ActionActivity.class));
+                break;
+            case R.id.tv_profile_share:    // Share
+                showSharePanel();
+                break;
+            case R.id.tv_profile_favorite:    // Favorite
+                if (!SPUtils.isLogin(getContext())) {
+                    startActivity(new Intent(getContext(), LoginActivity.class));
+                } else {
+                    startActivity(new Intent(getContext(), FavoriteActivity.class));
+                }
+                break;
+            case R.id.tv_profile_setting:    // Setting
+                startActivity(new Intent(getContext(), SettingActivity.class));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /*
+     * Show SharePanel
+     */
+    private void showSharePanel() {
+        SharePanel sharePanel = new SharePanel(getContext());
+        sharePanel.setOnPopupWindowListener(this);
+        sharePanel.showPopupWindow();
+    }
+
+    @Override
+    public void onPopupWindowPrepareShowListener() {
+        mView.showMB();
+    }
+
+    @Override
+    public void onPopupWindowDismissedListener() {
+        mView.hideMB();
+    }
+
+    @Override
+    public void onPopupWindowItemClickListener(int platform) {
+        String title = "";
+        String text = "";
+
+        // Each platform code gets its own title and text. Code 2 carries the link inside the text.
+        // Unknown codes share with empty strings.
+        switch (platform) {
+            case 1:
+                title = " 一城日报 ";
+                text = " 同城资讯，生活指南 ";
+                break;
+            case 2:
+                text = " 一城日报 | 同城资讯，生活指南 " + "https://www.app.example/index/report";
+                break;
+            case 3:
+                title = " 一城日报 ";
+                text = " 同城资讯，生活指南 ";
+                break;
+            case 4:
+                title = " 一城日报 | 同城资讯，生活指南 ";
+                text = " ";
+                break;
+            case 5:
+                title = " 一城日报 ";
+                text = " 同城资讯，生活指南 ";
+                break;
+            default:
+                break;
+        }
+
+        new UMShareAgent(getActivity()).share(platform, title, text,
+                "https://www.app.example/index/report",
+                R.mipmap.logo, this);
+
+        // 统计
+        HashMap<String, String> hashMap = new HashMap<>();
+        // The share attempt is counted per platform before its result is known.
+        hashMap.put("target", UMShareAgent.getPlatformString(platform));
+        UMAnalyticsUtil.analytics(UMAnalyticsUtil.APP_SHARE, hashMap);
+    }
+
+    @Override
+    public void shareFinished(SHARE_MEDIA platform, boolean isSucceed) {
+        // Only platforms that UMShareAgent marks for a toast show a hint. If the platform name is
+        // empty on success, a generic success text is used.
+        if (UMShareAgent.isShowToastPlatform(platform)) {
+            String name = UMShareAgent.getPlatformString(platform);
+            String text = (isSucceed ? "成功分享至" : "未能分享至") + name;
+            if (TextUtils.isEmpty(name) && isSucceed) {
+                text = "分享成功";
+            }
+            DialogUtils.showHintDialog(getContext(), isSucceed, text);
+        }
+    }
+
+    /**
+     * Login and register both deliver the new User, so the header is redrawn the same way for
+     * each.
+     */
+    @Subscribe(
+            tags = {
+                    @Tag("login"),
+                    @Tag("register")
+            }
+    )
+    public void loginEvent(User user) {
+        mView.fetchUser(glideManager, user);
+    }
+
+    @Subscribe(
+            tags = {@Tag("login_out")}
+    )
+    public void loginOutEvent(User user) {
+        // The payload is ignored; passing null makes the view show the logged-out state.
+        mView.fetchUser(glideManager, null);
+    }
+
+    @Subscribe(
+            tags = {@Tag("update_avatar")}
+    )
+    public void updateAvatarEvent(String userHeadImgUrl) {
+        mView.fetchHead(glideManager, userHeadImgUrl);
+    }
+
+    @Subscribe(
+            tags = {@Tag("update_gender")}
+    )
+    public void updateGenderEvent(Integer sex) {
+        LogUtil.d("&&&&====" + sex);
+        mView.fetchGender(sex);
+    }
+
+    @Subscribe(
+            tags = {@Tag("update_nickname")}
+    )
+    public void updateNicknameEvent(String nickname) {
+        mView.fetchNickname(nickname);
+    }
+}
