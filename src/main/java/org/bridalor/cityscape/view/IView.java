@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.bridalor.cityscape.presenter.IPresenter;
+import cc.brabetia.ribao.chsn.presenter.IPresenter;
 
 /**
  * View side of the view/presenter split. A presenter is attached through bindPresenter.

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.helper.EventHelper;
-import org.bridalor.cityscape.view.ViewImpl;
+import cc.brabetia.ribao.chsn.helper.EventHelper;
+import cc.brabetia.ribao.chsn.view.ViewImpl;
 
 /**
  * Screen with a bottom menu of three icons; selectMenu marks the current one.

@@ -1,0 +1,31 @@
+package cc.brabetia.ribao.chsn.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * One toast for the whole app: a new message replaces the one on screen instead of queueing.
+ */
+public class ToastUtil {
+
+    private static Toast toast;
+
+    public static void showShort(Context context, String message) {
+        if (toast == null) {
+            toast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
+        } else {
+            toast.setText(message);
+        }
+        toast.show();
+    }
+
+    public static void showShort(Context context, int resId) {
+        showShort(context, context.getString(resId));
+    }
+
+    public static void hideToast() {
+        if (toast != null) {
+            toast.cancel();
+        }
+    }
+}
