@@ -20,6 +20,8 @@ done
 res_args=(-S src/main/res)
 packages=org.bridalor.cityscape
 for dir in "$aars"/*/; do
+    # only the AARs of this build (a directory left from an older naming has no .aar beside it)
+    [ -f "${dir%/}.aar" ] || continue
     [ -d "$dir/res" ] && res_args+=(-S "$dir/res")
     if [ -f "$dir/AndroidManifest.xml" ]; then
         package=$(grep -o 'package="[^"]*"' "$dir/AndroidManifest.xml" | head -1 | cut -d'"' -f2)
