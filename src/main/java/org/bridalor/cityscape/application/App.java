@@ -13,7 +13,7 @@ import com.marswin89.marsdaemon.DaemonClient;
 import com.squareup.leakcanary.LeakCanary;
 import com.squareup.leakcanary.RefWatcher;
 
-import org.bridalor.cityscape.Service1;
+import cc.brabetia.ribao.chsn.Service1;
 import org.bridalor.cityscape.utils.ConfigUtil;
 
 /**

@@ -9,17 +9,17 @@ import android.view.View;
 import com.umeng.socialize.UMShareAPI;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.presenter.ActivityPresenterImpl;
+import cc.brabetia.ribao.chsn.presenter.ActivityPresenterImpl;
 import org.bridalor.cityscape.ui.fragments.BlogDayFragment;
 import org.bridalor.cityscape.ui.fragments.DiscoverFragment;
 import org.bridalor.cityscape.ui.fragments.ProfileFragment;
-import org.bridalor.cityscape.utils.Base64Util;
-import org.bridalor.cityscape.utils.ChannelUtil;
-import org.bridalor.cityscape.utils.DeviceUtils;
-import org.bridalor.cityscape.utils.KeyboardUtil;
+import cc.brabetia.ribao.chsn.utils.Base64Util;
+import cc.brabetia.ribao.chsn.utils.ChannelUtil;
+import cc.brabetia.ribao.chsn.utils.DeviceUtils;
+import cc.brabetia.ribao.chsn.utils.KeyboardUtil;
 import org.bridalor.cityscape.utils.SPUtils;
-import org.bridalor.cityscape.utils.ToastUtil;
-import org.bridalor.cityscape.utils.UpdateAppUtils;
+import cc.brabetia.ribao.chsn.utils.ToastUtil;
+import cc.brabetia.ribao.chsn.utils.UpdateAppUtils;
 import org.bridalor.cityscape.views.MainView;
 
 /**

@@ -13,15 +13,15 @@ import com.trello.rxlifecycle.ActivityEvent;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.Service1;
-import org.bridalor.cityscape.bean.Advert;
+import cc.brabetia.ribao.chsn.Service1;
+import cc.brabetia.ribao.chsn.bean.Advert;
 import org.bridalor.cityscape.network.RestNet;
-import org.bridalor.cityscape.presenter.ActivityPresenterImpl;
-import org.bridalor.cityscape.utils.DialogUtils;
-import org.bridalor.cityscape.utils.IntentUtil;
-import org.bridalor.cityscape.utils.LogUtil;
-import org.bridalor.cityscape.utils.NotifyUtil;
-import org.bridalor.cityscape.views.SplashView;
+import cc.brabetia.ribao.chsn.presenter.ActivityPresenterImpl;
+import cc.brabetia.ribao.chsn.utils.DialogUtils;
+import cc.brabetia.ribao.chsn.utils.IntentUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.NotifyUtil;
+import cc.brabetia.ribao.chsn.views.SplashView;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
