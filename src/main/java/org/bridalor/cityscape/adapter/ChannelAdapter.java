@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.Category;
-import org.bridalor.cityscape.bean.Channel;
+import cc.brabetia.ribao.chsn.bean.Category;
+import cc.brabetia.ribao.chsn.bean.Channel;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.LogUtil;
 import org.bridalor.cityscape.utils.StringUtils;

@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.CommentChild;
-import org.bridalor.cityscape.bean.CommentGroup;
+import cc.brabetia.ribao.chsn.bean.CommentChild;
+import cc.brabetia.ribao.chsn.bean.CommentGroup;
 import org.bridalor.cityscape.utils.DateUtil;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.StringUtils;

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.Message;
+import cc.brabetia.ribao.chsn.bean.Message;
 import org.bridalor.cityscape.utils.DateUtil;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.LogUtil;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.BlogDay;
+import cc.brabetia.ribao.chsn.bean.BlogDay;
 import org.bridalor.cityscape.utils.DateUtil;
 import org.bridalor.cityscape.utils.DeviceUtils;
 import org.bridalor.cityscape.utils.FastClickUtil;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.City;
+import cc.brabetia.ribao.chsn.bean.City;
 import org.bridalor.cityscape.ui.activities.CityActivity;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.LogUtil;

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.Banner;
+import cc.brabetia.ribao.chsn.bean.Banner;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.LogUtil;
 import org.bridalor.cityscape.wraper.OnItemClickListener;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bridalor.cityscape.bean.Category;
+import cc.brabetia.ribao.chsn.bean.Category;
 import org.bridalor.cityscape.ui.fragments.MessageListFragment;
 import org.bridalor.cityscape.utils.LogUtil;
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.Category;
+import cc.brabetia.ribao.chsn.bean.Category;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.LogUtil;
 import org.bridalor.cityscape.widgets.RecyclerTabLayout;

@@ -8,22 +8,22 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 
-import org.bridalor.cityscape.bean.Advert;
-import org.bridalor.cityscape.bean.Banner;
-import org.bridalor.cityscape.bean.BlogDay;
-import org.bridalor.cityscape.bean.Category;
-import org.bridalor.cityscape.bean.CategoryInfo;
-import org.bridalor.cityscape.bean.CheckMsg;
-import org.bridalor.cityscape.bean.City;
-import org.bridalor.cityscape.bean.CommentGroup;
-import org.bridalor.cityscape.bean.Message;
-import org.bridalor.cityscape.bean.MsgOption;
-import org.bridalor.cityscape.bean.NetResult;
-import org.bridalor.cityscape.bean.UpdateAppInfo;
-import org.bridalor.cityscape.bean.User;
-import org.bridalor.cityscape.bean.Verify;
-import org.bridalor.cityscape.bean.ViewCount;
-import org.bridalor.cityscape.bean.Zan;
+import cc.brabetia.ribao.chsn.bean.Advert;
+import cc.brabetia.ribao.chsn.bean.Banner;
+import cc.brabetia.ribao.chsn.bean.BlogDay;
+import cc.brabetia.ribao.chsn.bean.Category;
+import cc.brabetia.ribao.chsn.bean.CategoryInfo;
+import cc.brabetia.ribao.chsn.bean.CheckMsg;
+import cc.brabetia.ribao.chsn.bean.City;
+import cc.brabetia.ribao.chsn.bean.CommentGroup;
+import cc.brabetia.ribao.chsn.bean.Message;
+import cc.brabetia.ribao.chsn.bean.MsgOption;
+import cc.brabetia.ribao.chsn.bean.NetResult;
+import cc.brabetia.ribao.chsn.bean.UpdateAppInfo;
+import cc.brabetia.ribao.chsn.bean.User;
+import cc.brabetia.ribao.chsn.bean.Verify;
+import cc.brabetia.ribao.chsn.bean.ViewCount;
+import cc.brabetia.ribao.chsn.bean.Zan;
 
 import retrofit2.Response;
 import retrofit2.http.Field;

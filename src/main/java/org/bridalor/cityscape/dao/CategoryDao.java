@@ -8,7 +8,7 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
-import org.bridalor.cityscape.bean.Category;
+import cc.brabetia.ribao.chsn.bean.Category;
 
 /**
  * DAO for table "CATEGORY".

@@ -9,12 +9,12 @@ import de.greenrobot.dao.internal.DaoConfig;
 
 import java.util.Map;
 
-import org.bridalor.cityscape.bean.BlogDay;
-import org.bridalor.cityscape.bean.Category;
-import org.bridalor.cityscape.bean.Channel;
-import org.bridalor.cityscape.bean.City;
-import org.bridalor.cityscape.bean.Feedback;
-import org.bridalor.cityscape.bean.Message;
+import cc.brabetia.ribao.chsn.bean.BlogDay;
+import cc.brabetia.ribao.chsn.bean.Category;
+import cc.brabetia.ribao.chsn.bean.Channel;
+import cc.brabetia.ribao.chsn.bean.City;
+import cc.brabetia.ribao.chsn.bean.Feedback;
+import cc.brabetia.ribao.chsn.bean.Message;
 
 /**
  * Holds one DAO per entity type. All of them share this session's database and identity-scope

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.bridalor.cityscape.bean.BlogDay;
+import cc.brabetia.ribao.chsn.bean.BlogDay;
 import org.bridalor.cityscape.dao.BlogDayDao;
 import org.bridalor.cityscape.utils.LogUtil;
 

@@ -5,7 +5,7 @@ import de.greenrobot.dao.AbstractDao;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bridalor.cityscape.bean.Category;
+import cc.brabetia.ribao.chsn.bean.Category;
 import org.bridalor.cityscape.dao.CategoryDao;
 
 public class CategoryManager extends DatabaseManager<Category, String> {

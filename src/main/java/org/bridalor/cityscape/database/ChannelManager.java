@@ -4,7 +4,7 @@ import de.greenrobot.dao.AbstractDao;
 
 import java.util.List;
 
-import org.bridalor.cityscape.bean.Channel;
+import cc.brabetia.ribao.chsn.bean.Channel;
 import org.bridalor.cityscape.dao.ChannelDao;
 
 public class ChannelManager extends DatabaseManager<Channel, String> {

@@ -4,7 +4,7 @@ import de.greenrobot.dao.AbstractDao;
 
 import java.util.List;
 
-import org.bridalor.cityscape.bean.City;
+import cc.brabetia.ribao.chsn.bean.City;
 import org.bridalor.cityscape.dao.CityDao;
 
 public class CityManager extends DatabaseManager<City, String> {

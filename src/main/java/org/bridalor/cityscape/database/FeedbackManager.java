@@ -4,7 +4,7 @@ import de.greenrobot.dao.AbstractDao;
 
 import java.util.List;
 
-import org.bridalor.cityscape.bean.Feedback;
+import cc.brabetia.ribao.chsn.bean.Feedback;
 import org.bridalor.cityscape.dao.FeedbackDao;
 
 /**

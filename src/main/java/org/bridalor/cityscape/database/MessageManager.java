@@ -4,7 +4,7 @@ import de.greenrobot.dao.AbstractDao;
 
 import java.util.List;
 
-import org.bridalor.cityscape.bean.Message;
+import cc.brabetia.ribao.chsn.bean.Message;
 import org.bridalor.cityscape.dao.MessageDao;
 import org.bridalor.cityscape.utils.LogUtil;
 

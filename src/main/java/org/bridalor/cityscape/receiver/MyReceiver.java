@@ -13,7 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 import java.util.Iterator;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.Message;
+import cc.brabetia.ribao.chsn.bean.Message;
 import org.bridalor.cityscape.ui.activities.DetailActivity;
 import org.bridalor.cityscape.ui.activities.MainActivity;
 import org.bridalor.cityscape.utils.DeviceUtils;

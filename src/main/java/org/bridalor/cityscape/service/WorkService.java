@@ -7,11 +7,11 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 
-import org.bridalor.cityscape.bean.BlogDay;
-import org.bridalor.cityscape.bean.Channel;
-import org.bridalor.cityscape.bean.CheckMsg;
-import org.bridalor.cityscape.bean.Message;
-import org.bridalor.cityscape.bean.User;
+import cc.brabetia.ribao.chsn.bean.BlogDay;
+import cc.brabetia.ribao.chsn.bean.Channel;
+import cc.brabetia.ribao.chsn.bean.CheckMsg;
+import cc.brabetia.ribao.chsn.bean.Message;
+import cc.brabetia.ribao.chsn.bean.User;
 import org.bridalor.cityscape.database.DBHelper;
 import org.bridalor.cityscape.network.RestNet;
 import org.bridalor.cityscape.utils.DeviceUtils;

@@ -10,12 +10,12 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bridalor.cityscape.bean.Category;
-import org.bridalor.cityscape.bean.Channel;
-import org.bridalor.cityscape.bean.CommentChild;
-import org.bridalor.cityscape.bean.CommentGroup;
-import org.bridalor.cityscape.bean.Message;
-import org.bridalor.cityscape.bean.TopicWrap;
+import cc.brabetia.ribao.chsn.bean.Category;
+import cc.brabetia.ribao.chsn.bean.Channel;
+import cc.brabetia.ribao.chsn.bean.CommentChild;
+import cc.brabetia.ribao.chsn.bean.CommentGroup;
+import cc.brabetia.ribao.chsn.bean.Message;
+import cc.brabetia.ribao.chsn.bean.TopicWrap;
 
 /**
  * 接口返回数据的解析工具类

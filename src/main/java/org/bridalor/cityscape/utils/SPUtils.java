@@ -10,7 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Map;
 
-import org.bridalor.cityscape.bean.User;
+import cc.brabetia.ribao.chsn.bean.User;
 
 /**
  * Prefs相关工具类

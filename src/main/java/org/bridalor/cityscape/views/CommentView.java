@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide;
 
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.adapter.CommentAdapter;
-import org.bridalor.cityscape.bean.User;
+import cc.brabetia.ribao.chsn.bean.User;
 import org.bridalor.cityscape.helper.EventHelper;
 import org.bridalor.cityscape.utils.KeyboardUtil;
 import org.bridalor.cityscape.utils.LogUtil;

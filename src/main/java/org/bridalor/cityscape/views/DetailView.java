@@ -20,8 +20,8 @@ import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.MsgOption;
-import org.bridalor.cityscape.bean.User;
+import cc.brabetia.ribao.chsn.bean.MsgOption;
+import cc.brabetia.ribao.chsn.bean.User;
 import org.bridalor.cityscape.helper.EventHelper;
 import org.bridalor.cityscape.share.OnPopupWindowListener;
 import org.bridalor.cityscape.share.SharePanel;

@@ -12,7 +12,7 @@ import butterknife.BindView;
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.adapter.PagerAdapter;
 import org.bridalor.cityscape.adapter.TabAdapter;
-import org.bridalor.cityscape.bean.City;
+import cc.brabetia.ribao.chsn.bean.City;
 import org.bridalor.cityscape.helper.EventHelper;
 import org.bridalor.cityscape.utils.DeviceUtils;
 import org.bridalor.cityscape.view.ViewImpl;

@@ -22,7 +22,7 @@ import java.util.List;
 
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.adapter.FeedbackAdapter;
-import org.bridalor.cityscape.bean.Feedback;
+import cc.brabetia.ribao.chsn.bean.Feedback;
 import org.bridalor.cityscape.helper.EventHelper;
 import org.bridalor.cityscape.utils.LogUtil;
 import org.bridalor.cityscape.view.ViewImpl;

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.BlogDay;
+import cc.brabetia.ribao.chsn.bean.BlogDay;
 import org.bridalor.cityscape.helper.EventHelper;
 import org.bridalor.cityscape.utils.DateUtil;
 import org.bridalor.cityscape.utils.DeviceUtils;

@@ -22,7 +22,7 @@ import java.util.Locale;
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.adapter.CityAdapter;
 import org.bridalor.cityscape.adapter.HotAdpter;
-import org.bridalor.cityscape.bean.City;
+import cc.brabetia.ribao.chsn.bean.City;
 import org.bridalor.cityscape.database.DBHelper;
 import org.bridalor.cityscape.network.RestNet;
 import org.bridalor.cityscape.presenter.SwipeBackActivityPresenterImpl;

@@ -11,7 +11,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.User;
+import cc.brabetia.ribao.chsn.bean.User;
 import org.bridalor.cityscape.presenter.SwipeBackActivityPresenterImpl;
 import org.bridalor.cityscape.share.UMShareAgent;
 import org.bridalor.cityscape.utils.DialogUtils;

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.Service1;
-import org.bridalor.cityscape.bean.Advert;
+import cc.brabetia.ribao.chsn.bean.Advert;
 import org.bridalor.cityscape.network.RestNet;
 import org.bridalor.cityscape.presenter.ActivityPresenterImpl;
 import org.bridalor.cityscape.utils.DialogUtils;

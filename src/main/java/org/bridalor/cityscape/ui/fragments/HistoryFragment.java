@@ -14,8 +14,8 @@ import java.util.List;
 
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.adapter.HistoryBlogDayAdapter;
-import org.bridalor.cityscape.bean.BlogDay;
-import org.bridalor.cityscape.bean.Message;
+import cc.brabetia.ribao.chsn.bean.BlogDay;
+import cc.brabetia.ribao.chsn.bean.Message;
 import org.bridalor.cityscape.database.DBHelper;
 import org.bridalor.cityscape.network.RestNet;
 import org.bridalor.cityscape.presenter.LazyFragmentPresenterImpl;

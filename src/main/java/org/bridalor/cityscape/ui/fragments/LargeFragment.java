@@ -10,7 +10,7 @@ import com.trello.rxlifecycle.FragmentEvent;
 import java.util.List;
 
 import org.bridalor.cityscape.adapter.StackPageAdapter;
-import org.bridalor.cityscape.bean.BlogDay;
+import cc.brabetia.ribao.chsn.bean.BlogDay;
 import org.bridalor.cityscape.database.DBHelper;
 import org.bridalor.cityscape.network.RestNet;
 import org.bridalor.cityscape.presenter.LazyFragmentPresenterImpl;

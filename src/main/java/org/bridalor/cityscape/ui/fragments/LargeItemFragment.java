@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.BlogDay;
-import org.bridalor.cityscape.bean.Message;
+import cc.brabetia.ribao.chsn.bean.BlogDay;
+import cc.brabetia.ribao.chsn.bean.Message;
 import org.bridalor.cityscape.presenter.FragmentPresenterImpl;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.IntentUtil;

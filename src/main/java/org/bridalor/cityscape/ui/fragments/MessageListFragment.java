@@ -17,8 +17,8 @@ import java.util.List;
 
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.adapter.MessageAdapter;
-import org.bridalor.cityscape.bean.Message;
-import org.bridalor.cityscape.bean.ViewCount;
+import cc.brabetia.ribao.chsn.bean.Message;
+import cc.brabetia.ribao.chsn.bean.ViewCount;
 import org.bridalor.cityscape.database.DBHelper;
 import org.bridalor.cityscape.network.RestNet;
 import org.bridalor.cityscape.presenter.LazyFragmentPresenterImpl;

@@ -15,7 +15,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.HashMap;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.User;
+import cc.brabetia.ribao.chsn.bean.User;
 import org.bridalor.cityscape.presenter.FragmentPresenterImpl;
 import org.bridalor.cityscape.share.IShareListener;
 import org.bridalor.cityscape.share.OnPopupWindowListener;
