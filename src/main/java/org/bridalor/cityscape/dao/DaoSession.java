@@ -15,6 +15,11 @@ import cc.brabetia.ribao.chsn.bean.Channel;
 import cc.brabetia.ribao.chsn.bean.City;
 import cc.brabetia.ribao.chsn.bean.Feedback;
 import cc.brabetia.ribao.chsn.bean.Message;
+import cc.brabetia.ribao.chsn.dao.BlogDayDao;
+import cc.brabetia.ribao.chsn.dao.ChannelDao;
+import cc.brabetia.ribao.chsn.dao.CityDao;
+import cc.brabetia.ribao.chsn.dao.FeedbackDao;
+import cc.brabetia.ribao.chsn.dao.MessageDao;
 
 /**
  * Holds one DAO per entity type. All of them share this session's database and identity-scope
