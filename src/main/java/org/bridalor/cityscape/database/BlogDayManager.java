@@ -9,8 +9,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import cc.brabetia.ribao.chsn.bean.BlogDay;
-import org.bridalor.cityscape.dao.BlogDayDao;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.dao.BlogDayDao;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
+import cc.brabetia.ribao.chsn.database.DatabaseManager;
 
 /**
  * Each manager reaches the DAO through DBCore, so DBCore.init must have run before any query here.

@@ -7,6 +7,7 @@ import java.util.List;
 
 import cc.brabetia.ribao.chsn.bean.Category;
 import org.bridalor.cityscape.dao.CategoryDao;
+import cc.brabetia.ribao.chsn.database.DatabaseManager;
 
 public class CategoryManager extends DatabaseManager<Category, String> {
 

@@ -5,7 +5,8 @@ import de.greenrobot.dao.AbstractDao;
 import java.util.List;
 
 import cc.brabetia.ribao.chsn.bean.Channel;
-import org.bridalor.cityscape.dao.ChannelDao;
+import cc.brabetia.ribao.chsn.dao.ChannelDao;
+import cc.brabetia.ribao.chsn.database.DatabaseManager;
 
 public class ChannelManager extends DatabaseManager<Channel, String> {
 

@@ -5,7 +5,8 @@ import de.greenrobot.dao.AbstractDao;
 import java.util.List;
 
 import cc.brabetia.ribao.chsn.bean.City;
-import org.bridalor.cityscape.dao.CityDao;
+import cc.brabetia.ribao.chsn.dao.CityDao;
+import cc.brabetia.ribao.chsn.database.DatabaseManager;
 
 public class CityManager extends DatabaseManager<City, String> {
 

@@ -4,8 +4,8 @@ import android.content.Context;
 
 import de.greenrobot.dao.query.QueryBuilder;
 
-import org.bridalor.cityscape.dao.DaoMaster;
-import org.bridalor.cityscape.dao.DaoSession;
+import cc.brabetia.ribao.chsn.dao.DaoMaster;
+import cc.brabetia.ribao.chsn.dao.DaoSession;
 
 /**
  * Holds one lazily opened database and session for the whole process. init must be called before

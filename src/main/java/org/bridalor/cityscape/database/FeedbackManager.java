@@ -5,7 +5,8 @@ import de.greenrobot.dao.AbstractDao;
 import java.util.List;
 
 import cc.brabetia.ribao.chsn.bean.Feedback;
-import org.bridalor.cityscape.dao.FeedbackDao;
+import cc.brabetia.ribao.chsn.dao.FeedbackDao;
+import cc.brabetia.ribao.chsn.database.DatabaseManager;
 
 /**
  * Keyed by Long, while the other managers use String keys.

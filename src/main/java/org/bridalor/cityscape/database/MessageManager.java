@@ -5,8 +5,9 @@ import de.greenrobot.dao.AbstractDao;
 import java.util.List;
 
 import cc.brabetia.ribao.chsn.bean.Message;
-import org.bridalor.cityscape.dao.MessageDao;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.dao.MessageDao;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
+import cc.brabetia.ribao.chsn.database.DatabaseManager;
 
 public class MessageManager extends DatabaseManager<Message, String> {
 

@@ -16,6 +16,7 @@ import cc.brabetia.ribao.chsn.bean.CommentChild;
 import cc.brabetia.ribao.chsn.bean.CommentGroup;
 import cc.brabetia.ribao.chsn.bean.Message;
 import cc.brabetia.ribao.chsn.bean.TopicWrap;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 
 /**
  * 接口返回数据的解析工具类

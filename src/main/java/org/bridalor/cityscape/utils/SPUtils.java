@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.util.Map;
 
 import cc.brabetia.ribao.chsn.bean.User;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 
 /**
  * Prefs相关工具类

@@ -128,7 +128,9 @@ public class SPUtils {
     }
 
     public static User deleteUser(Context context) {
-        return getObject(context, KEY_USER, User.class);
+        User user = getObject(context, KEY_USER, User.class);
+        remove(context, KEY_USER);
+        return user;
     }
 
     /**
