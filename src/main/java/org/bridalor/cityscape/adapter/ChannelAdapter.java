@@ -19,7 +19,7 @@ import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.Category;
 import cc.brabetia.ribao.chsn.bean.Channel;
 import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.StringUtils;
 import org.bridalor.cityscape.wraper.OnMultItemClickListener;
 

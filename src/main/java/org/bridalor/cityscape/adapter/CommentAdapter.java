@@ -20,7 +20,7 @@ import java.util.List;
 import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.CommentChild;
 import cc.brabetia.ribao.chsn.bean.CommentGroup;
-import org.bridalor.cityscape.utils.DateUtil;
+import cc.brabetia.ribao.chsn.utils.DateUtil;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.StringUtils;
 

@@ -15,9 +15,9 @@ import java.util.List;
 
 import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.Message;
-import org.bridalor.cityscape.utils.DateUtil;
+import cc.brabetia.ribao.chsn.utils.DateUtil;
 import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.wraper.OnItemClickListener;
 
 /**

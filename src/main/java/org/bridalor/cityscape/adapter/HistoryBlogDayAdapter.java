@@ -19,10 +19,10 @@ import java.util.List;
 
 import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.BlogDay;
-import org.bridalor.cityscape.utils.DateUtil;
+import cc.brabetia.ribao.chsn.utils.DateUtil;
 import org.bridalor.cityscape.utils.DeviceUtils;
 import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.StringUtils;
 import org.bridalor.cityscape.wraper.GlideRequestListenerAdapter;
 import org.bridalor.cityscape.wraper.OnItemClickListener;

@@ -20,7 +20,7 @@ import java.util.List;
 import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.Banner;
 import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.wraper.OnItemClickListener;
 
 /**

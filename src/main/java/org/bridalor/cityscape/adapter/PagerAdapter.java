@@ -8,7 +8,7 @@ import java.util.List;
 
 import cc.brabetia.ribao.chsn.bean.Category;
 import org.bridalor.cityscape.ui.fragments.MessageListFragment;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 
 /**
  * One MessageListFragment page per Category, all for the current city code.

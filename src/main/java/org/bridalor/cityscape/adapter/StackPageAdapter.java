@@ -7,7 +7,7 @@ import java.util.List;
 
 import cc.brabetia.ribao.chsn.bean.BlogDay;
 import org.bridalor.cityscape.ui.fragments.LargeItemFragment;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 
 public class StackPageAdapter extends FragmentStatePagerAdapter {
 

@@ -44,7 +44,7 @@ import cc.brabetia.ribao.chsn.bean.ViewCount;
 import cc.brabetia.ribao.chsn.bean.Zan;
 import org.bridalor.cityscape.database.DBHelper;
 import org.bridalor.cityscape.event.OrderEvent;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.ParseUtil;
 
 import retrofit2.Response;

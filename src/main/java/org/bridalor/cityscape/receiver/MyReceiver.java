@@ -17,7 +17,7 @@ import cc.brabetia.ribao.chsn.bean.Message;
 import org.bridalor.cityscape.ui.activities.DetailActivity;
 import org.bridalor.cityscape.ui.activities.MainActivity;
 import org.bridalor.cityscape.utils.DeviceUtils;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.NotifyUtil;
 import org.json.JSONException;
 import org.json.JSONObject;

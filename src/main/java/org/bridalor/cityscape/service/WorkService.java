@@ -15,7 +15,7 @@ import cc.brabetia.ribao.chsn.bean.User;
 import org.bridalor.cityscape.database.DBHelper;
 import org.bridalor.cityscape.network.RestNet;
 import org.bridalor.cityscape.utils.DeviceUtils;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.NetworkUtils;
 import org.bridalor.cityscape.utils.SPUtils;
 

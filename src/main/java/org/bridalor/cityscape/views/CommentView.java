@@ -20,7 +20,7 @@ import org.bridalor.cityscape.adapter.CommentAdapter;
 import cc.brabetia.ribao.chsn.bean.User;
 import org.bridalor.cityscape.helper.EventHelper;
 import org.bridalor.cityscape.utils.KeyboardUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.SPUtils;
 import org.bridalor.cityscape.view.ViewImpl;
 import org.bridalor.cityscape.widgets.GlideCircleTransform;

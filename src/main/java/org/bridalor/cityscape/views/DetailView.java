@@ -25,7 +25,7 @@ import cc.brabetia.ribao.chsn.bean.User;
 import org.bridalor.cityscape.helper.EventHelper;
 import org.bridalor.cityscape.share.OnPopupWindowListener;
 import org.bridalor.cityscape.share.SharePanel;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.SPUtils;
 import org.bridalor.cityscape.view.ViewImpl;
 import org.bridalor.cityscape.widgets.MultiStateView;

@@ -24,7 +24,7 @@ import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.adapter.FeedbackAdapter;
 import cc.brabetia.ribao.chsn.bean.Feedback;
 import org.bridalor.cityscape.helper.EventHelper;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.view.ViewImpl;
 
 /**

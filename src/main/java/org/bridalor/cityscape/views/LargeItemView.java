@@ -16,9 +16,9 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.BlogDay;
 import org.bridalor.cityscape.helper.EventHelper;
-import org.bridalor.cityscape.utils.DateUtil;
+import cc.brabetia.ribao.chsn.utils.DateUtil;
 import org.bridalor.cityscape.utils.DeviceUtils;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.view.ViewImpl;
 
 /**

@@ -15,7 +15,7 @@ import org.bridalor.cityscape.adapter.MessageAdapter;
 import org.bridalor.cityscape.adapter.SmartRecyclerAdapter;
 import org.bridalor.cityscape.helper.EventHelper;
 import org.bridalor.cityscape.utils.DeviceUtils;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.view.ViewImpl;
 import org.bridalor.cityscape.widgets.DiscoverFooter;
 import org.bridalor.cityscape.widgets.DiscoverHeader;

@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import cc.brabetia.ribao.chsn.R;
 import cc.brabetia.ribao.chsn.helper.EventHelper;
-import cc.brabetia.ribao.chsn.utils.StringUtils;
+import org.bridalor.cityscape.utils.StringUtils;
 import cc.brabetia.ribao.chsn.view.ViewImpl;
 
 /**

@@ -28,7 +28,7 @@ import org.bridalor.cityscape.network.RestNet;
 import org.bridalor.cityscape.presenter.SwipeBackActivityPresenterImpl;
 import org.bridalor.cityscape.utils.DialogUtils;
 import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.NetworkUtils;
 import org.bridalor.cityscape.utils.SPUtils;
 import org.bridalor.cityscape.views.CityView;

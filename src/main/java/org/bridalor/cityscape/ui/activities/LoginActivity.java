@@ -18,7 +18,7 @@ import org.bridalor.cityscape.utils.DialogUtils;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.IntentUtil;
 import org.bridalor.cityscape.utils.KeyboardUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.NetworkUtils;
 import org.bridalor.cityscape.utils.StringUtils;
 import org.bridalor.cityscape.utils.ToastUtil;

@@ -36,7 +36,7 @@ import org.bridalor.cityscape.utils.DeviceUtils;
 import org.bridalor.cityscape.utils.DialogUtils;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.IntentUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.SPUtils;
 import org.bridalor.cityscape.views.OrderView;
 import org.bridalor.cityscape.wraper.OnItemClickListener;

@@ -19,7 +19,7 @@ import org.bridalor.cityscape.network.RestNet;
 import org.bridalor.cityscape.presenter.ActivityPresenterImpl;
 import org.bridalor.cityscape.utils.DialogUtils;
 import org.bridalor.cityscape.utils.IntentUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.NotifyUtil;
 import org.bridalor.cityscape.views.SplashView;
 

@@ -24,7 +24,7 @@ import org.bridalor.cityscape.presenter.SwipeBackActivityPresenterImpl;
 import org.bridalor.cityscape.utils.DeviceUtils;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.IntentUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.SPUtils;
 import org.bridalor.cityscape.utils.ToastUtil;
 import org.bridalor.cityscape.views.TopicView;

@@ -41,7 +41,7 @@ import org.bridalor.cityscape.utils.DeviceUtils;
 import org.bridalor.cityscape.utils.DialogUtils;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.JpushUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.SPUtils;
 import org.bridalor.cityscape.views.DiscoverView;
 

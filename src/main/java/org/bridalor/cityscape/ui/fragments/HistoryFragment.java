@@ -19,10 +19,10 @@ import cc.brabetia.ribao.chsn.bean.Message;
 import org.bridalor.cityscape.database.DBHelper;
 import org.bridalor.cityscape.network.RestNet;
 import org.bridalor.cityscape.presenter.LazyFragmentPresenterImpl;
-import org.bridalor.cityscape.utils.DateUtil;
+import cc.brabetia.ribao.chsn.utils.DateUtil;
 import org.bridalor.cityscape.utils.DialogUtils;
 import org.bridalor.cityscape.utils.IntentUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.views.HistoryView;
 import org.bridalor.cityscape.wraper.OnItemClickListener;
 

@@ -14,8 +14,8 @@ import cc.brabetia.ribao.chsn.bean.BlogDay;
 import org.bridalor.cityscape.database.DBHelper;
 import org.bridalor.cityscape.network.RestNet;
 import org.bridalor.cityscape.presenter.LazyFragmentPresenterImpl;
-import org.bridalor.cityscape.utils.DateUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.DateUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.views.LargeView;
 
 import rx.android.schedulers.AndroidSchedulers;

@@ -9,7 +9,7 @@ import cc.brabetia.ribao.chsn.bean.Message;
 import org.bridalor.cityscape.presenter.FragmentPresenterImpl;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.IntentUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.views.LargeItemView;
 
 /**

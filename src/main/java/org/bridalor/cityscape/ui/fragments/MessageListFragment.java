@@ -24,7 +24,7 @@ import org.bridalor.cityscape.network.RestNet;
 import org.bridalor.cityscape.presenter.LazyFragmentPresenterImpl;
 import org.bridalor.cityscape.ui.activities.DetailActivity;
 import org.bridalor.cityscape.utils.DialogUtils;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.NetworkUtils;
 import org.bridalor.cityscape.views.MessageListView;
 

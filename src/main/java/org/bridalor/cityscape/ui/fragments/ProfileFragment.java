@@ -29,7 +29,7 @@ import org.bridalor.cityscape.ui.activities.SettingActivity;
 import org.bridalor.cityscape.utils.DialogUtils;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.IntentUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.SPUtils;
 import org.bridalor.cityscape.utils.UMAnalyticsUtil;
 import org.bridalor.cityscape.views.ProfileView;

@@ -14,7 +14,7 @@ import cc.brabetia.ribao.chsn.utils.IntentUtil;
 import cc.brabetia.ribao.chsn.utils.KeyboardUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
 import cc.brabetia.ribao.chsn.utils.NetworkUtils;
-import cc.brabetia.ribao.chsn.utils.StringUtils;
+import org.bridalor.cityscape.utils.StringUtils;
 import cc.brabetia.ribao.chsn.utils.ToastUtil;
 import cc.brabetia.ribao.chsn.views.LoginView;
 
