@@ -15,7 +15,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.HashMap;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.User;
+import cc.brabetia.ribao.chsn.bean.User;
 import org.bridalor.cityscape.presenter.FragmentPresenterImpl;
 import org.bridalor.cityscape.share.IShareListener;
 import org.bridalor.cityscape.share.OnPopupWindowListener;
@@ -29,7 +29,7 @@ import org.bridalor.cityscape.ui.activities.SettingActivity;
 import org.bridalor.cityscape.utils.DialogUtils;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.IntentUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.SPUtils;
 import org.bridalor.cityscape.utils.UMAnalyticsUtil;
 import org.bridalor.cityscape.views.ProfileView;
