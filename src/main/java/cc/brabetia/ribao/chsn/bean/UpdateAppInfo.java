@@ -9,6 +9,18 @@ public class UpdateAppInfo {
     private String url;
     private String description;
 
+    public String getVersion() {
+        return version;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
     @Override
     public String toString() {
         return "UpdateAppInfo{version='" + version + "', url='" + url + "', description='" + description + "'}";
