@@ -66,7 +66,7 @@ public final class RestNet {
     private RestNet() {
     }
 
-    private static final String endPoint = "http://api.example/";
+    private static final String endPoint = System.getProperty("restnet.endpoint", "http://api.example/");
 
     public static Observable<List<BlogDay>> getBlogDays(final String days) {
         Gson gson = new GsonBuilder()

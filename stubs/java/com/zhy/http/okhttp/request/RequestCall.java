@@ -1,0 +1,24 @@
+package com.zhy.http.okhttp.request;
+
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import java.io.IOException;
+
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * Stand-in for zhy okhttputils' RequestCall: runs the built request on the shared okhttp3 client.
+ */
+public class RequestCall {
+
+    private final Request request;
+
+    public RequestCall(Request request) {
+        this.request = request;
+    }
+
+    public Response execute() throws IOException {
+        return OkHttpUtils.getInstance().getOkHttpClient().newCall(request).execute();
+    }
+}
