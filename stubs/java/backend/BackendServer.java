@@ -554,7 +554,7 @@ public final class BackendServer {
         boolean byCity = "1".equals(p.get("type"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject m : messages.values()) {
-            boolean match = byCity ? code != null && code.equals(str(m, "citycode")) : cids.contains(str(m, "channelid"));
+            boolean match = byCity ? code != null && code.equals(str(m, "code")) : cids.contains(str(m, "channelid"));
             long id = longOf(str(m, "msgid"));
             if (match && (older ? id < from : id > from)) {
                 found.add(m);
@@ -662,6 +662,7 @@ public final class BackendServer {
         Set<String> likers = zans.get(msgid);
         List<String> favs = favorites.get(p.get("uid"));
         JsonObject d = new JsonObject();
+        d.addProperty("msgid", msgid);
         d.addProperty("zan", likers == null ? 0 : likers.size());
         d.addProperty("iszan", likers != null && likers.contains(liker(p)) ? 1 : 0);
         d.addProperty("isfavorite", favs != null && favs.contains(msgid) ? 1 : 0);
@@ -886,7 +887,7 @@ public final class BackendServer {
 
     private JsonElement suggest(Map<String, String> p) {
         if (empty(p.get("suggest"))) {
-            return success(0, new Gson().toJsonTree("反馈内容不能为空"));
+            return fail("反馈内容不能为空");
         }
         JsonObject f = new JsonObject();
         for (String key : new String[] {"appid", "version", "devtype", "title", "suggest", "uuid", "contact"}) {
@@ -894,7 +895,7 @@ public final class BackendServer {
         }
         f.addProperty("time", System.currentTimeMillis() / 1000);
         feedbacks.add(f);
-        return success(1, new Gson().toJsonTree("感谢您的反馈"));
+        return ok("感谢您的反馈");
     }
 
     // ---- answer shapes ----
