@@ -184,6 +184,16 @@ public final class BackendServer {
         }
     }
 
+    /** The catalogue version that checkmsg reports now. */
+    public synchronized int messageVersion() {
+        return changes.size();
+    }
+
+    /** The channel version that checkui reports now. */
+    public synchronized int channelVersion() {
+        return channelVersion;
+    }
+
     /** The feedback received so far. */
     public synchronized List<JsonObject> feedbacks() {
         return new ArrayList<>(feedbacks);
