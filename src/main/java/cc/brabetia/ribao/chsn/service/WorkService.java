@@ -107,7 +107,7 @@ public class WorkService extends IntentService {
             // Drops the trailing comma, so msgids 5 and 9 give "5,9".
             delete = delete.deleteCharAt(delete.length() - 1);
             LogUtil.d("delete blogs = " + delete.toString());
-            DBHelper.getBlogDayManager().deleteByKeyInTx(new String[] { delete.toString() });
+            DBHelper.getBlogDayManager().deleteByKeyInTx(delete.toString().split(","));
         }
 
         if (update.length() > 0) {
@@ -162,7 +162,7 @@ public class WorkService extends IntentService {
         if (delete.length() > 0) {
             delete = delete.deleteCharAt(delete.length() - 1);
             LogUtil.d("delete msgs = " + delete.toString());
-            DBHelper.getMessageManager().deleteByKeyInTx(new String[] { delete.toString() });
+            DBHelper.getMessageManager().deleteByKeyInTx(delete.toString().split(","));
         }
 
         if (update.length() > 0) {
