@@ -43,7 +43,10 @@ import cc.brabetia.ribao.chsn.bean.Verify;
 import cc.brabetia.ribao.chsn.bean.ViewCount;
 import cc.brabetia.ribao.chsn.bean.Zan;
 import org.bridalor.cityscape.database.DBHelper;
-import org.bridalor.cityscape.event.OrderEvent;
+import cc.brabetia.ribao.chsn.event.OrderEvent;
+import cc.brabetia.ribao.chsn.network.MarvelBooleanDeserializer;
+import cc.brabetia.ribao.chsn.network.MarvelResultDeserializer;
+import cc.brabetia.ribao.chsn.network.MarvelResultMsgDeserializer;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.ParseUtil;
 

@@ -14,9 +14,9 @@ import cc.brabetia.ribao.chsn.bean.Message;
 import cc.brabetia.ribao.chsn.bean.User;
 import org.bridalor.cityscape.database.DBHelper;
 import org.bridalor.cityscape.network.RestNet;
-import org.bridalor.cityscape.utils.DeviceUtils;
+import cc.brabetia.ribao.chsn.utils.DeviceUtils;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
-import org.bridalor.cityscape.utils.NetworkUtils;
+import cc.brabetia.ribao.chsn.utils.NetworkUtils;
 import org.bridalor.cityscape.utils.SPUtils;
 
 import rx.Observable;

@@ -2,7 +2,6 @@ package cc.brabetia.ribao.chsn.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
@@ -16,9 +15,6 @@ import java.util.UUID;
  * number, the app's version and whether the app is in the foreground.
  */
 public class DeviceUtils {
-
-    private static final String PREFS = "device";
-    private static final String KEY_UUID = "uuid";
 
     public static int getDeviceWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
@@ -34,14 +30,13 @@ public class DeviceUtils {
     }
 
     /**
-     * A random id made on first use and kept for this install.
+     * A random id made on first use and kept for this install under SPUtils.KEY_UUID.
      */
     public static synchronized String getUUID(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        String uuid = prefs.getString(KEY_UUID, null);
+        String uuid = SPUtils.getString(context, SPUtils.KEY_UUID, null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString().replace("-", "");
-            prefs.edit().putString(KEY_UUID, uuid).apply();
+            SPUtils.putString(context, SPUtils.KEY_UUID, uuid);
         }
         return uuid;
     }
