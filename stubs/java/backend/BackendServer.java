@@ -105,7 +105,7 @@ public final class BackendServer {
             JsonObject blog = b.getAsJsonObject();
             Calendar day = Calendar.getInstance();
             day.add(Calendar.DAY_OF_MONTH, -blog.remove("days_ago").getAsInt());
-            blog.addProperty("day", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()));
+            blog.addProperty("day", new SimpleDateFormat("yyyyMMdd", Locale.US).format(day.getTime()));
             blog.addProperty("sendtime", day.getTimeInMillis() / 1000);
             publishBlogDay(blog);
         }
