@@ -626,12 +626,26 @@ public final class BackendServer {
         return data(d);
     }
 
+    /** The app sends its version name in Base64; an older version is offered the update. */
     private JsonElement appUpdate(Map<String, String> p) {
         JsonObject update = seed.getAsJsonObject("update");
-        if (p.get("ver") != null && p.get("ver").equals(str(update, "version"))) {
+        String version = base64(p.get("ver"));
+        if (version == null || compareVersions(version, str(update, "version")) >= 0) {
             return fail("当前已是最新版本");
         }
         return data(update);
+    }
+
+    private static int compareVersions(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long d = (i < x.length ? longOf(x[i]) : 0) - (i < y.length ? longOf(y[i]) : 0);
+            if (d != 0) {
+                return d < 0 ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
     // ---- likes, favourites, views ----
@@ -895,17 +909,35 @@ public final class BackendServer {
 
     // ---- feedback ----
 
+    /** Version, suggestion and contact come in Base64, as the app sends them. */
     private JsonElement suggest(Map<String, String> p) {
-        if (empty(p.get("suggest"))) {
+        String suggestion = base64(p.get("suggest"));
+        if (empty(suggestion)) {
             return fail("反馈内容不能为空");
         }
         JsonObject f = new JsonObject();
-        for (String key : new String[] {"appid", "version", "devtype", "title", "suggest", "uuid", "contact"}) {
-            f.addProperty(key, nz(p.get(key)));
-        }
+        f.addProperty("appid", nz(p.get("appid")));
+        f.addProperty("version", nz(base64(p.get("version"))));
+        f.addProperty("devtype", nz(p.get("devtype")));
+        f.addProperty("title", nz(p.get("title")));
+        f.addProperty("suggest", suggestion);
+        f.addProperty("uuid", nz(p.get("uuid")));
+        f.addProperty("contact", nz(base64(p.get("contact"))));
         f.addProperty("time", System.currentTimeMillis() / 1000);
         feedbacks.add(f);
         return ok("感谢您的反馈");
+    }
+
+    /** The text a Base64 field holds, or null when it holds none. */
+    private static String base64(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return new String(java.util.Base64.getDecoder().decode(value.trim()), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
     }
 
     // ---- answer shapes ----
