@@ -14,11 +14,11 @@ import java.util.Iterator;
 
 import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.Message;
-import org.bridalor.cityscape.ui.activities.DetailActivity;
+import cc.brabetia.ribao.chsn.ui.activities.DetailActivity;
 import org.bridalor.cityscape.ui.activities.MainActivity;
-import org.bridalor.cityscape.utils.DeviceUtils;
+import cc.brabetia.ribao.chsn.utils.DeviceUtils;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
-import org.bridalor.cityscape.utils.NotifyUtil;
+import cc.brabetia.ribao.chsn.utils.NotifyUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
