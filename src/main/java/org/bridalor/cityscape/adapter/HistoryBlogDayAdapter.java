@@ -18,14 +18,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.BlogDay;
-import org.bridalor.cityscape.utils.DateUtil;
-import org.bridalor.cityscape.utils.DeviceUtils;
-import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.bean.BlogDay;
+import cc.brabetia.ribao.chsn.utils.DateUtil;
+import cc.brabetia.ribao.chsn.utils.DeviceUtils;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.StringUtils;
 import org.bridalor.cityscape.wraper.GlideRequestListenerAdapter;
-import org.bridalor.cityscape.wraper.OnItemClickListener;
+import cc.brabetia.ribao.chsn.wraper.OnItemClickListener;
 
 /**
  * RecyclerView adapter for the history list: one square image tile per BlogDay, titled with the

@@ -6,9 +6,10 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.bridalor.cityscape.bean.Category;
+import cc.brabetia.ribao.chsn.bean.Category;
+import cc.brabetia.ribao.chsn.adapter.FragmentStatePagerAdapterExt;
 import org.bridalor.cityscape.ui.fragments.MessageListFragment;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 
 /**
  * One MessageListFragment page per Category, all for the current city code.

@@ -5,9 +5,9 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-import org.bridalor.cityscape.bean.BlogDay;
+import cc.brabetia.ribao.chsn.bean.BlogDay;
 import org.bridalor.cityscape.ui.fragments.LargeItemFragment;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 
 public class StackPageAdapter extends FragmentStatePagerAdapter {
 

@@ -6,12 +6,12 @@ import android.view.View;
 import butterknife.BindView;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.helper.EventHelper;
+import cc.brabetia.ribao.chsn.helper.EventHelper;
 import org.bridalor.cityscape.ui.fragments.HistoryFragment;
 import org.bridalor.cityscape.ui.fragments.LargeFragment;
-import org.bridalor.cityscape.view.ViewImpl;
-import org.bridalor.cityscape.widgets.DragLayout;
-import org.bridalor.cityscape.widgets.MultiStateView;
+import cc.brabetia.ribao.chsn.view.ViewImpl;
+import cc.brabetia.ribao.chsn.widgets.DragLayout;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
 
 /**
  * Day screen. It holds a DragLayout of two fragments inside a MultiStateView that switches between

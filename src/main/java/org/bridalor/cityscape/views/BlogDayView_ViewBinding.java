@@ -4,8 +4,8 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.widgets.DragLayout;
-import org.bridalor.cityscape.widgets.MultiStateView;
+import cc.brabetia.ribao.chsn.widgets.DragLayout;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
 
 public class BlogDayView_ViewBinding<T extends BlogDayView> implements Unbinder {
   protected T target;

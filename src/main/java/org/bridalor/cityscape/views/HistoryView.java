@@ -15,13 +15,13 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.adapter.HistoryBlogDayAdapter;
-import org.bridalor.cityscape.adapter.SmartRecyclerAdapter;
-import org.bridalor.cityscape.helper.EventHelper;
-import org.bridalor.cityscape.view.ViewImpl;
-import org.bridalor.cityscape.widgets.CityfunHeader;
-import org.bridalor.cityscape.widgets.DiscoverFooter;
-import org.bridalor.cityscape.widgets.MultiStateView;
-import org.bridalor.cityscape.wraper.GridSpacingItemDecoration;
+import cc.brabetia.ribao.chsn.adapter.SmartRecyclerAdapter;
+import cc.brabetia.ribao.chsn.helper.EventHelper;
+import cc.brabetia.ribao.chsn.view.ViewImpl;
+import cc.brabetia.ribao.chsn.widgets.CityfunHeader;
+import cc.brabetia.ribao.chsn.widgets.DiscoverFooter;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
+import cc.brabetia.ribao.chsn.wraper.GridSpacingItemDecoration;
 
 /**
  * History screen: a two-column grid with pull-to-refresh, a footer and a multi-state container.

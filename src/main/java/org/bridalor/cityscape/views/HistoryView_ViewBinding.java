@@ -9,7 +9,7 @@ import butterknife.internal.Finder;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.widgets.MultiStateView;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
 
 /**
  * Fills HistoryView's four view fields and clears them on unbind.

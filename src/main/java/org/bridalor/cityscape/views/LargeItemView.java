@@ -14,12 +14,12 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.BlogDay;
-import org.bridalor.cityscape.helper.EventHelper;
-import org.bridalor.cityscape.utils.DateUtil;
-import org.bridalor.cityscape.utils.DeviceUtils;
-import org.bridalor.cityscape.utils.LogUtil;
-import org.bridalor.cityscape.view.ViewImpl;
+import cc.brabetia.ribao.chsn.bean.BlogDay;
+import cc.brabetia.ribao.chsn.helper.EventHelper;
+import cc.brabetia.ribao.chsn.utils.DateUtil;
+import cc.brabetia.ribao.chsn.utils.DeviceUtils;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
+import cc.brabetia.ribao.chsn.view.ViewImpl;
 
 /**
  * Card for one BlogDay: date, title, source and the first listed image, decoded at full device

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import cc.brabetia.ribao.chsn.R;
-import cc.brabetia.ribao.chsn.adapter.HistoryBlogDayAdapter;
+import org.bridalor.cityscape.adapter.HistoryBlogDayAdapter;
 import cc.brabetia.ribao.chsn.adapter.SmartRecyclerAdapter;
 import cc.brabetia.ribao.chsn.helper.EventHelper;
 import cc.brabetia.ribao.chsn.view.ViewImpl;

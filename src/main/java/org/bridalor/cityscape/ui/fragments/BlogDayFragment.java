@@ -15,12 +15,12 @@ import java.util.Calendar;
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.database.DBHelper;
 import org.bridalor.cityscape.network.RestNet;
-import org.bridalor.cityscape.presenter.FragmentPresenterImpl;
-import org.bridalor.cityscape.utils.DateUtil;
-import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.presenter.FragmentPresenterImpl;
+import cc.brabetia.ribao.chsn.utils.DateUtil;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.views.BlogDayView;
-import org.bridalor.cityscape.widgets.DragLayout;
+import cc.brabetia.ribao.chsn.widgets.DragLayout;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;

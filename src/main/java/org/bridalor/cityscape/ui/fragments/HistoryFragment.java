@@ -14,17 +14,17 @@ import java.util.List;
 
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.adapter.HistoryBlogDayAdapter;
-import org.bridalor.cityscape.bean.BlogDay;
-import org.bridalor.cityscape.bean.Message;
+import cc.brabetia.ribao.chsn.bean.BlogDay;
+import cc.brabetia.ribao.chsn.bean.Message;
 import org.bridalor.cityscape.database.DBHelper;
 import org.bridalor.cityscape.network.RestNet;
-import org.bridalor.cityscape.presenter.LazyFragmentPresenterImpl;
-import org.bridalor.cityscape.utils.DateUtil;
-import org.bridalor.cityscape.utils.DialogUtils;
-import org.bridalor.cityscape.utils.IntentUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.presenter.LazyFragmentPresenterImpl;
+import cc.brabetia.ribao.chsn.utils.DateUtil;
+import cc.brabetia.ribao.chsn.utils.DialogUtils;
+import cc.brabetia.ribao.chsn.utils.IntentUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.views.HistoryView;
-import org.bridalor.cityscape.wraper.OnItemClickListener;
+import cc.brabetia.ribao.chsn.wraper.OnItemClickListener;
 
 import rx.Observable;
 import rx.Subscriber;

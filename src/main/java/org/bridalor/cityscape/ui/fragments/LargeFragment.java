@@ -9,14 +9,14 @@ import com.trello.rxlifecycle.FragmentEvent;
 
 import java.util.List;
 
-import org.bridalor.cityscape.adapter.StackPageAdapter;
-import org.bridalor.cityscape.bean.BlogDay;
+import cc.brabetia.ribao.chsn.adapter.StackPageAdapter;
+import cc.brabetia.ribao.chsn.bean.BlogDay;
 import org.bridalor.cityscape.database.DBHelper;
 import org.bridalor.cityscape.network.RestNet;
-import org.bridalor.cityscape.presenter.LazyFragmentPresenterImpl;
-import org.bridalor.cityscape.utils.DateUtil;
-import org.bridalor.cityscape.utils.LogUtil;
-import org.bridalor.cityscape.views.LargeView;
+import cc.brabetia.ribao.chsn.presenter.LazyFragmentPresenterImpl;
+import cc.brabetia.ribao.chsn.utils.DateUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
+import cc.brabetia.ribao.chsn.views.LargeView;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;

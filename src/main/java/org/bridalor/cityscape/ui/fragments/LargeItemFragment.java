@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.BlogDay;
-import org.bridalor.cityscape.bean.Message;
-import org.bridalor.cityscape.presenter.FragmentPresenterImpl;
-import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.IntentUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.bean.BlogDay;
+import cc.brabetia.ribao.chsn.bean.Message;
+import cc.brabetia.ribao.chsn.presenter.FragmentPresenterImpl;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.utils.IntentUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.views.LargeItemView;
 
 /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import cc.brabetia.ribao.chsn.R;
-import cc.brabetia.ribao.chsn.adapter.HistoryBlogDayAdapter;
+import org.bridalor.cityscape.adapter.HistoryBlogDayAdapter;
 import cc.brabetia.ribao.chsn.bean.BlogDay;
 import cc.brabetia.ribao.chsn.bean.Message;
 import cc.brabetia.ribao.chsn.database.DBHelper;
