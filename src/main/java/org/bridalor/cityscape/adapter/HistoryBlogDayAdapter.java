@@ -20,12 +20,12 @@ import java.util.List;
 import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.BlogDay;
 import cc.brabetia.ribao.chsn.utils.DateUtil;
-import org.bridalor.cityscape.utils.DeviceUtils;
-import org.bridalor.cityscape.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.utils.DeviceUtils;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.StringUtils;
 import org.bridalor.cityscape.wraper.GlideRequestListenerAdapter;
-import org.bridalor.cityscape.wraper.OnItemClickListener;
+import cc.brabetia.ribao.chsn.wraper.OnItemClickListener;
 
 /**
  * RecyclerView adapter for the history list: one square image tile per BlogDay, titled with the

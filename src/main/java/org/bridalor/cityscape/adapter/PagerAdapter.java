@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cc.brabetia.ribao.chsn.bean.Category;
+import cc.brabetia.ribao.chsn.adapter.FragmentStatePagerAdapterExt;
 import org.bridalor.cityscape.ui.fragments.MessageListFragment;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
 

@@ -15,11 +15,11 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.BlogDay;
-import org.bridalor.cityscape.helper.EventHelper;
+import cc.brabetia.ribao.chsn.helper.EventHelper;
 import cc.brabetia.ribao.chsn.utils.DateUtil;
-import org.bridalor.cityscape.utils.DeviceUtils;
+import cc.brabetia.ribao.chsn.utils.DeviceUtils;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
-import org.bridalor.cityscape.view.ViewImpl;
+import cc.brabetia.ribao.chsn.view.ViewImpl;
 
 /**
  * Card for one BlogDay: date, title, source and the first listed image, decoded at full device

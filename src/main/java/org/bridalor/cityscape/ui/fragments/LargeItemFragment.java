@@ -6,9 +6,9 @@ import android.view.View;
 import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.BlogDay;
 import cc.brabetia.ribao.chsn.bean.Message;
-import org.bridalor.cityscape.presenter.FragmentPresenterImpl;
-import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.IntentUtil;
+import cc.brabetia.ribao.chsn.presenter.FragmentPresenterImpl;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.utils.IntentUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.views.LargeItemView;
 
