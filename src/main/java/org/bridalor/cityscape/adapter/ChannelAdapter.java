@@ -16,12 +16,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.Category;
-import org.bridalor.cityscape.bean.Channel;
-import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.adapter.SectionedAdapter;
+import cc.brabetia.ribao.chsn.bean.Category;
+import cc.brabetia.ribao.chsn.bean.Channel;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.StringUtils;
-import org.bridalor.cityscape.wraper.OnMultItemClickListener;
+import cc.brabetia.ribao.chsn.wraper.OnMultItemClickListener;
 
 /**
  * Sectioned list with one header per Channel and one row per Category of that channel. Holders are

@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.City;
+import cc.brabetia.ribao.chsn.bean.City;
 import org.bridalor.cityscape.ui.activities.CityActivity;
-import org.bridalor.cityscape.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
 
 public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ItemViewHolder> {
 

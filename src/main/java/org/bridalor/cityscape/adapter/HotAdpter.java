@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.City;
+import cc.brabetia.ribao.chsn.bean.City;
 import org.bridalor.cityscape.ui.activities.CityActivity;
-import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 
 /**
  * Grid adapter for hot cities. Each cell shows the city name and image, and a click passes its

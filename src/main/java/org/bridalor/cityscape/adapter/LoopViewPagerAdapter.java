@@ -18,10 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.Banner;
-import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.LogUtil;
-import org.bridalor.cityscape.wraper.OnItemClickListener;
+import cc.brabetia.ribao.chsn.adapter.BaseLoopPagerAdapter;
+import cc.brabetia.ribao.chsn.bean.Banner;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
+import cc.brabetia.ribao.chsn.wraper.OnItemClickListener;
 
 /**
  * Banner pager. It keeps a row of indicator dots in indicatorContainer that follows the selected

@@ -18,10 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.Category;
-import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.LogUtil;
-import org.bridalor.cityscape.widgets.RecyclerTabLayout;
+import cc.brabetia.ribao.chsn.bean.Category;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
+import cc.brabetia.ribao.chsn.widgets.RecyclerTabLayout;
 
 /**
  * Tab strip driven by a ViewPager; the order of categories is the tab order, and a tab's adapter

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.adapter.PagerAdapter;
-import org.bridalor.cityscape.adapter.TabAdapter;
-import org.bridalor.cityscape.bean.City;
-import org.bridalor.cityscape.helper.EventHelper;
-import org.bridalor.cityscape.utils.DeviceUtils;
-import org.bridalor.cityscape.view.ViewImpl;
-import org.bridalor.cityscape.widgets.MultiStateView;
-import org.bridalor.cityscape.widgets.RecyclerTabLayout;
+import cc.brabetia.ribao.chsn.adapter.PagerAdapter;
+import cc.brabetia.ribao.chsn.adapter.TabAdapter;
+import cc.brabetia.ribao.chsn.bean.City;
+import cc.brabetia.ribao.chsn.helper.EventHelper;
+import cc.brabetia.ribao.chsn.utils.DeviceUtils;
+import cc.brabetia.ribao.chsn.view.ViewImpl;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
+import cc.brabetia.ribao.chsn.widgets.RecyclerTabLayout;
 
 import ru.noties.scrollable.CanScrollVerticallyDelegate;
 import ru.noties.scrollable.OnFlingOverListener;

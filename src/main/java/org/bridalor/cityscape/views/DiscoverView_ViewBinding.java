@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.widgets.MultiStateView;
-import org.bridalor.cityscape.widgets.RecyclerTabLayout;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
+import cc.brabetia.ribao.chsn.widgets.RecyclerTabLayout;
 
 import ru.noties.scrollable.ScrollableLayout;
 

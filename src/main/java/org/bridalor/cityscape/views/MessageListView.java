@@ -12,14 +12,14 @@ import in.srain.cube.views.ptr.PtrHandler;
 
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.adapter.MessageAdapter;
-import org.bridalor.cityscape.adapter.SmartRecyclerAdapter;
-import org.bridalor.cityscape.helper.EventHelper;
-import org.bridalor.cityscape.utils.DeviceUtils;
-import org.bridalor.cityscape.utils.LogUtil;
-import org.bridalor.cityscape.view.ViewImpl;
-import org.bridalor.cityscape.widgets.DiscoverFooter;
-import org.bridalor.cityscape.widgets.DiscoverHeader;
-import org.bridalor.cityscape.widgets.MultiStateView;
+import cc.brabetia.ribao.chsn.adapter.SmartRecyclerAdapter;
+import cc.brabetia.ribao.chsn.helper.EventHelper;
+import cc.brabetia.ribao.chsn.utils.DeviceUtils;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
+import cc.brabetia.ribao.chsn.view.ViewImpl;
+import cc.brabetia.ribao.chsn.widgets.DiscoverFooter;
+import cc.brabetia.ribao.chsn.widgets.DiscoverHeader;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
 
 /**
  * Pull-to-refresh message list with a load-more footer and loading, error and content states.

@@ -8,7 +8,7 @@ import butterknife.internal.Finder;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.widgets.MultiStateView;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
 
 /**
  * Binds MessageListView's list, pull frame and state view; all three ids must exist in the layout.

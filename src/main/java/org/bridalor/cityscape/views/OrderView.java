@@ -11,10 +11,10 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.adapter.SmartRecyclerAdapter;
-import org.bridalor.cityscape.helper.EventHelper;
-import org.bridalor.cityscape.view.ViewImpl;
-import org.bridalor.cityscape.widgets.MultiStateView;
+import cc.brabetia.ribao.chsn.adapter.SmartRecyclerAdapter;
+import cc.brabetia.ribao.chsn.helper.EventHelper;
+import cc.brabetia.ribao.chsn.view.ViewImpl;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
 
 /**
  * Two-column order grid with swipe refresh and loading, error and content states.

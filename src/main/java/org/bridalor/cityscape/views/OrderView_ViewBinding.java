@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.widgets.MultiStateView;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
 
 /**
  * Binds OrderView's title, arrow, grid, refresh layout and state root; every id is required.

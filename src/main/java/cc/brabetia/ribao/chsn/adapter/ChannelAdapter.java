@@ -15,7 +15,7 @@ import cc.brabetia.ribao.chsn.bean.Category;
 import cc.brabetia.ribao.chsn.bean.Channel;
 import cc.brabetia.ribao.chsn.utils.FastClickUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
-import cc.brabetia.ribao.chsn.utils.StringUtils;
+import org.bridalor.cityscape.utils.StringUtils;
 import cc.brabetia.ribao.chsn.wraper.OnMultItemClickListener;
 
 import com.bumptech.glide.Glide;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import cc.brabetia.ribao.chsn.R;
 import cc.brabetia.ribao.chsn.bean.City;
-import cc.brabetia.ribao.chsn.ui.activities.CityActivity;
+import org.bridalor.cityscape.ui.activities.CityActivity;
 import cc.brabetia.ribao.chsn.utils.FastClickUtil;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import butterknife.BindView;
 
 import cc.brabetia.ribao.chsn.R;
 import cc.brabetia.ribao.chsn.adapter.CityAdapter;
-import cc.brabetia.ribao.chsn.adapter.HotAdpter;
+import org.bridalor.cityscape.adapter.HotAdpter;
 import cc.brabetia.ribao.chsn.adapter.SmartRecyclerAdapter;
 import cc.brabetia.ribao.chsn.bean.City;
 import cc.brabetia.ribao.chsn.helper.EventHelper;

@@ -17,15 +17,15 @@ import java.util.List;
 
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.adapter.MessageAdapter;
-import org.bridalor.cityscape.bean.Message;
-import org.bridalor.cityscape.bean.ViewCount;
+import cc.brabetia.ribao.chsn.bean.Message;
+import cc.brabetia.ribao.chsn.bean.ViewCount;
 import org.bridalor.cityscape.database.DBHelper;
 import org.bridalor.cityscape.network.RestNet;
-import org.bridalor.cityscape.presenter.LazyFragmentPresenterImpl;
-import org.bridalor.cityscape.ui.activities.DetailActivity;
-import org.bridalor.cityscape.utils.DialogUtils;
-import org.bridalor.cityscape.utils.LogUtil;
-import org.bridalor.cityscape.utils.NetworkUtils;
+import cc.brabetia.ribao.chsn.presenter.LazyFragmentPresenterImpl;
+import cc.brabetia.ribao.chsn.ui.activities.DetailActivity;
+import cc.brabetia.ribao.chsn.utils.DialogUtils;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.NetworkUtils;
 import org.bridalor.cityscape.views.MessageListView;
 
 import ru.noties.scrollable.CanScrollVerticallyDelegate;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import cc.brabetia.ribao.chsn.R;
 import cc.brabetia.ribao.chsn.adapter.MessageAdapter;
-import cc.brabetia.ribao.chsn.application.App;
+import org.bridalor.cityscape.application.App;
 import cc.brabetia.ribao.chsn.bean.Category;
 import cc.brabetia.ribao.chsn.bean.Message;
 import cc.brabetia.ribao.chsn.bean.User;

@@ -14,7 +14,7 @@ import cc.brabetia.ribao.chsn.database.DBHelper;
 import cc.brabetia.ribao.chsn.event.OrderEvent;
 import cc.brabetia.ribao.chsn.network.RestNet;
 import cc.brabetia.ribao.chsn.presenter.FragmentPresenterImpl;
-import cc.brabetia.ribao.chsn.ui.activities.CityActivity;
+import org.bridalor.cityscape.ui.activities.CityActivity;
 import cc.brabetia.ribao.chsn.ui.activities.OrderActivity;
 import cc.brabetia.ribao.chsn.utils.DeviceUtils;
 import cc.brabetia.ribao.chsn.utils.DialogUtils;
@@ -22,7 +22,7 @@ import cc.brabetia.ribao.chsn.utils.FastClickUtil;
 import cc.brabetia.ribao.chsn.utils.JpushUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
 import cc.brabetia.ribao.chsn.utils.SPUtils;
-import cc.brabetia.ribao.chsn.views.DiscoverView;
+import org.bridalor.cityscape.views.DiscoverView;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
