@@ -13,11 +13,11 @@ import cn.jpush.android.api.JPushInterface;
 import java.util.Iterator;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.Message;
+import cc.brabetia.ribao.chsn.bean.Message;
 import org.bridalor.cityscape.ui.activities.DetailActivity;
 import org.bridalor.cityscape.ui.activities.MainActivity;
 import org.bridalor.cityscape.utils.DeviceUtils;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.NotifyUtil;
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -11,14 +11,14 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.User;
+import cc.brabetia.ribao.chsn.bean.User;
 import org.bridalor.cityscape.presenter.SwipeBackActivityPresenterImpl;
 import org.bridalor.cityscape.share.UMShareAgent;
 import org.bridalor.cityscape.utils.DialogUtils;
 import org.bridalor.cityscape.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.IntentUtil;
 import org.bridalor.cityscape.utils.KeyboardUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.NetworkUtils;
 import org.bridalor.cityscape.utils.StringUtils;
 import org.bridalor.cityscape.utils.ToastUtil;
