@@ -23,8 +23,8 @@ import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.Message;
 import org.bridalor.cityscape.database.DBHelper;
 import cc.brabetia.ribao.chsn.utils.DateUtil;
-import org.bridalor.cityscape.utils.DeviceUtils;
-import org.bridalor.cityscape.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.utils.DeviceUtils;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
 
 /**
