@@ -18,10 +18,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.CommentChild;
-import org.bridalor.cityscape.bean.CommentGroup;
-import org.bridalor.cityscape.utils.DateUtil;
-import org.bridalor.cityscape.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.adapter.SectionedAdapter;
+import cc.brabetia.ribao.chsn.bean.CommentChild;
+import cc.brabetia.ribao.chsn.bean.CommentGroup;
+import cc.brabetia.ribao.chsn.utils.DateUtil;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
 import org.bridalor.cityscape.utils.StringUtils;
 
 /**

@@ -10,9 +10,10 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.utils.AppUtil;
-import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.widgets.ShareBoard;
+import cc.brabetia.ribao.chsn.share.OnPopupWindowListener;
+import cc.brabetia.ribao.chsn.utils.AppUtil;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.widgets.ShareBoard;
 
 /**
  * Bottom share popup. Listener callbacks report the chosen platform through the int constants

@@ -16,14 +16,14 @@ import butterknife.BindView;
 import com.bumptech.glide.Glide;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.adapter.CommentAdapter;
-import org.bridalor.cityscape.bean.User;
-import org.bridalor.cityscape.helper.EventHelper;
-import org.bridalor.cityscape.utils.KeyboardUtil;
-import org.bridalor.cityscape.utils.LogUtil;
-import org.bridalor.cityscape.utils.SPUtils;
-import org.bridalor.cityscape.view.ViewImpl;
-import org.bridalor.cityscape.widgets.GlideCircleTransform;
+import cc.brabetia.ribao.chsn.adapter.CommentAdapter;
+import cc.brabetia.ribao.chsn.bean.User;
+import cc.brabetia.ribao.chsn.helper.EventHelper;
+import cc.brabetia.ribao.chsn.utils.KeyboardUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.SPUtils;
+import cc.brabetia.ribao.chsn.view.ViewImpl;
+import cc.brabetia.ribao.chsn.widgets.GlideCircleTransform;
 
 /**
  * Comment screen. It composes a comment, lists comments or shows an empty text, and gates input on

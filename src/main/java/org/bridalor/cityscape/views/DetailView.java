@@ -20,15 +20,15 @@ import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.nineoldandroids.view.ViewPropertyAnimator;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.MsgOption;
-import org.bridalor.cityscape.bean.User;
-import org.bridalor.cityscape.helper.EventHelper;
-import org.bridalor.cityscape.share.OnPopupWindowListener;
-import org.bridalor.cityscape.share.SharePanel;
-import org.bridalor.cityscape.utils.LogUtil;
-import org.bridalor.cityscape.utils.SPUtils;
-import org.bridalor.cityscape.view.ViewImpl;
-import org.bridalor.cityscape.widgets.MultiStateView;
+import cc.brabetia.ribao.chsn.bean.MsgOption;
+import cc.brabetia.ribao.chsn.bean.User;
+import cc.brabetia.ribao.chsn.helper.EventHelper;
+import cc.brabetia.ribao.chsn.share.OnPopupWindowListener;
+import cc.brabetia.ribao.chsn.share.SharePanel;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.SPUtils;
+import cc.brabetia.ribao.chsn.view.ViewImpl;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
 import org.bridalor.cityscape.widgets.ProgressWebView;
 
 /**

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.Finder;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.widgets.MultiStateView;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
 import org.bridalor.cityscape.widgets.ProgressWebView;
 
 /**

@@ -17,7 +17,7 @@ import cc.brabetia.ribao.chsn.bean.CommentChild;
 import cc.brabetia.ribao.chsn.bean.CommentGroup;
 import cc.brabetia.ribao.chsn.utils.DateUtil;
 import cc.brabetia.ribao.chsn.utils.FastClickUtil;
-import cc.brabetia.ribao.chsn.utils.StringUtils;
+import org.bridalor.cityscape.utils.StringUtils;
 
 import com.bumptech.glide.Glide;
 

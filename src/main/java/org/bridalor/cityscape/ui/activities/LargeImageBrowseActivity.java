@@ -7,12 +7,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.adapter.ImagePagerAdapter;
-import org.bridalor.cityscape.network.RestNet;
-import org.bridalor.cityscape.presenter.SwipeBackActivityPresenterImpl;
-import org.bridalor.cityscape.utils.DialogUtils;
-import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.views.LargeImageBrowseView;
+import cc.brabetia.ribao.chsn.adapter.ImagePagerAdapter;
+import cc.brabetia.ribao.chsn.network.RestNet;
+import cc.brabetia.ribao.chsn.presenter.SwipeBackActivityPresenterImpl;
+import cc.brabetia.ribao.chsn.utils.DialogUtils;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.views.LargeImageBrowseView;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;

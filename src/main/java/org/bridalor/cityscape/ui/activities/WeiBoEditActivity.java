@@ -7,11 +7,11 @@ import android.widget.Toast;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.presenter.SwipeBackActivityPresenterImpl;
-import org.bridalor.cityscape.share.IShareListener;
-import org.bridalor.cityscape.share.UMShareAgent;
-import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.views.WeiBoEditView;
+import cc.brabetia.ribao.chsn.presenter.SwipeBackActivityPresenterImpl;
+import cc.brabetia.ribao.chsn.share.IShareListener;
+import cc.brabetia.ribao.chsn.share.UMShareAgent;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.views.WeiBoEditView;
 
 /**
  * Lets the user edit the share text, then posts it and closes once the share reports back.

@@ -27,7 +27,7 @@ import cc.brabetia.ribao.chsn.utils.LogUtil;
 import cc.brabetia.ribao.chsn.utils.NetworkUtils;
 import cc.brabetia.ribao.chsn.utils.SPUtils;
 import cc.brabetia.ribao.chsn.utils.UMAnalyticsUtil;
-import cc.brabetia.ribao.chsn.views.DetailView;
+import org.bridalor.cityscape.views.DetailView;
 
 import com.google.gson.JsonObject;
 import com.hwangjr.rxbus.RxBus;
