@@ -309,9 +309,9 @@ public class CommentActivity extends SwipeBackActivityPresenterImpl<CommentView>
                 .subscribe(new ResultSubscriber() {
                     @Override
                     void onSucceeded(JsonObject jsonObject) {
-                        boolean liked = group.getIspraize() == 1;
-                        group.setIspraize(liked ? 0 : 1);
-                        group.setPraize(group.getPraize() + (liked ? -1 : 1));
+                        // The answer's data carries the comment's new like count.
+                        group.setIspraize(1);
+                        group.setPraize(jsonObject.getAsJsonObject("data").get("praize").getAsInt());
                         adapter.notifyDataSetChanged();
                     }
                 });
