@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.bean.Category;
-import org.bridalor.cityscape.bean.Channel;
+import cc.brabetia.ribao.chsn.bean.Category;
+import cc.brabetia.ribao.chsn.bean.Channel;
 import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.StringUtils;
 import org.bridalor.cityscape.wraper.OnMultItemClickListener;
 

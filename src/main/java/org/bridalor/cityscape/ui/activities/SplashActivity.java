@@ -14,12 +14,12 @@ import java.util.List;
 
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.Service1;
-import org.bridalor.cityscape.bean.Advert;
+import cc.brabetia.ribao.chsn.bean.Advert;
 import org.bridalor.cityscape.network.RestNet;
 import org.bridalor.cityscape.presenter.ActivityPresenterImpl;
 import org.bridalor.cityscape.utils.DialogUtils;
 import org.bridalor.cityscape.utils.IntentUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.NotifyUtil;
 import org.bridalor.cityscape.views.SplashView;
 
