@@ -16,8 +16,16 @@ public class CommentChild {
     private String rnickName;
     private String rhead;
 
+    public long getId() {
+        return id;
+    }
+
     public void setId(long id) {
         this.id = id;
+    }
+
+    public long getCommentid() {
+        return commentid;
     }
 
     public void setCommentid(long commentid) {
@@ -34,6 +42,10 @@ public class CommentChild {
 
     public void setMtime(long mtime) {
         this.mtime = mtime;
+    }
+
+    public String getUuid() {
+        return uuid;
     }
 
     public void setUuid(String uuid) {

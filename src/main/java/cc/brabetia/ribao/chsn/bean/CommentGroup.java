@@ -21,6 +21,10 @@ public class CommentGroup {
     private String account;
     private int ispraize;
 
+    public long getId() {
+        return id;
+    }
+
     public void setId(long id) {
         this.id = id;
     }
@@ -43,6 +47,10 @@ public class CommentGroup {
 
     public void setAtid(String atid) {
         this.atid = atid;
+    }
+
+    public String getUid() {
+        return uid;
     }
 
     public void setUid(String uid) {
