@@ -17,10 +17,10 @@ import com.bumptech.glide.Glide;
 
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.adapter.CommentAdapter;
-import org.bridalor.cityscape.bean.User;
+import cc.brabetia.ribao.chsn.bean.User;
 import org.bridalor.cityscape.helper.EventHelper;
 import org.bridalor.cityscape.utils.KeyboardUtil;
-import org.bridalor.cityscape.utils.LogUtil;
+import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.SPUtils;
 import org.bridalor.cityscape.view.ViewImpl;
 import org.bridalor.cityscape.widgets.GlideCircleTransform;
