@@ -14,6 +14,7 @@ public class User implements Parcelable {
     private String nickname;
     private String headimage;
     private String signkey;
+    private Integer gender;
 
     public User() {
     }
@@ -50,6 +51,13 @@ public class User implements Parcelable {
         return signkey;
     }
 
+    /**
+     * 1 male, 2 female, 0 or null unknown.
+     */
+    public Integer getGender() {
+        return gender;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -63,6 +71,7 @@ public class User implements Parcelable {
         dest.writeString(this.nickname);
         dest.writeString(this.headimage);
         dest.writeString(this.signkey);
+        dest.writeValue(this.gender);
     }
 
     protected User(Parcel in) {
@@ -72,6 +81,7 @@ public class User implements Parcelable {
         this.nickname = in.readString();
         this.headimage = in.readString();
         this.signkey = in.readString();
+        this.gender = (Integer) in.readValue(Integer.class.getClassLoader());
     }
 
     public static final Creator<User> CREATOR = new Creator<User>() {
