@@ -19,9 +19,9 @@ import java.util.List;
 
 import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.Category;
-import org.bridalor.cityscape.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
-import org.bridalor.cityscape.widgets.RecyclerTabLayout;
+import cc.brabetia.ribao.chsn.widgets.RecyclerTabLayout;
 
 /**
  * Tab strip driven by a ViewPager; the order of categories is the tab order, and a tab's adapter

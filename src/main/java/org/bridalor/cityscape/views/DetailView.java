@@ -22,13 +22,13 @@ import com.nineoldandroids.view.ViewPropertyAnimator;
 import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.MsgOption;
 import cc.brabetia.ribao.chsn.bean.User;
-import org.bridalor.cityscape.helper.EventHelper;
-import org.bridalor.cityscape.share.OnPopupWindowListener;
-import org.bridalor.cityscape.share.SharePanel;
+import cc.brabetia.ribao.chsn.helper.EventHelper;
+import cc.brabetia.ribao.chsn.share.OnPopupWindowListener;
+import cc.brabetia.ribao.chsn.share.SharePanel;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
-import org.bridalor.cityscape.utils.SPUtils;
-import org.bridalor.cityscape.view.ViewImpl;
-import org.bridalor.cityscape.widgets.MultiStateView;
+import cc.brabetia.ribao.chsn.utils.SPUtils;
+import cc.brabetia.ribao.chsn.view.ViewImpl;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
 import org.bridalor.cityscape.widgets.ProgressWebView;
 
 /**

@@ -20,18 +20,18 @@ import java.util.List;
 import java.util.Locale;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.adapter.CityAdapter;
+import cc.brabetia.ribao.chsn.adapter.CityAdapter;
 import org.bridalor.cityscape.adapter.HotAdpter;
 import cc.brabetia.ribao.chsn.bean.City;
-import org.bridalor.cityscape.database.DBHelper;
-import org.bridalor.cityscape.network.RestNet;
-import org.bridalor.cityscape.presenter.SwipeBackActivityPresenterImpl;
-import org.bridalor.cityscape.utils.DialogUtils;
-import org.bridalor.cityscape.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.database.DBHelper;
+import cc.brabetia.ribao.chsn.network.RestNet;
+import cc.brabetia.ribao.chsn.presenter.SwipeBackActivityPresenterImpl;
+import cc.brabetia.ribao.chsn.utils.DialogUtils;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
-import org.bridalor.cityscape.utils.NetworkUtils;
-import org.bridalor.cityscape.utils.SPUtils;
-import org.bridalor.cityscape.views.CityView;
+import cc.brabetia.ribao.chsn.utils.NetworkUtils;
+import cc.brabetia.ribao.chsn.utils.SPUtils;
+import cc.brabetia.ribao.chsn.views.CityView;
 
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;

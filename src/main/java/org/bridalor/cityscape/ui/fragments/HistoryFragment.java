@@ -18,13 +18,13 @@ import cc.brabetia.ribao.chsn.bean.BlogDay;
 import cc.brabetia.ribao.chsn.bean.Message;
 import org.bridalor.cityscape.database.DBHelper;
 import org.bridalor.cityscape.network.RestNet;
-import org.bridalor.cityscape.presenter.LazyFragmentPresenterImpl;
+import cc.brabetia.ribao.chsn.presenter.LazyFragmentPresenterImpl;
 import cc.brabetia.ribao.chsn.utils.DateUtil;
-import org.bridalor.cityscape.utils.DialogUtils;
-import org.bridalor.cityscape.utils.IntentUtil;
+import cc.brabetia.ribao.chsn.utils.DialogUtils;
+import cc.brabetia.ribao.chsn.utils.IntentUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.views.HistoryView;
-import org.bridalor.cityscape.wraper.OnItemClickListener;
+import cc.brabetia.ribao.chsn.wraper.OnItemClickListener;
 
 import rx.Observable;
 import rx.Subscriber;
