@@ -13,7 +13,7 @@ import com.hwangjr.rxbus.annotation.Tag;
 import java.util.List;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.adapter.MessageAdapter;
+import cc.brabetia.ribao.chsn.adapter.MessageAdapter;
 import org.bridalor.cityscape.application.App;
 import cc.brabetia.ribao.chsn.bean.Category;
 import cc.brabetia.ribao.chsn.bean.Message;

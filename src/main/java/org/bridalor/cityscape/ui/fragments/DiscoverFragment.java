@@ -26,8 +26,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.adapter.PagerAdapter;
-import org.bridalor.cityscape.adapter.TabAdapter;
+import cc.brabetia.ribao.chsn.adapter.PagerAdapter;
+import cc.brabetia.ribao.chsn.adapter.TabAdapter;
 import cc.brabetia.ribao.chsn.bean.Category;
 import cc.brabetia.ribao.chsn.bean.City;
 import cc.brabetia.ribao.chsn.bean.User;
