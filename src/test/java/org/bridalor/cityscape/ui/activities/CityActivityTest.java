@@ -1,0 +1,147 @@
+package org.bridalor.cityscape.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import cc.brabetia.ribao.chsn.R;
+import cc.brabetia.ribao.chsn.bean.City;
+import cc.brabetia.ribao.chsn.database.DbRule;
+import cc.brabetia.ribao.chsn.utils.SPUtils;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The city picker against the backend replacement: the server's cities and hot cities, the
+ * located city, and a pick that becomes the current city.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CityActivityTest {
+
+    @Rule
+    public final DbRule db = new DbRule();
+
+    private final List<City> picked = new ArrayList<>();
+    private final Object listener = new Object() {
+        @Subscribe(thread = EventThread.TRAMPOLINE, tags = {@Tag("select_city")})
+        public void onCity(City city) {
+            picked.add(city);
+        }
+    };
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        RxBus.get().register(listener);
+    }
+
+    @After
+    public void tearDown() {
+        AMapLocationClient.setDeviceLocation(null);
+        RxBus.get().unregister(listener);
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(20);
+        }
+        fail("condition not met");
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+    }
+
+    private static View rowWithText(RecyclerView list, int id, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = (TextView) list.getChildAt(i).findViewById(id);
+            if (name != null && text.equals(name.getText().toString())) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void listsTheServersCitiesAndPickingOneMakesItCurrent() throws Exception {
+        final CityActivity activity = Robolectric.buildActivity(CityActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.city_list);
+        // three cities between the hot-city header and the footer
+        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        RecyclerView hot = (RecyclerView) activity.findViewById(R.id.hot_recycler);
+        assertEquals(2, hot.getAdapter().getItemCount());
+
+        rowWithText(list, R.id.tv_city_name, "北京").performClick();
+        waitFor(() -> !picked.isEmpty());
+        assertEquals("010", picked.get(0).getCitycode());
+        assertEquals("010", SPUtils.getString(RuntimeEnvironment.getApplication(), "current_city", "0755"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void offersTheLocatedCity() throws Exception {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setCity("广州市");
+        fix.setCityCode("020");
+        AMapLocationClient.setDeviceLocation(fix);
+        final CityActivity activity = Robolectric.buildActivity(CityActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.city_list);
+        waitFor(() -> {
+            layout(list);
+            View located = list.findViewById(R.id.tv_location);
+            return located != null && located.getVisibility() == View.VISIBLE;
+        });
+        TextView located = (TextView) list.findViewById(R.id.tv_location);
+        assertEquals("广州", located.getText().toString());
+
+        list.findViewById(R.id.ll_location).performClick();
+        waitFor(() -> !picked.isEmpty());
+        assertEquals("020", picked.get(0).getCitycode());
+    }
+
+    @Test
+    public void withoutALocationTheHeaderSaysSo() throws Exception {
+        final CityActivity activity = Robolectric.buildActivity(CityActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.city_list);
+        waitFor(() -> {
+            layout(list);
+            TextView status = (TextView) list.findViewById(R.id.tv_location_start);
+            return status != null && "定位失败".equals(status.getText().toString());
+        });
+        assertFalse(list.findViewById(R.id.tv_location).getVisibility() == View.VISIBLE);
+    }
+}
