@@ -189,8 +189,8 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
 
     private void loadCategories() {
         // Locally ordered categories fill the tabs before the network answers. The featured tab
-        // always goes at index 0, so the returned list must be mutable.
-        List<Category> data = DBHelper.getCategoryManager().selectOrderedCategorys();
+        // always goes at index 0 of a copy, since an empty result is immutable.
+        List<Category> data = new java.util.ArrayList<>(DBHelper.getCategoryManager().selectOrderedCategorys());
         data.add(0, createFeaturedCategory(data));
         tabAdapter.addAll(data);
         pagerAdapter.addAll(data);

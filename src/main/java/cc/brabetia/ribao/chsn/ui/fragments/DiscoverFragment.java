@@ -213,7 +213,7 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
     }
 
     private void loadCategories() {
-        List<Category> typeCategories = DBHelper.getCategoryManager().selectOrderedCategorys();
+        List<Category> typeCategories = new java.util.ArrayList<>(DBHelper.getCategoryManager().selectOrderedCategorys());
 
         typeCategories.add(0, createRecommendCategory(typeCategories));
         tabAdapter.addAll(typeCategories);
