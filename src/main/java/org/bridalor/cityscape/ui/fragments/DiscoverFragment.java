@@ -26,8 +26,8 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.bridalor.cityscape.R;
-import org.bridalor.cityscape.adapter.PagerAdapter;
-import org.bridalor.cityscape.adapter.TabAdapter;
+import cc.brabetia.ribao.chsn.adapter.PagerAdapter;
+import cc.brabetia.ribao.chsn.adapter.TabAdapter;
 import cc.brabetia.ribao.chsn.bean.Category;
 import cc.brabetia.ribao.chsn.bean.City;
 import cc.brabetia.ribao.chsn.bean.User;
@@ -189,8 +189,8 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
 
     private void loadCategories() {
         // Locally ordered categories fill the tabs before the network answers. The featured tab
-        // always goes at index 0, so the returned list must be mutable.
-        List<Category> data = DBHelper.getCategoryManager().selectOrderedCategorys();
+        // always goes at index 0 of a copy, since an empty result is immutable.
+        List<Category> data = new java.util.ArrayList<>(DBHelper.getCategoryManager().selectOrderedCategorys());
         data.add(0, createFeaturedCategory(data));
         tabAdapter.addAll(data);
         pagerAdapter.addAll(data);
