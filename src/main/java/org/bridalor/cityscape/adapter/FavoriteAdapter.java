@@ -16,9 +16,9 @@ import java.util.List;
 import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.Message;
 import cc.brabetia.ribao.chsn.utils.DateUtil;
-import org.bridalor.cityscape.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
-import org.bridalor.cityscape.wraper.OnItemClickListener;
+import cc.brabetia.ribao.chsn.wraper.OnItemClickListener;
 
 /**
  * Flat list of Message rows, updated with fine-grained notify calls rather than full refreshes.

@@ -23,9 +23,9 @@ import java.util.List;
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.adapter.FeedbackAdapter;
 import cc.brabetia.ribao.chsn.bean.Feedback;
-import org.bridalor.cityscape.helper.EventHelper;
+import cc.brabetia.ribao.chsn.helper.EventHelper;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
-import org.bridalor.cityscape.view.ViewImpl;
+import cc.brabetia.ribao.chsn.view.ViewImpl;
 
 /**
  * Feedback chat screen: a list of messages, a text box and a send label that is only recolored by

@@ -12,17 +12,19 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.User;
-import org.bridalor.cityscape.presenter.SwipeBackActivityPresenterImpl;
-import org.bridalor.cityscape.share.UMShareAgent;
-import org.bridalor.cityscape.utils.DialogUtils;
-import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.IntentUtil;
-import org.bridalor.cityscape.utils.KeyboardUtil;
+import cc.brabetia.ribao.chsn.presenter.SwipeBackActivityPresenterImpl;
+import cc.brabetia.ribao.chsn.share.UMShareAgent;
+import cc.brabetia.ribao.chsn.utils.DialogUtils;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.utils.IntentUtil;
+import cc.brabetia.ribao.chsn.utils.KeyboardUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
-import org.bridalor.cityscape.utils.NetworkUtils;
+import cc.brabetia.ribao.chsn.utils.NetworkUtils;
 import org.bridalor.cityscape.utils.StringUtils;
-import org.bridalor.cityscape.utils.ToastUtil;
-import org.bridalor.cityscape.views.LoginView;
+import cc.brabetia.ribao.chsn.utils.ToastUtil;
+import cc.brabetia.ribao.chsn.ui.activities.PasswordActivity;
+import cc.brabetia.ribao.chsn.ui.activities.RegisterActivity;
+import cc.brabetia.ribao.chsn.views.LoginView;
 
 /**
  * Login entry: phone number step, register, WeChat or QQ login through UMShareAgent, and the terms

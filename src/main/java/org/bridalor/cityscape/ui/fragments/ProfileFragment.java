@@ -16,23 +16,23 @@ import java.util.HashMap;
 
 import org.bridalor.cityscape.R;
 import cc.brabetia.ribao.chsn.bean.User;
-import org.bridalor.cityscape.presenter.FragmentPresenterImpl;
-import org.bridalor.cityscape.share.IShareListener;
-import org.bridalor.cityscape.share.OnPopupWindowListener;
+import cc.brabetia.ribao.chsn.presenter.FragmentPresenterImpl;
+import cc.brabetia.ribao.chsn.share.IShareListener;
+import cc.brabetia.ribao.chsn.share.OnPopupWindowListener;
 import org.bridalor.cityscape.share.SharePanel;
-import org.bridalor.cityscape.share.UMShareAgent;
-import org.bridalor.cityscape.ui.activities.ActionActivity;
-import org.bridalor.cityscape.ui.activities.FavoriteActivity;
+import cc.brabetia.ribao.chsn.share.UMShareAgent;
+import cc.brabetia.ribao.chsn.ui.activities.ActionActivity;
+import cc.brabetia.ribao.chsn.ui.activities.FavoriteActivity;
 import org.bridalor.cityscape.ui.activities.LoginActivity;
-import org.bridalor.cityscape.ui.activities.ProfileEditActivity;
-import org.bridalor.cityscape.ui.activities.SettingActivity;
-import org.bridalor.cityscape.utils.DialogUtils;
-import org.bridalor.cityscape.utils.FastClickUtil;
-import org.bridalor.cityscape.utils.IntentUtil;
+import cc.brabetia.ribao.chsn.ui.activities.ProfileEditActivity;
+import cc.brabetia.ribao.chsn.ui.activities.SettingActivity;
+import cc.brabetia.ribao.chsn.utils.DialogUtils;
+import cc.brabetia.ribao.chsn.utils.FastClickUtil;
+import cc.brabetia.ribao.chsn.utils.IntentUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
 import org.bridalor.cityscape.utils.SPUtils;
 import org.bridalor.cityscape.utils.UMAnalyticsUtil;
-import org.bridalor.cityscape.views.ProfileView;
+import cc.brabetia.ribao.chsn.views.ProfileView;
 
 public class ProfileFragment extends FragmentPresenterImpl<ProfileView> implements View.OnClickListener,
         IShareListener, OnPopupWindowListener {

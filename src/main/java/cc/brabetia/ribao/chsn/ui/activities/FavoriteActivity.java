@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import cc.brabetia.ribao.chsn.R;
-import cc.brabetia.ribao.chsn.adapter.FavoriteAdapter;
+import org.bridalor.cityscape.adapter.FavoriteAdapter;
 import cc.brabetia.ribao.chsn.bean.Message;
 import cc.brabetia.ribao.chsn.bean.User;
 import cc.brabetia.ribao.chsn.network.RestNet;

@@ -7,6 +7,7 @@ import android.view.View;
 import cc.brabetia.ribao.chsn.R;
 import cc.brabetia.ribao.chsn.bean.Feedback;
 import cc.brabetia.ribao.chsn.bean.NetResult;
+import cc.brabetia.ribao.chsn.database.DBHelper;
 import cc.brabetia.ribao.chsn.network.RestNet;
 import cc.brabetia.ribao.chsn.presenter.SwipeBackActivityPresenterImpl;
 import cc.brabetia.ribao.chsn.utils.Base64Util;
@@ -14,7 +15,7 @@ import cc.brabetia.ribao.chsn.utils.DeviceUtils;
 import cc.brabetia.ribao.chsn.utils.FastClickUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
 import cc.brabetia.ribao.chsn.utils.ToastUtil;
-import cc.brabetia.ribao.chsn.views.FeedbackView;
+import org.bridalor.cityscape.views.FeedbackView;
 
 import java.util.Date;
 
@@ -23,7 +24,8 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Feedback screen. The entry is shown locally at once, and the network result is only logged.
+ * Feedback screen. The entry is stored and shown locally at once, and the network result is only
+ * logged.
  */
 public class FeedBackActivity extends SwipeBackActivityPresenterImpl<FeedbackView> implements View.OnClickListener {
 
@@ -31,6 +33,7 @@ public class FeedBackActivity extends SwipeBackActivityPresenterImpl<FeedbackVie
     @Override
     public void created(Bundle savedInstance) {
         super.created(savedInstance);
+        mView.fetchFeedback(DBHelper.getFeedbackManager().selectFeedbacks());
     }
 
     @Override
@@ -65,6 +68,7 @@ public class FeedBackActivity extends SwipeBackActivityPresenterImpl<FeedbackVie
                 1
         );
         sendFeedback(edit);
+        DBHelper.getFeedbackManager().insert(mFeedback);
         mView.submitFeedback(mFeedback);
     }
 

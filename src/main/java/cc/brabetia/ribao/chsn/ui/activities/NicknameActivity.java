@@ -53,8 +53,9 @@ public class NicknameActivity extends SwipeBackActivityPresenterImpl<NicknameVie
 
         Intent intent = new Intent();
         intent.putExtra("nickname", nickname);
-        // The result is returned with code 100 and the trimmed nickname under "nickname".
-        setResult(100, intent);
+        // The result is returned with RESAULT_CODE_UPDATE_NICKNAME and the trimmed nickname under
+        // "nickname".
+        setResult(RESAULT_CODE_UPDATE_NICKNAME, intent);
         finish();
     }
 }

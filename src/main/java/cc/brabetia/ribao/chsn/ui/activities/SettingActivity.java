@@ -20,7 +20,7 @@ import cc.brabetia.ribao.chsn.utils.FastClickUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
 import cc.brabetia.ribao.chsn.utils.SPUtils;
 import cc.brabetia.ribao.chsn.utils.ToastUtil;
-import cc.brabetia.ribao.chsn.utils.UMAnalyticsUtil;
+import org.bridalor.cityscape.utils.UMAnalyticsUtil;
 import cc.brabetia.ribao.chsn.utils.UpdateAppUtils;
 import cc.brabetia.ribao.chsn.views.SettingView;
 

@@ -22,7 +22,7 @@ import cc.brabetia.ribao.chsn.utils.FastClickUtil;
 import cc.brabetia.ribao.chsn.utils.IntentUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
 import cc.brabetia.ribao.chsn.utils.SPUtils;
-import cc.brabetia.ribao.chsn.utils.UMAnalyticsUtil;
+import org.bridalor.cityscape.utils.UMAnalyticsUtil;
 import cc.brabetia.ribao.chsn.views.ProfileView;
 
 import com.bumptech.glide.Glide;
