@@ -26,7 +26,7 @@ import cc.brabetia.ribao.chsn.utils.KeyboardUtil;
 import cc.brabetia.ribao.chsn.utils.LogUtil;
 import cc.brabetia.ribao.chsn.utils.NetworkUtils;
 import cc.brabetia.ribao.chsn.utils.SPUtils;
-import cc.brabetia.ribao.chsn.utils.UMAnalyticsUtil;
+import org.bridalor.cityscape.utils.UMAnalyticsUtil;
 import org.bridalor.cityscape.views.DetailView;
 
 import com.google.gson.JsonObject;

@@ -1,0 +1,159 @@
+package cc.brabetia.ribao.chsn.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cc.brabetia.ribao.chsn.R;
+import cc.brabetia.ribao.chsn.adapter.CommentAdapter;
+import cc.brabetia.ribao.chsn.bean.Message;
+import cc.brabetia.ribao.chsn.bean.User;
+import cc.brabetia.ribao.chsn.network.RestNet;
+import cc.brabetia.ribao.chsn.utils.DeviceUtils;
+import cc.brabetia.ribao.chsn.utils.IntentUtil;
+import cc.brabetia.ribao.chsn.utils.ParseUtil;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The comments of a message, opened from its detail page: a comment added shows in the list and
+ * in the page's count, a reply shows under it, deleting removes them, an empty comment is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommentActivityTest {
+    private Application app;
+    private Message message;
+    private DetailActivity detail;
+    private CommentActivity comments;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Screens.backend();
+    }
+
+    private void open(String msgid) throws Exception {
+        message = Screens.message(msgid);
+        IntentUtil.openDetail(app, message, 1);
+        detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Screens.pause();
+        detail.findViewById(R.id.rl_bottom_comment).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+    }
+
+    private CommentAdapter adapter() {
+        return (CommentAdapter) ((RecyclerView) comments.findViewById(R.id.comment_recycler_view)).getAdapter();
+    }
+
+    /** The list row at an adapter position, laid out as on a screen. */
+    private View row(int position) {
+        RecyclerView list = (RecyclerView) comments.findViewById(R.id.comment_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void send(String text) throws Exception {
+        ((EditText) comments.findViewById(R.id.et_comment_text)).setText(text);
+        Screens.pause();
+        comments.findViewById(R.id.btn_comment_send).performClick();
+    }
+
+    /** Taps a row, then the menu item at index. */
+    private void choose(View row, int index) throws Exception {
+        Screens.pause();
+        row.performClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, index, index);
+    }
+
+    private JsonObject serverComments(User user) {
+        return RestNet.comments(user.getUid(), DeviceUtils.getUUID(app), 1, message.getChannelid(), message.getMsgid(), "0")
+                .toBlocking().first();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCommentAndItsReplyAreAddedShownAndDeleted() throws Exception {
+        final User user = Screens.signIn();
+        open("101");
+
+        send("街角那家店还在");
+        Screens.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter().getSectionCount() == 1 && ParseUtil.parseComments(serverComments(user)).size() == 1
+                        && "评论(1)".equals(text(comments, R.id.tv_title_name)) && "1".equals(text(detail, R.id.tv_bottom_comment));
+            }
+        });
+        assertEquals("街角那家店还在", adapter().getGroup(0).getContent());
+
+        choose(row(0), 0);
+        send("还在，周末人多");
+        Screens.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter().getItemCount(0) == 1
+                        && ParseUtil.parseComments(serverComments(user)).get(0).second.size() == 1;
+            }
+        });
+        assertEquals("还在，周末人多", adapter().getChild(0, 0).getContent());
+
+        choose(row(1), 0);
+        Screens.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter().getItemCount(0) == 0
+                        && ParseUtil.parseComments(serverComments(user)).get(0).second.isEmpty();
+            }
+        });
+
+        choose(row(0), 1);
+        Screens.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return adapter().getSectionCount() == 0 && ParseUtil.parseComments(serverComments(user)).isEmpty()
+                        && "评论".equals(text(comments, R.id.tv_title_name)) && "".equals(text(detail, R.id.tv_bottom_comment));
+            }
+        });
+    }
+
+    @Test
+    public void anEmptyCommentIsRefusedBeforeAnyRequest() throws Exception {
+        User user = Screens.signIn();
+        open("102");
+        send("   ");
+        Screens.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertTrue(ParseUtil.parseComments(serverComments(user)).isEmpty());
+        assertEquals(0, adapter().getSectionCount());
+    }
+}

@@ -1,0 +1,177 @@
+package cc.brabetia.ribao.chsn.ui.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import android.net.Uri;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.widget.TextView;
+
+import cc.brabetia.ribao.chsn.R;
+import cc.brabetia.ribao.chsn.utils.AppLinkUtil;
+import cc.brabetia.ribao.chsn.utils.IntentUtil;
+
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+/**
+ * The screens that a message page's links open: its images, paged and saved, and its address,
+ * geocoded and handed to a map app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PageLinksTest.ShadowNamedGeocoder.class)
+public class PageLinksTest {
+    private Application app;
+    private DetailActivity detail;
+
+    /** The platform geocoder, answering one known address. */
+    @Implements(Geocoder.class)
+    public static class ShadowNamedGeocoder {
+        static final String ADDRESS = "深圳市福田区福华一路1号";
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String name, int maxResults) {
+            if (!ADDRESS.equals(name)) {
+                return Collections.emptyList();
+            }
+            Address address = new Address(Locale.CHINA);
+            address.setAddressLine(0, name);
+            address.setLatitude(22.54);
+            address.setLongitude(114.06);
+            return Collections.singletonList(address);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        Screens.backend();
+        IntentUtil.openDetail(app, Screens.message("101"), 1);
+        detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** Follows a link of the page, as its web view does, and returns the screen it starts. */
+    private Intent follow(String link) {
+        assertTrue(AppLinkUtil.open(link));
+        return shadowOf(detail).getNextStartedActivity();
+    }
+
+    @Test
+    public void theImagesPageAndTheShownOneIsSaved() throws Exception {
+        final List<String> saved = new ArrayList<>();
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String agent = exchange.getRequestHeaders().getFirst("User-Agent");
+                if (agent != null && agent.startsWith("okhttp")) {
+                    saved.add(exchange.getRequestURI().getPath());
+                }
+                byte[] png = png();
+                exchange.getResponseHeaders().add("Content-Type", "image/png");
+                exchange.sendResponseHeaders(200, png.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(png);
+                out.close();
+            }
+        });
+        images.start();
+        try {
+            String base = "http://127.0.0.1:" + images.getAddress().getPort() + "/";
+            String urls = base + "a.png," + base + "b.png," + base + "c.png";
+            Intent intent = follow("cityfun://image?urls=" + Uri.encode(urls) + "&current=" + Uri.encode(base + "b.png"));
+            final LargeImageBrowseActivity browser = Robolectric.buildActivity(LargeImageBrowseActivity.class, intent).setup().get();
+            final TextView indicator = (TextView) browser.findViewById(R.id.indicator);
+            assertEquals("2 / 3", indicator.getText().toString());
+
+            ((ViewPager) browser.findViewById(R.id.large_image_browse_view_pager)).setCurrentItem(2);
+            assertEquals("3 / 3", indicator.getText().toString());
+
+            Screens.pause();
+            browser.findViewById(R.id.img_right_save).performClick();
+            final File dir = new File(Environment.getExternalStorageDirectory(), "citydaily");
+            Screens.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    File[] files = dir.listFiles();
+                    return files != null && files.length == 1 && files[0].length() > 0;
+                }
+            });
+            assertEquals(Collections.singletonList("/c.png"), saved);
+        } finally {
+            images.stop(0);
+        }
+    }
+
+    private static byte[] png() throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 3, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
+    @Test
+    public void theAddressIsGeocodedAndHandedToTheMapApp() throws Exception {
+        PackageInfo amap = new PackageInfo();
+        amap.packageName = "com.autonavi.minimap";
+        shadowOf(app.getPackageManager()).installPackage(amap);
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(22.50);
+        here.setLongitude(113.90);
+        AMapLocationClient.setDeviceLocation(here);
+
+        Intent intent = follow("cityfun://location?address=" + Uri.encode(ShadowNamedGeocoder.ADDRESS) + "&city=" + Uri.encode("深圳"));
+        final LocationActivity location = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
+        final Intent[] handed = new Intent[1];
+        Screens.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                Screens.pause();
+                location.findViewById(R.id.tv_title_right).performClick();
+                handed[0] = shadowOf(location).getNextStartedActivity();
+                return handed[0] != null;
+            }
+        });
+        Uri uri = handed[0].getData();
+        assertEquals("com.autonavi.minimap", handed[0].getPackage());
+        assertEquals(ShadowNamedGeocoder.ADDRESS, uri.getQueryParameter("poiname"));
+        assertEquals(22.54, Double.parseDouble(uri.getQueryParameter("lat")), 1e-9);
+        assertEquals(114.06, Double.parseDouble(uri.getQueryParameter("lon")), 1e-9);
+    }
+}
