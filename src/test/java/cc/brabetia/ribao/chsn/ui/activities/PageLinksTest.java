@@ -1,6 +1,7 @@
 package cc.brabetia.ribao.chsn.ui.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.location.Geocoder;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import cc.brabetia.ribao.chsn.R;
@@ -46,8 +48,8 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 
 /**
- * The screens that a message page's links open: its images, paged and saved, and its address,
- * geocoded and handed to a map app.
+ * The screens that a message page's links open: a web page, its images, paged and saved, and its
+ * address, geocoded and handed to a map app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PageLinksTest.ShadowNamedGeocoder.class)
@@ -90,6 +92,17 @@ public class PageLinksTest {
     private Intent follow(String link) {
         assertTrue(AppLinkUtil.open(link));
         return shadowOf(detail).getNextStartedActivity();
+    }
+
+    @Test
+    public void aWebLinkOpensInTheAppWithItsTitle() {
+        String page = "http://127.0.0.1:9/guide.html";
+        Intent intent = follow("cityfun://web?url=" + Uri.encode(page) + "&title=" + Uri.encode("出行指南"));
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals("出行指南", ((TextView) web.findViewById(R.id.tv_title_name)).getText().toString());
+        assertEquals(page, ((WebView) web.findViewById(R.id.web_page_view)).getUrl());
+        // An ordinary link stays in the page.
+        assertFalse(AppLinkUtil.open("http://127.0.0.1:9/other.html"));
     }
 
     @Test
