@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -203,5 +205,25 @@ public class DetailActivityTest {
         assertEquals(text, shared.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    @Config(application = App.class)
+    public void aQqChoiceSharesTitleAndTrackedLinkAndTellsTheResult() throws Exception {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        Message m = Screens.message("102");
+        DetailActivity detail = open(m);
+        Screens.pause();
+        detail.findViewById(R.id.iv_bottom_share).performClick();
+        Screens.pause();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_qq).performClick();
+
+        Intent shared = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(m.getTitle() + "｜一城日报", shared.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals(m.getDescription() + " " + m.getSummary() + "&cffrom=3&from=qq", shared.getStringExtra(Intent.EXTRA_TEXT));
+        TextView hint = (TextView) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        assertEquals("成功分享至QQ", hint.getText().toString());
     }
 }
