@@ -1,0 +1,93 @@
+package cc.brabetia.ribao.chsn.ui.activities;
+
+import static cc.brabetia.ribao.chsn.Screens.click;
+import static cc.brabetia.ribao.chsn.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import cc.brabetia.ribao.chsn.R;
+import cc.brabetia.ribao.chsn.Screens;
+import cc.brabetia.ribao.chsn.bean.User;
+import cc.brabetia.ribao.chsn.database.DbRule;
+import cc.brabetia.ribao.chsn.network.RestNet;
+import cc.brabetia.ribao.chsn.utils.SPUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Settings: logout on the server and here, clearing the cache, the way to feedback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingTest {
+
+    private static BackendServer server;
+
+    @Rule
+    public final DbRule db = new DbRule();
+
+    @BeforeClass
+    public static void startBackend() {
+        server = BackendServer.start();
+    }
+
+    @Test
+    public void logoutClearsTheUserHereAndOnTheServer() {
+        Application app = RuntimeEnvironment.getApplication();
+        User user = Screens.signUp(app, server, "13800000051", "secret1");
+        final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(setting, R.id.tv_login_out);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return setting.isFinishing();
+            }
+        });
+        assertFalse(SPUtils.isLogin(app));
+        assertFalse(RestNet.updateProfile("device", user.getUid(), "x", null, null, user.getSignkey())
+                .toBlocking().first().get("result").getAsBoolean());
+    }
+
+    @Test
+    public void clearCacheEmptiesTheCacheAndOpensFeedback() throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        File cached = new File(app.getCacheDir(), "image/cached.jpg");
+        cached.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[1024 * 1024]);
+        out.close();
+
+        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        final TextView size = (TextView) setting.findViewById(R.id.tv_cache_size);
+        assertEquals("1.00M", size.getText().toString());
+        click(setting, R.id.rl_clear_cache);
+        assertFalse(cached.exists());
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "0.00M".equals(size.getText().toString());
+            }
+        });
+
+        click(setting, R.id.tv_setting_feedback);
+        assertEquals(FeedBackActivity.class.getName(),
+                shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(app.getCacheDir().exists());
+    }
+}
