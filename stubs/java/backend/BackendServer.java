@@ -70,6 +70,8 @@ public final class BackendServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Set<String>> orders = new HashMap<>();
     private final Map<String, List<String>> favorites = new HashMap<>();
+    /** When each favourite was made, in seconds, keyed by uid and msgid. */
+    private final Map<String, Long> favoriteTimes = new HashMap<>();
     private final Map<String, Set<String>> zans = new HashMap<>();
     private final Map<String, Long> views = new HashMap<>();
     private final Map<Long, JsonObject> comments = new LinkedHashMap<>();
@@ -726,6 +728,7 @@ public final class BackendServer {
                 return fail("已经收藏");
             }
             favs.add(0, msgid);
+            favoriteTimes.put(p.get("uid") + ":" + msgid, System.currentTimeMillis() / 1000);
             return ok("收藏成功");
         }
         return favs.remove(msgid) ? ok("已取消收藏") : fail("没有收藏该文章");
@@ -745,7 +748,9 @@ public final class BackendServer {
                     m.addProperty("summary", str(m, "url"));
                 }
                 if (m != null) {
-                    out.add(messageFor(m));
+                    JsonObject favorite = messageFor(m);
+                    favorite.addProperty("mtime", favoriteTimes.get(p.get("uid") + ":" + id));
+                    out.add(favorite);
                 }
             }
         }

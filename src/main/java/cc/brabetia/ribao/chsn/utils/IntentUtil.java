@@ -9,6 +9,7 @@ import cc.brabetia.ribao.chsn.R;
 import cc.brabetia.ribao.chsn.bean.Message;
 import cc.brabetia.ribao.chsn.service.WorkService;
 import cc.brabetia.ribao.chsn.ui.activities.DetailActivity;
+import cc.brabetia.ribao.chsn.ui.activities.LoginActivity;
 import cc.brabetia.ribao.chsn.ui.activities.WebViewActivity;
 
 import com.amap.api.services.core.LatLonPoint;
@@ -76,6 +77,17 @@ public class IntentUtil {
                 + "&coord_type=gcj02&mode=driving");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setPackage("com.baidu.BaiduMap");
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the login screen.
+     */
+    public static void login(Context context) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         context.startActivity(intent);
     }
 }

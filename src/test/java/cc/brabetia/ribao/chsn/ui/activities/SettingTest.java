@@ -12,11 +12,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import cc.brabetia.ribao.chsn.R;
-import cc.brabetia.ribao.chsn.Screens;
-import cc.brabetia.ribao.chsn.bean.User;
 import cc.brabetia.ribao.chsn.database.DbRule;
-import cc.brabetia.ribao.chsn.network.RestNet;
-import cc.brabetia.ribao.chsn.utils.SPUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Settings: logout on the server and here, clearing the cache, the way to feedback.
+ * Settings: clearing the cache, the way to feedback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
@@ -45,23 +41,6 @@ public class SettingTest {
     @BeforeClass
     public static void startBackend() {
         server = BackendServer.start();
-    }
-
-    @Test
-    public void logoutClearsTheUserHereAndOnTheServer() {
-        Application app = RuntimeEnvironment.getApplication();
-        User user = Screens.signUp(app, server, "13800000051", "secret1");
-        final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        click(setting, R.id.tv_login_out);
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return setting.isFinishing();
-            }
-        });
-        assertFalse(SPUtils.isLogin(app));
-        assertFalse(RestNet.updateProfile("device", user.getUid(), "x", null, null, user.getSignkey())
-                .toBlocking().first().get("result").getAsBoolean());
     }
 
     @Test

@@ -1,0 +1,94 @@
+package cc.brabetia.ribao.chsn.ui.activities;
+
+import static cc.brabetia.ribao.chsn.Screens.click;
+import static cc.brabetia.ribao.chsn.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import backend.BackendServer;
+import cc.brabetia.ribao.chsn.R;
+import cc.brabetia.ribao.chsn.Screens;
+import cc.brabetia.ribao.chsn.bean.Message;
+import cc.brabetia.ribao.chsn.bean.User;
+import cc.brabetia.ribao.chsn.database.DbRule;
+import cc.brabetia.ribao.chsn.network.RestNet;
+
+import com.hwangjr.rxbus.RxBus;
+
+import java.util.concurrent.Callable;
+
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The favourites list shows what the user favourited, follows removals on the bus and opens the
+ * detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteTest {
+
+    private static BackendServer server;
+
+    @Rule
+    public final DbRule db = new DbRule();
+
+    @BeforeClass
+    public static void startBackend() {
+        server = BackendServer.start();
+    }
+
+    @Test
+    public void theListShowsWhatWasFavourited() {
+        Application app = RuntimeEnvironment.getApplication();
+        User user = Screens.signUp(app, server, "13800000031", "secret1");
+        RestNet.addFavoriteMessage("102", user.getUid(), "12", user.getSignkey()).toBlocking().first();
+        RestNet.addFavoriteMessage("101", user.getUid(), "11", user.getSignkey()).toBlocking().first();
+
+        final FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.favorite_list);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 2;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("老街里的早茶铺", ((TextView) first.findViewById(R.id.tv_message_title)).getText().toString());
+
+        click(first);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", ((Message) detail.getParcelableExtra("message")).getMsgid());
+
+        RxBus.get().post("delete_favorite", detail.getParcelableExtra("message"));
+        RxBus.get().post("delete_favorite", message("102"));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == 0;
+            }
+        });
+        assertTrue(activity.findViewById(R.id.tv_favorite_empty).isShown());
+    }
+
+    private static Message message(String msgid) {
+        Message message = new Message();
+        message.setMsgid(msgid);
+        return message;
+    }
+}
