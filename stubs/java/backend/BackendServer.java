@@ -47,6 +47,7 @@ public final class BackendServer {
 
     public static final String ENDPOINT_PROPERTY = "restnet.endpoint";
     private static final String LISTENER_KEY = "backend.listener";
+    private static final String SERVING_KEY = "backend.serving";
     private static final int PAGE = 15;
 
     private static BackendServer instance;
@@ -121,6 +122,12 @@ public final class BackendServer {
     /** Starts the server on the given port, 0 for any free one; returns the running server. */
     public static synchronized BackendServer start(int port) {
         if (instance != null) {
+            // Another sandbox (a test class with its own configuration) may have put its state on
+            // the shared listener since: this sandbox's state serves again.
+            if (System.getProperties().get(SERVING_KEY) != instance) {
+                instance.http.removeContext("/");
+                serve(instance);
+            }
             return instance;
         }
         try {
@@ -133,18 +140,24 @@ public final class BackendServer {
                 http.removeContext("/");
             }
             final BackendServer server = new BackendServer(http);
-            http.createContext("/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    server.serve(exchange);
-                }
-            });
+            serve(server);
             System.setProperty(ENDPOINT_PROPERTY, server.baseUrl());
             instance = server;
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("backend could not start", e);
         }
+    }
+
+    /** Hands the listener's requests to this server's state. */
+    private static void serve(final BackendServer server) {
+        server.http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                server.serve(exchange);
+            }
+        });
+        System.getProperties().put(SERVING_KEY, server);
     }
 
     /** The base URL that the app's RestNet joins its paths to, with a trailing slash. */
