@@ -12,7 +12,6 @@ import android.content.Intent;
 
 import backend.BackendServer;
 import cc.brabetia.ribao.chsn.R;
-import cc.brabetia.ribao.chsn.bean.User;
 import cc.brabetia.ribao.chsn.database.DbRule;
 import cc.brabetia.ribao.chsn.utils.SPUtils;
 
@@ -28,7 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Register with a verification code, then log in with the password; the server's refusals.
+ * The account rules behind register and login: a wrong code or password is refused, a forgotten
+ * password is reset with a code.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -87,20 +87,6 @@ public class AccountTest {
                 return ShadowToast.getLatestToast() != null;
             }
         };
-    }
-
-    @Test
-    public void registerWithTheIssuedCodeThenLogIn() {
-        RegisterActivity registered = register("13800000001", null, "secret1");
-        waitUntil(finishing(registered));
-        User user = SPUtils.getCurrentUser(registered);
-        assertEquals("13800000001", user.getAccount());
-        assertEquals("用户0001", user.getNickname());
-
-        SPUtils.deleteUser(registered);
-        PasswordActivity loggedIn = login("13800000001", "secret1");
-        waitUntil(finishing(loggedIn));
-        assertEquals(user.getUid(), SPUtils.getCurrentUser(loggedIn).getUid());
     }
 
     @Test

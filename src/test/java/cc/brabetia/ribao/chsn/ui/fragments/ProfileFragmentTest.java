@@ -20,6 +20,8 @@ import cc.brabetia.ribao.chsn.Screens;
 import cc.brabetia.ribao.chsn.bean.User;
 import cc.brabetia.ribao.chsn.database.DbRule;
 import cc.brabetia.ribao.chsn.network.RestNet;
+import cc.brabetia.ribao.chsn.ui.activities.AboutActivity;
+import cc.brabetia.ribao.chsn.ui.activities.ActionActivity;
 import cc.brabetia.ribao.chsn.ui.activities.LoginActivity;
 import cc.brabetia.ribao.chsn.ui.activities.NicknameActivity;
 import cc.brabetia.ribao.chsn.ui.activities.PasswordActivity;
@@ -96,6 +98,8 @@ public class ProfileFragmentTest {
     public void registerThenLogInAndTheProfileShowsTheNickname() {
         FragmentActivity tab = profileTab();
         assertEquals(tab.getString(R.string.profile_login_hint), nickname(tab));
+        click(tab, R.id.tv_profile_favorite);
+        next(tab, LoginActivity.class);
         click(tab, R.id.iv_profile_head);
         LoginActivity login = next(tab, LoginActivity.class);
 
@@ -150,8 +154,12 @@ public class ProfileFragmentTest {
         assertEquals("13800000042", SPUtils.getCurrentUser(app).getAccount());
         String signkey = SPUtils.getCurrentUser(app).getSignkey();
 
+        click(tab, R.id.tv_profile_message);
+        next(tab, ActionActivity.class);
         click(tab, R.id.tv_profile_setting);
         SettingActivity setting = next(tab, SettingActivity.class);
+        click(setting, R.id.tv_setting_about);
+        next(setting, AboutActivity.class);
         click(setting, R.id.tv_login_out);
         waitUntil(finishing(setting));
         assertFalse(SPUtils.isLogin(app));
