@@ -29,12 +29,14 @@ import cc.brabetia.ribao.chsn.widgets.MultiStateView;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -58,9 +60,25 @@ public class DailyTabTest {
 
     private ActivityController<AppCompatActivity> controller;
 
+    /**
+     * The backend's state lives as long as the sandbox, which later test classes share: this class
+     * starts from a fresh state and leaves one behind.
+     */
+    private static BackendServer freshBackend() throws ReflectiveOperationException {
+        Field instance = BackendServer.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return BackendServer.start();
+    }
+
+    @AfterClass
+    public static void resetBackend() throws ReflectiveOperationException {
+        freshBackend();
+    }
+
     @BeforeClass
-    public static void startBackend() {
-        server = BackendServer.start();
+    public static void startBackend() throws ReflectiveOperationException {
+        server = freshBackend();
         // The server has days 0..3 ago from its seed; days 4..14 ago are added here.
         for (int ago = 4; ago <= 14; ago++) {
             JsonObject day = new JsonObject();
