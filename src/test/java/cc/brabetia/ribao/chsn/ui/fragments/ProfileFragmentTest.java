@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
@@ -30,6 +32,8 @@ import cc.brabetia.ribao.chsn.ui.activities.RegisterActivity;
 import cc.brabetia.ribao.chsn.ui.activities.SettingActivity;
 import cc.brabetia.ribao.chsn.utils.SPUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -40,10 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The profile tab as a user meets it: the login entry, register and login, the nickname shown, a
- * nickname change, and logout from the settings.
+ * nickname, gender and avatar change, and logout from the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -168,5 +173,48 @@ public class ProfileFragmentTest {
                 .toBlocking().first().get("result").getAsBoolean());
         assertEquals("小城客", RestNet.login("13800000042", "secret1").toBlocking().first()
                 .getAsJsonObject("msg").get("nickname").getAsString());
+    }
+
+    @Test
+    public void anAvatarAndAGenderAreSavedOnTheServerAndShownOnTheProfile() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        Screens.signUp(app, server, "13800000043", "secret1");
+        final FragmentActivity tab = profileTab();
+        click(tab, R.id.iv_profile_head);
+        ProfileEditActivity edit = next(tab, ProfileEditActivity.class);
+
+        click(edit, R.id.rl_edit_gender);
+        AlertDialog genders = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(genders.getListView()).performItemClick(1);
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Integer.valueOf(2).equals(SPUtils.getCurrentUser(app).getGender());
+            }
+        });
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView gender = (TextView) tab.findViewById(R.id.tv_profile_gender);
+                return gender.isShown() && gender.getText().toString().equals(tab.getString(R.string.female));
+            }
+        });
+
+        click(edit, R.id.rl_edit_head);
+        ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File image = new File(app.getCacheDir(), "picked.jpg");
+        FileOutputStream out = new FileOutputStream(image);
+        out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        out.close();
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SPUtils.getCurrentUser(app).getHeadimage().startsWith(server.baseUrl() + "upload/avatar/");
+            }
+        });
+        assertEquals(SPUtils.getCurrentUser(app).getHeadimage(), RestNet.login("13800000043", "secret1")
+                .toBlocking().first().getAsJsonObject("msg").get("headimage").getAsString());
     }
 }
