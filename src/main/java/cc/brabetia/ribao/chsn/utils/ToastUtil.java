@@ -19,8 +19,9 @@ public class ToastUtil {
         toast.show();
     }
 
-    public static void showShort(Context context, int resId) {
-        showShort(context, context.getString(resId));
+    /** Shows a code (such as a geocoder's result code) as it is. */
+    public static void showShort(Context context, int code) {
+        showShort(context, String.valueOf(code));
     }
 
     public static void hideToast() {
