@@ -1,0 +1,114 @@
+package cc.brabetia.ribao.chsn.ui.activities;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cc.brabetia.ribao.chsn.R;
+import cc.brabetia.ribao.chsn.ui.fragments.BlogDayFragment;
+import cc.brabetia.ribao.chsn.ui.fragments.DiscoverFragment;
+import cc.brabetia.ribao.chsn.ui.fragments.ProfileFragment;
+import cc.brabetia.ribao.chsn.utils.Base64Util;
+import cc.brabetia.ribao.chsn.utils.UpdateAppUtils;
+import cc.brabetia.ribao.chsn.bean.UpdateAppInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * MainActivity's own classes are instrumented so that their clock is the looper's.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "cc.brabetia.ribao.chsn.ui.activities")
+public class MainActivityTest {
+
+    private ActivityController<MainActivity> controller;
+    private MainActivity main;
+
+    @Before
+    public void setUp() {
+        BackendServer.start();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper until the network answers have come back, or 5 s have passed.
+     */
+    private static Dialog awaitDialog(Dialog before) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != before && dialog.isShowing()) {
+                return dialog;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void secondBackWithinTheLimitExitsASingleOneOnlyWarns() {
+        // The looper's clock starts near 0, where the first press would already count as second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("再按一次退出一城日报", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertFalse(main.isFinishing());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        Intent exit = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), exit.getComponent().getClassName());
+        controller.newIntent(exit);
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void updateCheckOffersTheServersNewerVersionOnly() throws InterruptedException {
+        Dialog offer = awaitDialog(null);
+        TextView title = (TextView) offer.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        assertEquals(main.getString(R.string.update_title, "2.8.5"), title.getText().toString());
+
+        final boolean[] noUpdate = {false};
+        UpdateAppUtils.checkUpdate(main, "official", Base64Util.encrypt("2.8.5"), new UpdateAppUtils.UpdateCallback() {
+            @Override
+            public void onSuccess(UpdateAppInfo updateInfo) {
+            }
+
+            @Override
+            public void onError() {
+                noUpdate[0] = true;
+            }
+        });
+        assertNull(awaitDialog(offer));
+        assertTrue(noUpdate[0]);
+    }
+}
