@@ -16,6 +16,9 @@ import cc.brabetia.ribao.chsn.utils.Base64Util;
 import cc.brabetia.ribao.chsn.utils.UpdateAppUtils;
 import cc.brabetia.ribao.chsn.bean.UpdateAppInfo;
 
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +29,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okio.Buffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,13 +55,37 @@ public class MainActivityTest {
 
     private ActivityController<MainActivity> controller;
     private MainActivity main;
+    private Object sharedClient;
+    /**
+     * The bodies of the update checks sent to the server.
+     */
+    private final List<String> updateChecks = new ArrayList<>();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         BackendServer.start();
+        Field instance = OkHttpUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        sharedClient = instance.get(null);
+        instance.set(null, new OkHttpUtils(new OkHttpClient.Builder().addInterceptor(chain -> {
+            Request request = chain.request();
+            if (request.url().encodedPath().endsWith("update_for_daily")) {
+                Buffer body = new Buffer();
+                request.body().writeTo(body);
+                updateChecks.add(body.readUtf8());
+            }
+            return chain.proceed(request);
+        }).build()));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Field instance = OkHttpUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, sharedClient);
     }
 
     /**
@@ -92,8 +124,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void updateCheckOffersTheServersNewerVersionOnly() throws InterruptedException {
+    public void updateCheckSendsChannelAndVersionAndOffersOnlyANewerVersion() throws Exception {
         Dialog offer = awaitDialog(null);
+        assertEquals(1, updateChecks.size());
+        assertTrue(updateChecks.get(0).contains("qid=official"));
+        assertTrue(updateChecks.get(0).contains("ver=" + URLEncoder.encode(Base64Util.encrypt("2.8.4.690"), "UTF-8")));
         TextView title = (TextView) offer.findViewById(android.support.v7.appcompat.R.id.alertTitle);
         assertEquals(main.getString(R.string.update_title, "2.8.5"), title.getText().toString());
 
