@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import cc.brabetia.ribao.chsn.R;
+import cc.brabetia.ribao.chsn.Screens;
 import cc.brabetia.ribao.chsn.bean.BlogDay;
 import cc.brabetia.ribao.chsn.bean.Message;
 import cc.brabetia.ribao.chsn.database.DBHelper;
@@ -208,7 +209,7 @@ public class DailyTabTest {
         final ViewPager pager = (ViewPager) root.findViewById(R.id.vertical_view_pager);
         waitFor("cards", () -> cardShowing(pager, "今日：海边的美术馆") != null);
 
-        cardShowing(pager, "今日：海边的美术馆").performClick();
+        Screens.click(cardShowing(pager, "今日：海边的美术馆"));
 
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -287,7 +288,7 @@ public class DailyTabTest {
         } finally {
             http.removeContext("/Dailyapi/content/GetRecommendForDaily");
         }
-        state.getView(1).findViewById(R.id.error_layout_msg).performClick();
+        Screens.click(state.getView(1).findViewById(R.id.error_layout_msg));
         waitFor("retry", () -> state.getViewState() == 0 && list.getAdapter().getItemCount() == 11);
     }
 }
