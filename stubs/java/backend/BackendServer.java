@@ -47,6 +47,7 @@ public final class BackendServer {
 
     public static final String ENDPOINT_PROPERTY = "restnet.endpoint";
     private static final String LISTENER_KEY = "backend.listener";
+    private static final String SERVING_KEY = "backend.serving";
     private static final int PAGE = 15;
 
     private static BackendServer instance;
@@ -70,6 +71,8 @@ public final class BackendServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<String, Set<String>> orders = new HashMap<>();
     private final Map<String, List<String>> favorites = new HashMap<>();
+    /** When each favourite was made, in seconds, keyed by uid and msgid. */
+    private final Map<String, Long> favoriteTimes = new HashMap<>();
     private final Map<String, Set<String>> zans = new HashMap<>();
     private final Map<String, Long> views = new HashMap<>();
     private final Map<Long, JsonObject> comments = new LinkedHashMap<>();
@@ -119,6 +122,12 @@ public final class BackendServer {
     /** Starts the server on the given port, 0 for any free one; returns the running server. */
     public static synchronized BackendServer start(int port) {
         if (instance != null) {
+            // Another sandbox (a test class with its own configuration) may have put its state on
+            // the shared listener since: this sandbox's state serves again.
+            if (System.getProperties().get(SERVING_KEY) != instance) {
+                instance.http.removeContext("/");
+                serve(instance);
+            }
             return instance;
         }
         try {
@@ -131,18 +140,24 @@ public final class BackendServer {
                 http.removeContext("/");
             }
             final BackendServer server = new BackendServer(http);
-            http.createContext("/", new HttpHandler() {
-                @Override
-                public void handle(HttpExchange exchange) throws IOException {
-                    server.serve(exchange);
-                }
-            });
+            serve(server);
             System.setProperty(ENDPOINT_PROPERTY, server.baseUrl());
             instance = server;
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("backend could not start", e);
         }
+    }
+
+    /** Hands the listener's requests to this server's state. */
+    private static void serve(final BackendServer server) {
+        server.http.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                server.serve(exchange);
+            }
+        });
+        System.getProperties().put(SERVING_KEY, server);
     }
 
     /** The base URL that the app's RestNet joins its paths to, with a trailing slash. */
@@ -726,6 +741,7 @@ public final class BackendServer {
                 return fail("已经收藏");
             }
             favs.add(0, msgid);
+            favoriteTimes.put(p.get("uid") + ":" + msgid, System.currentTimeMillis() / 1000);
             return ok("收藏成功");
         }
         return favs.remove(msgid) ? ok("已取消收藏") : fail("没有收藏该文章");
@@ -745,7 +761,9 @@ public final class BackendServer {
                     m.addProperty("summary", str(m, "url"));
                 }
                 if (m != null) {
-                    out.add(messageFor(m));
+                    JsonObject favorite = messageFor(m);
+                    favorite.addProperty("mtime", favoriteTimes.get(p.get("uid") + ":" + id));
+                    out.add(favorite);
                 }
             }
         }
