@@ -1,0 +1,146 @@
+package cc.brabetia.ribao.chsn.ui;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import backend.BackendServer;
+
+import com.google.gson.JsonObject;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * What the discover tab's screen tests share: running the main looper until the background
+ * requests have answered, laying a list out so its rows exist, finding a row by its text, and
+ * publishing a message on the backend replacement.
+ */
+public final class Screens {
+
+    private Screens() {
+    }
+
+    /**
+     * Runs the main looper's due tasks one at a time, the clock moving on a millisecond after each
+     * (the pull-to-refresh scroller posts itself until its time is up, so idle() would never end),
+     * until the condition holds or 20 s have passed.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            for (int i = 0; i < 500 && due(looper); i++) {
+                looper.runOneTask();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
+            if (condition.call()) return;
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            Thread.sleep(10);
+        }
+        fail("condition not met");
+    }
+
+    /**
+     * Lets half a second of pending work run, then waits until no pull-to-refresh in root is
+     * refreshing or away from its start: Robolectric's own idling (an activity's setup, pause and
+     * destroy) would never end while one animates.
+     */
+    public static void settle(final View root) throws Exception {
+        final int[] rounds = {0};
+        waitFor(() -> ++rounds[0] > 30);
+        waitFor(() -> settled(root));
+    }
+
+    private static boolean settled(View view) {
+        if (view instanceof PtrFrameLayout) {
+            PtrFrameLayout frame = (PtrFrameLayout) view;
+            View content = frame.getContentView();
+            if (frame.isRefreshing() || (content != null && content.getTop() != 0)) return false;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (!settled(((ViewGroup) view).getChildAt(i))) return false;
+            }
+        }
+        return true;
+    }
+
+    private static boolean due(ShadowLooper looper) {
+        long next = looper.getNextScheduledTaskTime().toMillis();
+        return next != 0 && next <= SystemClock.uptimeMillis();
+    }
+
+    public static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 4000);
+    }
+
+    /** The row of list whose TextView id shows text, or null. */
+    public static View row(RecyclerView list, int id, String text) {
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i).findViewById(id);
+            if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The texts that the rows of list show in the TextView id. */
+    public static List<String> texts(RecyclerView list, int id) {
+        layout(list);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View child = list.getChildAt(i).findViewById(id);
+            if (child instanceof TextView) texts.add(((TextView) child).getText().toString());
+        }
+        return texts;
+    }
+
+    /** FastClickUtil drops a tap within 500 ms of the previous one. */
+    public static void click(View view) throws InterruptedException {
+        Thread.sleep(550);
+        view.performClick();
+    }
+
+    public static JsonObject publish(BackendServer server, String msgid, String cid, String code, String title) {
+        JsonObject m = new JsonObject();
+        m.addProperty("msgid", msgid);
+        m.addProperty("channelid", cid);
+        m.addProperty("top_type", cid);
+        m.addProperty("top_name", "t" + cid);
+        m.addProperty("code", code);
+        m.addProperty("title", title);
+        m.addProperty("images", "");
+        m.addProperty("st", 1);
+        m.addProperty("sendtime", System.currentTimeMillis() / 1000);
+        server.publishMessage(m);
+        return m;
+    }
+
+    /**
+     * The seed's messages carry no st (layout) and no top_type (category), which the lists read:
+     * they are published again with both.
+     */
+    public static void completeSeed(BackendServer server) {
+        String[][] seed = {{"101", "11", "0755"}, {"102", "12", "0755"}, {"103", "21", "0755"},
+                {"104", "11", "010"}, {"105", "22", "010"}, {"106", "12", "020"}};
+        for (String[] m : seed) publish(server, m[0], m[1], m[2], "m" + m[0]);
+    }
+}

@@ -1,0 +1,114 @@
+package cc.brabetia.ribao.chsn.ui.fragments;
+
+import static cc.brabetia.ribao.chsn.ui.Screens.publish;
+import static cc.brabetia.ribao.chsn.ui.Screens.texts;
+import static cc.brabetia.ribao.chsn.ui.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+
+import backend.BackendServer;
+import cc.brabetia.ribao.chsn.R;
+import cc.brabetia.ribao.chsn.bean.Message;
+import cc.brabetia.ribao.chsn.database.DBHelper;
+import cc.brabetia.ribao.chsn.database.DbRule;
+import cc.brabetia.ribao.chsn.network.RestNet;
+import cc.brabetia.ribao.chsn.ui.Screens;
+
+import com.google.gson.Gson;
+import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * A city's message list against the backend replacement: local messages first, newer ones on
+ * refresh, older ones at the bottom, view counts, and the city rules of the local messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListFragmentTest {
+
+    @Rule
+    public final DbRule db = new DbRule();
+
+    private BackendServer server;
+    private ActivityController<RxAppCompatActivity> host;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.start();
+        Screens.completeSeed(server);
+        host = Robolectric.buildActivity(RxAppCompatActivity.class).setup();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Screens.settle(host.get().getWindow().getDecorView());
+        host.pause().stop().destroy();
+    }
+
+    /** The city's featured page (type 1), as the discover pager shows it. */
+    private RecyclerView showCity(String cityCode) {
+        MessageListFragment page = MessageListFragment.newInstance(cityCode, "11,", 1);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.setUserVisibleHint(true);
+        return (RecyclerView) page.getView().findViewById(R.id.message_recycler_view);
+    }
+
+    private static void store(String msgid, String code) {
+        Message m = new Gson().fromJson(publishLocal(msgid, code), Message.class);
+        DBHelper.getMessageManager().insertOrReplace(Arrays.asList(m));
+    }
+
+    private static String publishLocal(String msgid, String code) {
+        return "{\"msgid\":\"" + msgid + "\",\"channelid\":\"11\",\"top_type\":\"11\",\"code\":\"" + code
+                + "\",\"title\":\"m" + msgid + "\",\"st\":1,\"sendtime\":1500000000,\"number\":0}";
+    }
+
+    @Test
+    public void showsLocalMessagesThenNewerOnesWithTheirViewCounts() throws Exception {
+        // two readers of 101 on the server
+        RestNet.getMsgOption("0", "a", "11", "101").toBlocking().first();
+        RestNet.getMsgOption("0", "b", "11", "101").toBlocking().first();
+        store("101", "0755");
+        store("102", "0755");
+        final RecyclerView list = showCity("0755");
+        waitFor(() -> texts(list, R.id.tv_message_item_title).equals(Arrays.asList("m103", "m102", "m101")));
+        waitFor(() -> "2".equals(texts(list, R.id.tv_message_item_view_count).get(2)));
+        // the newer one is kept for next time
+        assertEquals("m103", DBHelper.getMessageManager().selectMessagesByCityCode(0, 15, "0755").get(0).getTitle());
+    }
+
+    @Test
+    public void loadsOlderMessagesAtTheBottom() throws Exception {
+        for (int i = 300; i < 320; i++) publish(server, String.valueOf(i), "12", "0311", "m" + i);
+        final RecyclerView list = showCity("0311");
+        // the first refresh brings the newest page of 15, then the footer
+        waitFor(() -> list.getAdapter().getItemCount() == 16);
+        list.smoothScrollBy(0, 100000);
+        waitFor(() -> {
+            Screens.layout(list);
+            return list.getAdapter().getItemCount() == 21;
+        });
+    }
+
+    @Test
+    public void aCitySeesItsOwnMessagesThoseListingItAndThoseForAll() throws Exception {
+        store("401", "0755");
+        store("402", "010,0755");
+        store("403", "0");
+        store("404", "020");
+        store("405", "07550");
+        final RecyclerView list = showCity("0755");
+        waitFor(() -> list.getAdapter().getItemCount() > 1);
+        assertEquals(Arrays.asList("m403", "m402", "m401"), texts(list, R.id.tv_message_item_title));
+    }
+}
