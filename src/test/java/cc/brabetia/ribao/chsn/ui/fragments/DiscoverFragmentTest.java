@@ -3,7 +3,9 @@ package cc.brabetia.ribao.chsn.ui.fragments;
 import static cc.brabetia.ribao.chsn.ui.Screens.texts;
 import static cc.brabetia.ribao.chsn.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import cc.brabetia.ribao.chsn.utils.DeviceUtils;
 
 import cc.brabetia.ribao.chsn.event.OrderEvent;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -36,7 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.bridalor.cityscape.ui.activities.CityActivity;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The discover tab against the backend replacement: its tabs are the featured page and the
@@ -115,6 +121,27 @@ public class DiscoverFragmentTest {
             RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.message_recycler_view);
             return texts(list, R.id.tv_message_item_title).equals(Arrays.asList("m105", "m104"));
         });
+    }
+
+    @Test
+    public void aLocationInAnotherCityIsOfferedToThePicker() throws Exception {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setCity("北京市");
+        fix.setCityCode("010");
+        AMapLocationClient.setDeviceLocation(fix);
+        try {
+            final RecyclerView tabs = showDiscover();
+            waitFor(() -> tabs.getAdapter().getItemCount() == 1);
+            // the check starts six seconds after the tab, then asks the server for its cities
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+            Screens.click(discover.getView().findViewById(R.id.tv_title_city));
+            Intent picker = shadowOf(host.get()).getNextStartedActivity();
+            assertEquals(CityActivity.class.getName(), picker.getComponent().getClassName());
+            assertEquals("010", ((City) picker.getParcelableExtra("location")).getCitycode());
+        } finally {
+            AMapLocationClient.setDeviceLocation(null);
+        }
     }
 
     private MessageListFragment featuredPage(String cityCode) {
