@@ -4,7 +4,9 @@ import static cc.brabetia.ribao.chsn.ui.Screens.publish;
 import static cc.brabetia.ribao.chsn.ui.Screens.texts;
 import static cc.brabetia.ribao.chsn.ui.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import backend.BackendServer;
@@ -14,6 +16,7 @@ import cc.brabetia.ribao.chsn.database.DBHelper;
 import cc.brabetia.ribao.chsn.database.DbRule;
 import cc.brabetia.ribao.chsn.network.RestNet;
 import cc.brabetia.ribao.chsn.ui.Screens;
+import cc.brabetia.ribao.chsn.ui.activities.DetailActivity;
 
 import com.google.gson.Gson;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
@@ -85,6 +88,13 @@ public class MessageListFragmentTest {
         waitFor(() -> "2".equals(texts(list, R.id.tv_message_item_view_count).get(2)));
         // the newer one is kept for next time
         assertEquals("m103", DBHelper.getMessageManager().selectMessagesByCityCode(0, 15, "0755").get(0).getTitle());
+
+        // a tap opens the detail and counts the reader
+        Screens.click(Screens.row(list, R.id.tv_message_item_title, "m101").findViewById(R.id.ll_item_message_container));
+        Intent detail = shadowOf(host.get()).getNextStartedActivity();
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", ((Message) detail.getParcelableExtra("message")).getMsgid());
+        assertEquals("3", texts(list, R.id.tv_message_item_view_count).get(2));
     }
 
     @Test
