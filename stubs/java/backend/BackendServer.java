@@ -41,13 +41,15 @@ import java.util.Set;
  *
  * start() binds it and points the app's RestNet at it through the "restnet.endpoint" system
  * property. One HTTP listener serves the whole JVM; each start() in a fresh class loader (a new
- * Robolectric sandbox) installs a fresh state on that listener.
+ * Robolectric sandbox), or the first one after FRESH_KEY is set, installs a fresh state on it.
  */
 public final class BackendServer {
 
     public static final String ENDPOINT_PROPERTY = "restnet.endpoint";
     private static final String LISTENER_KEY = "backend.listener";
     private static final String SERVING_KEY = "backend.serving";
+    /** Set (to any value) in the system properties: the next start() seeds a fresh state. */
+    public static final String FRESH_KEY = "backend.fresh";
     private static final int PAGE = 15;
 
     private static BackendServer instance;
@@ -121,7 +123,10 @@ public final class BackendServer {
 
     /** Starts the server on the given port, 0 for any free one; returns the running server. */
     public static synchronized BackendServer start(int port) {
-        if (instance != null) {
+        if (instance == null) {
+            System.getProperties().remove(FRESH_KEY);
+        }
+        if (instance != null && System.getProperties().remove(FRESH_KEY) == null) {
             // Another sandbox (a test class with its own configuration) may have put its state on
             // the shared listener since: this sandbox's state serves again.
             if (System.getProperties().get(SERVING_KEY) != instance) {
