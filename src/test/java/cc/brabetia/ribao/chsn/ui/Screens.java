@@ -12,6 +12,10 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import cc.brabetia.ribao.chsn.bean.Message;
+import cc.brabetia.ribao.chsn.network.RestNet;
+
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -136,11 +140,14 @@ public final class Screens {
 
     /**
      * The seed's messages carry no st (layout) and no top_type (category), which the lists read:
-     * they are published again with both.
+     * they are published again as they are, with both added.
      */
     public static void completeSeed(BackendServer server) {
-        String[][] seed = {{"101", "11", "0755"}, {"102", "12", "0755"}, {"103", "21", "0755"},
-                {"104", "11", "010"}, {"105", "22", "010"}, {"106", "12", "020"}};
-        for (String[] m : seed) publish(server, m[0], m[1], m[2], "m" + m[0]);
+        for (Message m : RestNet.getMessages("101,102,103,104,105,106").toBlocking().first()) {
+            JsonObject json = new Gson().toJsonTree(m).getAsJsonObject();
+            json.addProperty("st", 1);
+            json.addProperty("top_type", m.getChannelid());
+            server.publishMessage(json);
+        }
     }
 }

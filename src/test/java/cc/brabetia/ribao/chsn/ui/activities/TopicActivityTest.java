@@ -49,7 +49,7 @@ public class TopicActivityTest {
         final TextView name = (TextView) activity.findViewById(R.id.tv_topic_head_name);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.topic_recycler_view);
         waitFor(() -> "美食".equals(name.getText().toString()) && list.getAdapter().getItemCount() == 3);
-        assertEquals(Arrays.asList("m104", "m101"), texts(list, R.id.tv_message_item_title));
+        assertEquals(Arrays.asList("胡同里的面馆", "老街里的早茶铺"), texts(list, R.id.tv_message_item_title));
         final View footerOrder = activity.findViewById(R.id.iv_topic_footer_order);
         assertEquals(View.VISIBLE, footerOrder.getVisibility());
 

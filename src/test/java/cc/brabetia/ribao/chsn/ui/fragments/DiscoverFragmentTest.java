@@ -119,7 +119,7 @@ public class DiscoverFragmentTest {
             MessageListFragment page = featuredPage("010");
             if (page == null || page.getView() == null) return false;
             RecyclerView list = (RecyclerView) page.getView().findViewById(R.id.message_recycler_view);
-            return texts(list, R.id.tv_message_item_title).equals(Arrays.asList("m105", "m104"));
+            return texts(list, R.id.tv_message_item_title).equals(Arrays.asList("深夜书店", "胡同里的面馆"));
         });
     }
 

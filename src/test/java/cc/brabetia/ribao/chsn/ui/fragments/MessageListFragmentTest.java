@@ -78,22 +78,23 @@ public class MessageListFragmentTest {
 
     @Test
     public void showsLocalMessagesThenNewerOnesWithTheirViewCounts() throws Exception {
-        // two readers of 101 on the server
-        RestNet.getMsgOption("0", "a", "11", "101").toBlocking().first();
-        RestNet.getMsgOption("0", "b", "11", "101").toBlocking().first();
-        store("101", "0755");
-        store("102", "0755");
-        final RecyclerView list = showCity("0755");
-        waitFor(() -> texts(list, R.id.tv_message_item_title).equals(Arrays.asList("m103", "m102", "m101")));
+        for (int i = 501; i <= 503; i++) publish(server, String.valueOf(i), "11", "0571", "m" + i);
+        // two readers of 501 on the server
+        RestNet.getMsgOption("0", "a", "11", "501").toBlocking().first();
+        RestNet.getMsgOption("0", "b", "11", "501").toBlocking().first();
+        store("501", "0571");
+        store("502", "0571");
+        final RecyclerView list = showCity("0571");
+        waitFor(() -> texts(list, R.id.tv_message_item_title).equals(Arrays.asList("m503", "m502", "m501")));
         waitFor(() -> "2".equals(texts(list, R.id.tv_message_item_view_count).get(2)));
         // the newer one is kept for next time
-        assertEquals("m103", DBHelper.getMessageManager().selectMessagesByCityCode(0, 15, "0755").get(0).getTitle());
+        assertEquals("m503", DBHelper.getMessageManager().selectMessagesByCityCode(0, 15, "0571").get(0).getTitle());
 
         // a tap opens the detail and counts the reader
-        Screens.click(Screens.row(list, R.id.tv_message_item_title, "m101").findViewById(R.id.ll_item_message_container));
+        Screens.click(Screens.row(list, R.id.tv_message_item_title, "m501").findViewById(R.id.ll_item_message_container));
         Intent detail = shadowOf(host.get()).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("101", ((Message) detail.getParcelableExtra("message")).getMsgid());
+        assertEquals("501", ((Message) detail.getParcelableExtra("message")).getMsgid());
         assertEquals("3", texts(list, R.id.tv_message_item_view_count).get(2));
     }
 
@@ -112,12 +113,12 @@ public class MessageListFragmentTest {
 
     @Test
     public void aCitySeesItsOwnMessagesThoseListingItAndThoseForAll() throws Exception {
-        store("401", "0755");
-        store("402", "010,0755");
+        store("401", "0898");
+        store("402", "010,0898");
         store("403", "0");
         store("404", "020");
-        store("405", "07550");
-        final RecyclerView list = showCity("0755");
+        store("405", "08980");
+        final RecyclerView list = showCity("0898");
         waitFor(() -> list.getAdapter().getItemCount() > 1);
         assertEquals(Arrays.asList("m403", "m402", "m401"), texts(list, R.id.tv_message_item_title));
     }
