@@ -68,7 +68,8 @@ public class FavoriteTest {
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         View first = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("老街里的早茶铺", ((TextView) first.findViewById(R.id.tv_message_title)).getText().toString());
+        assertEquals(RestNet.getMessages("101").toBlocking().first().get(0).getTitle(),
+                ((TextView) first.findViewById(R.id.tv_message_title)).getText().toString());
 
         click(first);
         Intent detail = shadowOf(activity).getNextStartedActivity();

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import cc.brabetia.ribao.chsn.network.RestNet;
 import cc.brabetia.ribao.chsn.ui.activities.AboutActivity;
 import cc.brabetia.ribao.chsn.ui.activities.ActionActivity;
 import cc.brabetia.ribao.chsn.ui.activities.LoginActivity;
+import cc.brabetia.ribao.chsn.ui.activities.MainActivity;
 import cc.brabetia.ribao.chsn.ui.activities.NicknameActivity;
 import cc.brabetia.ribao.chsn.ui.activities.PasswordActivity;
 import cc.brabetia.ribao.chsn.ui.activities.ProfileEditActivity;
@@ -47,8 +49,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The profile tab as a user meets it: the login entry, register and login, the nickname shown, a
- * nickname, gender and avatar change, and logout from the settings.
+ * The profile tab, the main screen's third tab, as a user meets it: the login entry, register and
+ * login, the nickname shown, a nickname, gender and avatar change, and logout from the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileFragmentTest {
@@ -63,12 +65,12 @@ public class ProfileFragmentTest {
         server = BackendServer.start();
     }
 
+    /** The main screen, on its third tab. */
     private static FragmentActivity profileTab() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, ProfileFragment.newInstance(SPUtils.getCurrentUser(host)))
-                .commitNow();
-        return host;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        click(main, R.id.iv_main_profile);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
