@@ -53,7 +53,7 @@ public class RestNetTest {
 
     @BeforeClass
     public static void startBackend() {
-        server = BackendServer.start();
+        server = BackendServer.restart();
     }
 
     private static User register(String phone, String password) {

@@ -38,7 +38,7 @@ public class WorkServiceTest {
 
     @BeforeClass
     public static void startBackend() {
-        server = BackendServer.start();
+        server = BackendServer.restart();
     }
 
     @Rule
