@@ -154,12 +154,6 @@ public final class BackendServer {
         }
     }
 
-    /** Starts afresh: state as seeded, served on the running listener. */
-    public static synchronized BackendServer restart() {
-        instance = null;
-        return start(0);
-    }
-
     /** Hands the listener's requests to this server's state. */
     private static void serve(final BackendServer server) {
         server.http.createContext("/", new HttpHandler() {

@@ -53,7 +53,7 @@ public class RestNetTest {
 
     @BeforeClass
     public static void startBackend() {
-        server = BackendServer.restart();
+        server = BackendServer.start();
     }
 
     private static User register(String phone, String password) {

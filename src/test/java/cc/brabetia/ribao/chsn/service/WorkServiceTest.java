@@ -38,7 +38,7 @@ public class WorkServiceTest {
 
     @BeforeClass
     public static void startBackend() {
-        server = BackendServer.restart();
+        server = BackendServer.start();
     }
 
     @Rule
