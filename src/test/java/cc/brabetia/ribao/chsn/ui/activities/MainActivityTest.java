@@ -104,6 +104,31 @@ public class MainActivityTest {
     }
 
     @Test
+    public void eachTabShowsItsFragmentAndHighlightsItsIcon() {
+        int[] tabs = {R.id.iv_main_discover, R.id.iv_main_profile, R.id.iv_main_recommend};
+        int[] icons = {R.drawable.icon_faxian, R.drawable.icon_profile, R.drawable.icon_rijian};
+        int[] focused = {R.drawable.icon_faxian_focus, R.drawable.icon_profile_focus, R.drawable.icon_rijian_focus};
+        Class<?>[] fragments = {DiscoverFragment.class, ProfileFragment.class, BlogDayFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            // Not the looper: the discover tab's pull-to-refresh reposts itself until time moves.
+            main.getSupportFragmentManager().executePendingTransactions();
+            List<Fragment> visible = new ArrayList<>();
+            for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment.isVisible()) {
+                    visible.add(fragment);
+                }
+            }
+            assertEquals(1, visible.size());
+            assertEquals(fragments[i], visible.get(0).getClass());
+            for (int j = 0; j < tabs.length; j++) {
+                ImageView icon = (ImageView) main.findViewById(tabs[j]);
+                assertEquals(i == j ? focused[j] : icons[j], shadowOf(icon.getDrawable()).getCreatedFromResId());
+            }
+        }
+    }
+
+    @Test
     public void secondBackWithinTheLimitExitsASingleOneOnlyWarns() {
         // The looper's clock starts near 0, where the first press would already count as second.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
