@@ -137,17 +137,4 @@ public final class Screens {
         server.publishMessage(m);
         return m;
     }
-
-    /**
-     * The seed's messages carry no st (layout) and no top_type (category), which the lists read:
-     * they are published again as they are, with both added.
-     */
-    public static void completeSeed(BackendServer server) {
-        for (Message m : RestNet.getMessages("101,102,103,104,105,106").toBlocking().first()) {
-            JsonObject json = new Gson().toJsonTree(m).getAsJsonObject();
-            json.addProperty("st", 1);
-            json.addProperty("top_type", m.getChannelid());
-            server.publishMessage(json);
-        }
-    }
 }

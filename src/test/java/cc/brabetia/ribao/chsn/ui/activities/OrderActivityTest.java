@@ -48,7 +48,7 @@ public class OrderActivityTest {
 
     @BeforeClass
     public static void startBackend() {
-        Screens.completeSeed(BackendServer.start());
+        BackendServer.start();
     }
 
     private static List<String> serverOrdered() {

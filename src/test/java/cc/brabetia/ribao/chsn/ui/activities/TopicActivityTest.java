@@ -42,7 +42,7 @@ public class TopicActivityTest {
 
     @Test
     public void showsItsMessagesAndSubscribes() throws Exception {
-        Screens.completeSeed(BackendServer.start());
+        BackendServer.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicActivity.class).putExtra("cid", "11");
         ActivityController<TopicActivity> controller = Robolectric.buildActivity(TopicActivity.class, intent).setup();
         final TopicActivity activity = controller.get();

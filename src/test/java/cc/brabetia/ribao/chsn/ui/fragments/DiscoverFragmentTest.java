@@ -61,7 +61,6 @@ public class DiscoverFragmentTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        Screens.completeSeed(server);
         host = Robolectric.buildActivity(RxAppCompatActivity.class).setup();
     }
 

@@ -48,7 +48,6 @@ public class MessageListFragmentTest {
     @Before
     public void setUp() {
         server = BackendServer.start();
-        Screens.completeSeed(server);
         host = Robolectric.buildActivity(RxAppCompatActivity.class).setup();
     }
 
