@@ -1,18 +1,18 @@
 package org.bridalor.cityscape.ui.activities;
 
+import static cc.brabetia.ribao.chsn.Screens.layout;
+import static cc.brabetia.ribao.chsn.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import backend.BackendServer;
 import cc.brabetia.ribao.chsn.R;
+import cc.brabetia.ribao.chsn.Screens;
 import cc.brabetia.ribao.chsn.bean.City;
 import cc.brabetia.ribao.chsn.database.DbRule;
 import cc.brabetia.ribao.chsn.utils.SPUtils;
@@ -26,7 +26,6 @@ import com.hwangjr.rxbus.thread.EventThread;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -72,28 +71,10 @@ public class CityActivityTest {
         RxBus.get().unregister(listener);
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            Thread.sleep(20);
-        }
-        fail("condition not met");
-    }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 4000);
-    }
-
     private static View rowWithText(RecyclerView list, int id, String text) {
-        layout(list);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = (TextView) list.getChildAt(i).findViewById(id);
-            if (name != null && text.equals(name.getText().toString())) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + text);
+        View row = Screens.row(list, id, text);
+        if (row == null) throw new AssertionError("no row " + text);
+        return row;
     }
 
     @Test
@@ -105,7 +86,7 @@ public class CityActivityTest {
         RecyclerView hot = (RecyclerView) activity.findViewById(R.id.hot_recycler);
         assertEquals(2, hot.getAdapter().getItemCount());
 
-        rowWithText(list, R.id.tv_city_name, "北京").performClick();
+        Screens.click(rowWithText(list, R.id.tv_city_name, "北京"));
         waitFor(() -> !picked.isEmpty());
         assertEquals("010", picked.get(0).getCitycode());
         assertEquals("010", SPUtils.getString(RuntimeEnvironment.getApplication(), "current_city", "0755"));
@@ -128,7 +109,7 @@ public class CityActivityTest {
         TextView located = (TextView) list.findViewById(R.id.tv_location);
         assertEquals("广州", located.getText().toString());
 
-        list.findViewById(R.id.ll_location).performClick();
+        Screens.click(list.findViewById(R.id.ll_location));
         waitFor(() -> !picked.isEmpty());
         assertEquals("020", picked.get(0).getCitycode());
     }

@@ -2,7 +2,7 @@ package cc.brabetia.ribao.chsn.ui.activities;
 
 import static cc.brabetia.ribao.chsn.Screens.click;
 import static cc.brabetia.ribao.chsn.Screens.type;
-import static cc.brabetia.ribao.chsn.Screens.waitUntil;
+import static cc.brabetia.ribao.chsn.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -48,7 +48,7 @@ public class AccountTest {
         type(activity, R.id.et_register_phone, phone);
         if (code == null) {
             click(activity, R.id.tv_register_send_code);
-            waitUntil(new Callable<Boolean>() {
+            waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     return server.lastCode(phone) != null;
@@ -92,16 +92,16 @@ public class AccountTest {
     @Test
     public void aWrongCodeOrPasswordIsRefused() {
         RegisterActivity registered = register("13800000002", "000000", "secret1");
-        waitUntil(toastShown());
+        waitFor(toastShown());
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(registered.isFinishing());
         assertNull(SPUtils.getCurrentUser(registered));
 
-        waitUntil(finishing(register("13800000002", null, "secret1")));
+        waitFor(finishing(register("13800000002", null, "secret1")));
         SPUtils.deleteUser(registered);
         ShadowToast.reset();
         PasswordActivity refused = login("13800000002", "wrong12");
-        waitUntil(toastShown());
+        waitFor(toastShown());
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(refused.isFinishing());
         assertFalse(SPUtils.isLogin(refused));
@@ -109,13 +109,13 @@ public class AccountTest {
 
     @Test
     public void aForgottenPasswordIsResetWithACode() {
-        waitUntil(finishing(register("13800000003", null, "secret1")));
+        waitFor(finishing(register("13800000003", null, "secret1")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class)
                 .putExtra("isForgotPassword", true);
         final RegisterActivity reset = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
         type(reset, R.id.et_register_phone, "13800000003");
         click(reset, R.id.tv_register_send_code);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return server.lastCode("13800000003") != null;
@@ -124,14 +124,14 @@ public class AccountTest {
         type(reset, R.id.et_register_code, server.lastCode("13800000003"));
         type(reset, R.id.et_register_password, "newpass1");
         click(reset, R.id.btn_register);
-        waitUntil(finishing(reset));
+        waitFor(finishing(reset));
 
         SPUtils.deleteUser(reset);
         assertTrue(waitFinished(login("13800000003", "newpass1")));
     }
 
     private static boolean waitFinished(android.app.Activity activity) {
-        waitUntil(finishing(activity));
+        waitFor(finishing(activity));
         return SPUtils.isLogin(activity);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cc.brabetia.ribao.chsn.R;
+import cc.brabetia.ribao.chsn.Screens;
 import cc.brabetia.ribao.chsn.adapter.CommentAdapter;
 import cc.brabetia.ribao.chsn.bean.Message;
 import cc.brabetia.ribao.chsn.bean.User;
@@ -55,8 +56,8 @@ public class CommentActivityTest {
         message = Screens.message(msgid);
         IntentUtil.openDetail(app, message, 1);
         detail = Robolectric.buildActivity(DetailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        Screens.pause();
-        detail.findViewById(R.id.rl_bottom_comment).performClick();
+        Screens.settle(detail.getWindow().getDecorView());
+        Screens.click(detail.findViewById(R.id.rl_bottom_comment));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
     }
@@ -76,14 +77,14 @@ public class CommentActivityTest {
 
     private void send(String text) throws Exception {
         ((EditText) comments.findViewById(R.id.et_comment_text)).setText(text);
-        Screens.pause();
-        comments.findViewById(R.id.btn_comment_send).performClick();
+        Screens.settle(comments.getWindow().getDecorView());
+        Screens.click(comments.findViewById(R.id.btn_comment_send));
     }
 
     /** Taps a row, then the menu item at index. */
     private void choose(View row, int index) throws Exception {
-        Screens.pause();
-        row.performClick();
+        Screens.settle(comments.getWindow().getDecorView());
+        Screens.click(row);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         menu.getListView().performItemClick(null, index, index);
     }
@@ -99,11 +100,11 @@ public class CommentActivityTest {
 
     @Test
     public void aCommentAndItsReplyAreAddedShownAndDeleted() throws Exception {
-        final User user = Screens.signIn();
+        final User user = Screens.signUp(app, Screens.backend(), "13700000001", "secret");
         open("101");
 
         send("街角那家店还在");
-        Screens.await(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return adapter().getSectionCount() == 1 && ParseUtil.parseComments(serverComments(user)).size() == 1
@@ -114,7 +115,7 @@ public class CommentActivityTest {
 
         choose(row(0), 0);
         send("还在，周末人多");
-        Screens.await(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return adapter().getItemCount(0) == 1
@@ -124,7 +125,7 @@ public class CommentActivityTest {
         assertEquals("还在，周末人多", adapter().getChild(0, 0).getContent());
 
         choose(row(1), 0);
-        Screens.await(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return adapter().getItemCount(0) == 0
@@ -133,7 +134,7 @@ public class CommentActivityTest {
         });
 
         choose(row(0), 1);
-        Screens.await(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return adapter().getSectionCount() == 0 && ParseUtil.parseComments(serverComments(user)).isEmpty()
@@ -144,10 +145,10 @@ public class CommentActivityTest {
 
     @Test
     public void anEmptyCommentIsRefusedBeforeAnyRequest() throws Exception {
-        User user = Screens.signIn();
+        User user = Screens.signUp(app, Screens.backend(), "13700000002", "secret");
         open("102");
         send("   ");
-        Screens.await(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast());

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cc.brabetia.ribao.chsn.R;
+import cc.brabetia.ribao.chsn.Screens;
 import cc.brabetia.ribao.chsn.bean.Message;
 import cc.brabetia.ribao.chsn.bean.User;
 import cc.brabetia.ribao.chsn.network.RestNet;
@@ -84,7 +85,7 @@ public class DetailActivityTest {
     @Test
     public void opensWithTheServersCounts() throws Exception {
         Message m = Screens.message("103");
-        User writer = Screens.signIn();
+        User writer = Screens.signUp(app, Screens.backend(), "13700000003", "secret");
         RestNet.addComment(writer.getUid(), "先到", m.getChannelid(), m.getMsgid(), 1, "0", writer.getSignkey())
                 .toBlocking().first();
         RestNet.zan("0", "another-device", m.getChannelid(), m.getMsgid(), 0).toBlocking().first();
@@ -97,7 +98,7 @@ public class DetailActivityTest {
         WebView page = (WebView) detail.findViewById(R.id.detail_web_view);
         String url = page.getUrl();
         assertTrue(url, url.startsWith(m.getSummary() + "&uuid=" + DeviceUtils.getUUID(app) + "&uid=0&signkey=0&ver="));
-        Screens.await(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "1".equals(text(detail, R.id.tv_bottom_like)) && "1".equals(text(detail, R.id.tv_bottom_comment));
@@ -115,39 +116,39 @@ public class DetailActivityTest {
     @Test
     public void likeAndFavouriteToggleOnTheServer() throws Exception {
         final Message m = Screens.message("104");
-        final User user = Screens.signIn();
+        final User user = Screens.signUp(app, Screens.backend(), "13700000004", "secret");
         final DetailActivity detail = open(m);
         final FavouriteEvents bus = new FavouriteEvents();
         RxBus.get().register(bus);
-        Screens.pause();
+        Screens.settle(detail.getWindow().getDecorView());
 
-        detail.findViewById(R.id.rl_bottom_like).performClick();
-        Screens.await(new Callable<Boolean>() {
+        Screens.click(detail.findViewById(R.id.rl_bottom_like));
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return liked(user, m) && "1".equals(text(detail, R.id.tv_bottom_like));
             }
         });
-        Screens.pause();
-        detail.findViewById(R.id.rl_bottom_like).performClick();
-        Screens.await(new Callable<Boolean>() {
+        Screens.settle(detail.getWindow().getDecorView());
+        Screens.click(detail.findViewById(R.id.rl_bottom_like));
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !liked(user, m) && "".equals(text(detail, R.id.tv_bottom_like));
             }
         });
 
-        Screens.pause();
-        detail.findViewById(R.id.iv_bottom_star).performClick();
-        Screens.await(new Callable<Boolean>() {
+        Screens.settle(detail.getWindow().getDecorView());
+        Screens.click(detail.findViewById(R.id.iv_bottom_star));
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return favourite(user, m) && m.getMsgid().equals(bus.added) && star(detail) == R.drawable.icon_star_pressed;
             }
         });
-        Screens.pause();
-        detail.findViewById(R.id.iv_bottom_star).performClick();
-        Screens.await(new Callable<Boolean>() {
+        Screens.settle(detail.getWindow().getDecorView());
+        Screens.click(detail.findViewById(R.id.iv_bottom_star));
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !favourite(user, m) && m.getMsgid().equals(bus.deleted) && star(detail) == R.drawable.icon_star;
@@ -176,8 +177,8 @@ public class DetailActivityTest {
     public void aGuestTappingFavouriteIsSentToLogin() throws Exception {
         SPUtils.deleteUser(app);
         DetailActivity detail = open(Screens.message("105"));
-        Screens.pause();
-        detail.findViewById(R.id.iv_bottom_star).performClick();
+        Screens.settle(detail.getWindow().getDecorView());
+        Screens.click(detail.findViewById(R.id.iv_bottom_star));
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -187,10 +188,10 @@ public class DetailActivityTest {
     public void theWeiboChoiceIsEditedThenSharedWithTitleAndLink() throws Exception {
         Message m = Screens.message("106");
         DetailActivity detail = open(m);
-        Screens.pause();
-        detail.findViewById(R.id.iv_bottom_share).performClick();
-        Screens.pause();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_weibo).performClick();
+        Screens.settle(detail.getWindow().getDecorView());
+        Screens.click(detail.findViewById(R.id.iv_bottom_share));
+        Screens.settle(detail.getWindow().getDecorView());
+        Screens.click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_weibo));
 
         Intent edit = shadowOf(detail).getNextStartedActivity();
         assertEquals(WeiBoEditActivity.class.getName(), edit.getComponent().getClassName());
@@ -198,8 +199,8 @@ public class DetailActivityTest {
         String text = ((EditText) editor.findViewById(R.id.et_weibo_text)).getText().toString();
         assertTrue(text, text.contains(m.getTitle()) && text.contains(m.getSummary()));
 
-        Screens.pause();
-        editor.findViewById(R.id.tv_title_ok).performClick();
+        Screens.settle(editor.getWindow().getDecorView());
+        Screens.click(editor.findViewById(R.id.tv_title_ok));
         Intent chooser = shadowOf(editor).getNextStartedActivity();
         Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(text, shared.getStringExtra(Intent.EXTRA_TEXT));
@@ -215,10 +216,10 @@ public class DetailActivityTest {
         shadowOf(app.getPackageManager()).installPackage(qq);
         Message m = Screens.message("102");
         DetailActivity detail = open(m);
-        Screens.pause();
-        detail.findViewById(R.id.iv_bottom_share).performClick();
-        Screens.pause();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_qq).performClick();
+        Screens.settle(detail.getWindow().getDecorView());
+        Screens.click(detail.findViewById(R.id.iv_bottom_share));
+        Screens.settle(detail.getWindow().getDecorView());
+        Screens.click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.share_qq));
 
         Intent shared = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(m.getTitle() + "｜一城日报", shared.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -1,7 +1,7 @@
 package cc.brabetia.ribao.chsn.ui.activities;
 
 import static cc.brabetia.ribao.chsn.Screens.click;
-import static cc.brabetia.ribao.chsn.Screens.waitUntil;
+import static cc.brabetia.ribao.chsn.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +58,7 @@ public class FavoriteTest {
 
         final FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.favorite_list);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 2;
@@ -78,7 +78,7 @@ public class FavoriteTest {
 
         RxBus.get().post("delete_favorite", detail.getParcelableExtra("message"));
         RxBus.get().post("delete_favorite", message("102"));
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getItemCount() == 0;

@@ -2,7 +2,7 @@ package cc.brabetia.ribao.chsn.ui.activities;
 
 import static cc.brabetia.ribao.chsn.Screens.click;
 import static cc.brabetia.ribao.chsn.Screens.type;
-import static cc.brabetia.ribao.chsn.Screens.waitUntil;
+import static cc.brabetia.ribao.chsn.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +56,7 @@ public class FeedBackTest {
         assertEquals(2, shown(activity));
         assertEquals("", ((android.widget.EditText) activity.findViewById(R.id.et_feedback)).getText().toString());
         assertEquals("字体太小了", DBHelper.getFeedbackManager().selectFeedbacks().get(0).getContent());
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return server.feedbacks().size() == sent + 1;

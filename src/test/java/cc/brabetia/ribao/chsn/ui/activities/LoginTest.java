@@ -2,7 +2,7 @@ package cc.brabetia.ribao.chsn.ui.activities;
 
 import static cc.brabetia.ribao.chsn.Screens.click;
 import static cc.brabetia.ribao.chsn.Screens.type;
-import static cc.brabetia.ribao.chsn.Screens.waitUntil;
+import static cc.brabetia.ribao.chsn.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,7 +87,7 @@ public class LoginTest {
     public void weChatSignInLogsInThroughSdkAuth() {
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.tv_login_weixin);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return login.isFinishing();

@@ -1,8 +1,8 @@
 package cc.brabetia.ribao.chsn.ui.activities;
 
-import static cc.brabetia.ribao.chsn.ui.Screens.click;
-import static cc.brabetia.ribao.chsn.ui.Screens.row;
-import static cc.brabetia.ribao.chsn.ui.Screens.waitFor;
+import static cc.brabetia.ribao.chsn.Screens.click;
+import static cc.brabetia.ribao.chsn.Screens.row;
+import static cc.brabetia.ribao.chsn.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,7 +18,7 @@ import cc.brabetia.ribao.chsn.bean.Category;
 import cc.brabetia.ribao.chsn.database.DBHelper;
 import cc.brabetia.ribao.chsn.database.DbRule;
 import cc.brabetia.ribao.chsn.network.RestNet;
-import cc.brabetia.ribao.chsn.ui.Screens;
+import cc.brabetia.ribao.chsn.Screens;
 import cc.brabetia.ribao.chsn.ui.fragments.DiscoverFragment;
 import cc.brabetia.ribao.chsn.utils.DeviceUtils;
 

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import cc.brabetia.ribao.chsn.R;
+import cc.brabetia.ribao.chsn.Screens;
 import cc.brabetia.ribao.chsn.utils.AppLinkUtil;
 import cc.brabetia.ribao.chsn.utils.IntentUtil;
 
@@ -136,10 +137,10 @@ public class PageLinksTest {
             ((ViewPager) browser.findViewById(R.id.large_image_browse_view_pager)).setCurrentItem(2);
             assertEquals("3 / 3", indicator.getText().toString());
 
-            Screens.pause();
-            browser.findViewById(R.id.img_right_save).performClick();
+            Screens.settle(browser.getWindow().getDecorView());
+            Screens.click(browser.findViewById(R.id.img_right_save));
             final File dir = new File(Environment.getExternalStorageDirectory(), "citydaily");
-            Screens.await(new Callable<Boolean>() {
+            Screens.waitFor(new Callable<Boolean>() {
                 @Override
                 public Boolean call() {
                     File[] files = dir.listFiles();
@@ -172,11 +173,10 @@ public class PageLinksTest {
         Intent intent = follow("cityfun://location?address=" + Uri.encode(ShadowNamedGeocoder.ADDRESS) + "&city=" + Uri.encode("深圳"));
         final LocationActivity location = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
         final Intent[] handed = new Intent[1];
-        Screens.await(new Callable<Boolean>() {
+        Screens.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                Screens.pause();
-                location.findViewById(R.id.tv_title_right).performClick();
+                Screens.click(location.findViewById(R.id.tv_title_right));
                 handed[0] = shadowOf(location).getNextStartedActivity();
                 return handed[0] != null;
             }

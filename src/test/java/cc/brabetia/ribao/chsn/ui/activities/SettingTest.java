@@ -1,7 +1,7 @@
 package cc.brabetia.ribao.chsn.ui.activities;
 
 import static cc.brabetia.ribao.chsn.Screens.click;
-import static cc.brabetia.ribao.chsn.Screens.waitUntil;
+import static cc.brabetia.ribao.chsn.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +57,7 @@ public class SettingTest {
         assertEquals("1.00M", size.getText().toString());
         click(setting, R.id.rl_clear_cache);
         assertFalse(cached.exists());
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "0.00M".equals(size.getText().toString());

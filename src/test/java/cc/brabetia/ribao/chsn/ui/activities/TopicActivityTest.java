@@ -1,8 +1,8 @@
 package cc.brabetia.ribao.chsn.ui.activities;
 
-import static cc.brabetia.ribao.chsn.ui.Screens.click;
-import static cc.brabetia.ribao.chsn.ui.Screens.texts;
-import static cc.brabetia.ribao.chsn.ui.Screens.waitFor;
+import static cc.brabetia.ribao.chsn.Screens.click;
+import static cc.brabetia.ribao.chsn.Screens.texts;
+import static cc.brabetia.ribao.chsn.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -15,7 +15,7 @@ import cc.brabetia.ribao.chsn.R;
 import cc.brabetia.ribao.chsn.bean.Category;
 import cc.brabetia.ribao.chsn.database.DbRule;
 import cc.brabetia.ribao.chsn.network.RestNet;
-import cc.brabetia.ribao.chsn.ui.Screens;
+import cc.brabetia.ribao.chsn.Screens;
 import cc.brabetia.ribao.chsn.utils.DeviceUtils;
 
 import java.util.ArrayList;

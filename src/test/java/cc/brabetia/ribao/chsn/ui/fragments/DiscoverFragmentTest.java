@@ -1,7 +1,7 @@
 package cc.brabetia.ribao.chsn.ui.fragments;
 
-import static cc.brabetia.ribao.chsn.ui.Screens.texts;
-import static cc.brabetia.ribao.chsn.ui.Screens.waitFor;
+import static cc.brabetia.ribao.chsn.Screens.texts;
+import static cc.brabetia.ribao.chsn.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +16,7 @@ import cc.brabetia.ribao.chsn.bean.Category;
 import cc.brabetia.ribao.chsn.bean.City;
 import cc.brabetia.ribao.chsn.database.DbRule;
 import cc.brabetia.ribao.chsn.network.RestNet;
-import cc.brabetia.ribao.chsn.ui.Screens;
+import cc.brabetia.ribao.chsn.Screens;
 import cc.brabetia.ribao.chsn.utils.DeviceUtils;
 
 import cc.brabetia.ribao.chsn.event.OrderEvent;

@@ -1,8 +1,8 @@
 package cc.brabetia.ribao.chsn.ui.fragments;
 
-import static cc.brabetia.ribao.chsn.ui.Screens.publish;
-import static cc.brabetia.ribao.chsn.ui.Screens.texts;
-import static cc.brabetia.ribao.chsn.ui.Screens.waitFor;
+import static cc.brabetia.ribao.chsn.Screens.publish;
+import static cc.brabetia.ribao.chsn.Screens.texts;
+import static cc.brabetia.ribao.chsn.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +15,7 @@ import cc.brabetia.ribao.chsn.bean.Message;
 import cc.brabetia.ribao.chsn.database.DBHelper;
 import cc.brabetia.ribao.chsn.database.DbRule;
 import cc.brabetia.ribao.chsn.network.RestNet;
-import cc.brabetia.ribao.chsn.ui.Screens;
+import cc.brabetia.ribao.chsn.Screens;
 import cc.brabetia.ribao.chsn.ui.activities.DetailActivity;
 
 import com.google.gson.Gson;

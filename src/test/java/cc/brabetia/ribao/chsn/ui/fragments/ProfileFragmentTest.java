@@ -2,7 +2,7 @@ package cc.brabetia.ribao.chsn.ui.fragments;
 
 import static cc.brabetia.ribao.chsn.Screens.click;
 import static cc.brabetia.ribao.chsn.Screens.type;
-import static cc.brabetia.ribao.chsn.Screens.waitUntil;
+import static cc.brabetia.ribao.chsn.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -114,7 +114,7 @@ public class ProfileFragmentTest {
         RegisterActivity register = next(login, RegisterActivity.class);
         type(register, R.id.et_register_phone, "13800000041");
         click(register, R.id.tv_register_send_code);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return server.lastCode("13800000041") != null;
@@ -123,7 +123,7 @@ public class ProfileFragmentTest {
         type(register, R.id.et_register_code, server.lastCode("13800000041"));
         type(register, R.id.et_register_password, "secret1");
         click(register, R.id.btn_register);
-        waitUntil(shows(tab, "用户0041"));
+        waitFor(shows(tab, "用户0041"));
         SPUtils.deleteUser(tab);
 
         type(login, R.id.et_login_phone_num, "13800000041");
@@ -131,7 +131,7 @@ public class ProfileFragmentTest {
         PasswordActivity password = next(login, PasswordActivity.class);
         type(password, R.id.et_password, "secret1");
         click(password, R.id.btn_password_login);
-        waitUntil(finishing(login));
+        waitFor(finishing(login));
         assertEquals("13800000041", SPUtils.getCurrentUser(tab).getAccount());
         assertEquals("用户0041", nickname(tab));
     }
@@ -156,7 +156,7 @@ public class ProfileFragmentTest {
         assertTrue(nickname.isFinishing());
         shadowOf(edit).receiveResult(started.intent, shadowOf(nickname).getResultCode(),
                 shadowOf(nickname).getResultIntent());
-        waitUntil(shows(tab, "小城客"));
+        waitFor(shows(tab, "小城客"));
         assertEquals("小城客", SPUtils.getCurrentUser(app).getNickname());
         assertEquals("13800000042", SPUtils.getCurrentUser(app).getAccount());
         String signkey = SPUtils.getCurrentUser(app).getSignkey();
@@ -168,7 +168,7 @@ public class ProfileFragmentTest {
         click(setting, R.id.tv_setting_about);
         next(setting, AboutActivity.class);
         click(setting, R.id.tv_login_out);
-        waitUntil(finishing(setting));
+        waitFor(finishing(setting));
         assertFalse(SPUtils.isLogin(app));
         assertEquals(tab.getString(R.string.profile_login_hint), nickname(tab));
         assertFalse(RestNet.updateProfile("device", user.getUid(), "x", null, null, signkey)
@@ -188,13 +188,13 @@ public class ProfileFragmentTest {
         click(edit, R.id.rl_edit_gender);
         AlertDialog genders = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(genders.getListView()).performItemClick(1);
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Integer.valueOf(2).equals(SPUtils.getCurrentUser(app).getGender());
             }
         });
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 TextView gender = (TextView) tab.findViewById(R.id.tv_profile_gender);
@@ -210,7 +210,7 @@ public class ProfileFragmentTest {
         out.write(new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
         out.close();
         shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        waitUntil(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return SPUtils.getCurrentUser(app).getHeadimage().startsWith(server.baseUrl() + "upload/avatar/");
