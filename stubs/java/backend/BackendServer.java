@@ -123,10 +123,8 @@ public final class BackendServer {
 
     /** Starts the server on the given port, 0 for any free one; returns the running server. */
     public static synchronized BackendServer start(int port) {
-        if (instance == null) {
-            System.getProperties().remove(FRESH_KEY);
-        }
-        if (instance != null && System.getProperties().remove(FRESH_KEY) == null) {
+        boolean fresh = System.getProperties().remove(FRESH_KEY) != null;
+        if (instance != null && !fresh) {
             // Another sandbox (a test class with its own configuration) may have put its state on
             // the shared listener since: this sandbox's state serves again.
             if (System.getProperties().get(SERVING_KEY) != instance) {
