@@ -582,7 +582,9 @@ public final class BackendServer {
         boolean byCity = "1".equals(p.get("type"));
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject m : messages.values()) {
-            boolean match = byCity ? code != null && code.equals(str(m, "code")) : cids.contains(str(m, "channelid"));
+            // the app's city rule: a message coded "0" is for every city, else its list names the city
+            boolean inCity = "0".equals(str(m, "code")) || list(str(m, "code")).contains(code);
+            boolean match = inCity && (byCity || cids.contains(str(m, "channelid")));
             long id = longOf(str(m, "msgid"));
             if (match && (older ? id < from : id > from)) {
                 found.add(m);
@@ -762,6 +764,7 @@ public final class BackendServer {
                 if (m == null && findBlog(id) != null) {
                     m = copy(findBlog(id));
                     m.addProperty("summary", str(m, "url"));
+                    m.addProperty("top_name", str(m, "source"));
                 }
                 if (m != null) {
                     JsonObject favorite = messageFor(m);

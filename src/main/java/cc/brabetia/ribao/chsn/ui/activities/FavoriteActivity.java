@@ -130,5 +130,6 @@ public class FavoriteActivity extends SwipeBackActivityPresenterImpl<FavoriteVie
     @Subscribe(tags = {@Tag("add_favorite")})
     public void onAddFavoriteEvent(Message message) {
         adapter.addMessage(message);
+        mView.restore();
     }
 }

@@ -3,6 +3,7 @@ package cc.brabetia.ribao.chsn.ui.activities;
 import static cc.brabetia.ribao.chsn.Screens.click;
 import static cc.brabetia.ribao.chsn.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import cc.brabetia.ribao.chsn.network.RestNet;
 
 import com.hwangjr.rxbus.RxBus;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The favourites list shows what the user favourited, follows removals on the bus and opens the
@@ -85,6 +88,33 @@ public class FavoriteTest {
             }
         });
         assertTrue(activity.findViewById(R.id.tv_favorite_empty).isShown());
+    }
+
+    @Test
+    public void aFavouritedDailyPickShowsItsCategory() {
+        User user = Screens.signUp(RuntimeEnvironment.getApplication(), server, "13800000032", "secret1");
+        RestNet.addFavoriteMessage("201", user.getUid(), "21", user.getSignkey()).toBlocking().first();
+        ActivityController<FavoriteActivity> controller = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        final RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.favorite_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("展览"), Screens.texts(list, R.id.tv_category_name));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void favouritingAgainAfterTheListWentEmptyHidesTheHint() {
+        Screens.signUp(RuntimeEnvironment.getApplication(), server, "13800000033", "secret1");
+        ActivityController<FavoriteActivity> controller = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        final View hint = controller.get().findViewById(R.id.tv_favorite_empty);
+        final RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.favorite_list);
+        waitFor(() -> hint.isShown());
+        // as the detail screen posts it, with the time it was favourited
+        Message message = Screens.message("101");
+        message.setMtime(System.currentTimeMillis() / 1000);
+        RxBus.get().post("add_favorite", message);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertFalse(hint.isShown());
+        controller.pause().stop().destroy();
     }
 
     private static Message message(String msgid) {

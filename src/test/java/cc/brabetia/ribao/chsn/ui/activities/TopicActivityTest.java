@@ -48,8 +48,9 @@ public class TopicActivityTest {
         final TopicActivity activity = controller.get();
         final TextView name = (TextView) activity.findViewById(R.id.tv_topic_head_name);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.topic_recycler_view);
-        waitFor(() -> "美食".equals(name.getText().toString()) && list.getAdapter().getItemCount() == 3);
-        assertEquals(Arrays.asList("胡同里的面馆", "老街里的早茶铺"), texts(list, R.id.tv_message_item_title));
+        // the current city (Shenzhen) sees its own 美食 messages, not Beijing's
+        waitFor(() -> "美食".equals(name.getText().toString()) && list.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("老街里的早茶铺"), texts(list, R.id.tv_message_item_title));
         final View footerOrder = activity.findViewById(R.id.iv_topic_footer_order);
         assertEquals(View.VISIBLE, footerOrder.getVisibility());
 

@@ -80,13 +80,14 @@ public class DailyTabTest {
     @BeforeClass
     public static void startBackend() throws ReflectiveOperationException {
         server = freshBackend();
-        // The server has days 0..3 ago from its seed; days 4..14 ago are added here.
+        // The server has days 0..13 ago from its seed; days 4..14 ago are put here under titles
+        // that name their day.
         for (int ago = 4; ago <= 14; ago++) {
             JsonObject day = new JsonObject();
             day.addProperty("msgid", String.valueOf(300 + ago));
             day.addProperty("title", "server " + ago);
             day.addProperty("source", "src");
-            day.addProperty("url", "http://daily-news.example/day/" + ago);
+            day.addProperty("url", "http://daily-news.example/day?id=" + ago);
             day.addProperty("day", daysAgo(ago));
             server.publishBlogDay(day);
         }
@@ -215,7 +216,7 @@ public class DailyTabTest {
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
         Message message = intent.getParcelableExtra("message");
         assertEquals("201", message.getMsgid());
-        assertEquals("http://daily-news.example/day/201", message.getSummary());
+        assertEquals("http://daily-news.example/day?id=201", message.getSummary());
     }
 
     @Test

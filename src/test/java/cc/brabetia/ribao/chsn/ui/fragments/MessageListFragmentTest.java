@@ -121,4 +121,19 @@ public class MessageListFragmentTest {
         waitFor(() -> list.getAdapter().getItemCount() > 1);
         assertEquals(Arrays.asList("m403", "m402", "m401"), texts(list, R.id.tv_message_item_title));
     }
+
+    @Test
+    public void theServerAppliesTheSameCityRules() throws Exception {
+        publish(server, "601", "11", "0577", "m601");
+        publish(server, "602", "12", "010,0577", "m602");
+        publish(server, "603", "11", "0", "m603");
+        publish(server, "604", "11", "05770", "m604");
+        try {
+            final RecyclerView list = showCity("0577");
+            waitFor(() -> list.getAdapter().getItemCount() > 1);
+            assertEquals(Arrays.asList("m603", "m602", "m601"), texts(list, R.id.tv_message_item_title));
+        } finally {
+            server.withdrawMessage("603"); // a message for every city would show in the other tests
+        }
+    }
 }
