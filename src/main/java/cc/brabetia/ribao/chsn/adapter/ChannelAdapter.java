@@ -131,12 +131,12 @@ public class ChannelAdapter extends SectionedAdapter {
     /**
      * The position excludes the optional list header; it is split into section index and row
      * index. Only the order flag is copied from the given category. With a header shown the list
-     * has one extra leading row, so position 3 is notified as 4. Out-of-range positions change
-     * nothing.
+     * has one extra leading row, so position 3 is notified as 4. Out-of-range positions and
+     * section headers change nothing.
      */
     public void notifyItem(int position, boolean isShowHeader, Category category) {
         int[] index = getSectionIndexAndRelativePosition(position);
-        if (getItemCount() > position) {
+        if (getItemCount() > position && index[1] >= 0) {
             channels.get(index[0]).getCategories().get(index[1]).setIsorder(category.getIsorder());
             notifyItemChanged(isShowHeader? position+1 : position);
         }

@@ -5,11 +5,13 @@ import static cc.brabetia.ribao.chsn.Screens.row;
 import static cc.brabetia.ribao.chsn.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import backend.BackendServer;
 import cc.brabetia.ribao.chsn.R;
@@ -103,5 +105,25 @@ public class OrderActivityTest {
         Screens.settle(host.get().getWindow().getDecorView());
         controller.pause().stop().destroy();
         host.pause().stop().destroy();
+    }
+
+    @Test
+    public void subscribingOnATopicPageOpenedFromTheListHolds() throws Exception {
+        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class).setup();
+        final RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.order_recycle_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        click(row(list, R.id.tv_topic_name, "读书").findViewById(R.id.rl_topic));
+        ActivityController<TopicActivity> topic = Robolectric.buildActivity(TopicActivity.class,
+                shadowOf(controller.get()).getNextStartedActivity()).setup();
+
+        // the topic page posts its subscription at position 0, which the list below can't place
+        click(topic.get().findViewById(R.id.tv_topic_head_order));
+        waitFor(() -> "已订阅".contentEquals(((TextView) topic.get().findViewById(R.id.tv_topic_head_order)).getText()));
+        assertEquals(java.util.Collections.singletonList("22"), serverOrdered());
+        topic.pause().stop().destroy();
+        // back on the list, which still follows its own subscriptions
+        click(row(list, R.id.tv_topic_name, "展览").findViewById(R.id.fl_topic_order));
+        waitFor(() -> row(list, R.id.tv_topic_name, "展览").findViewById(R.id.iv_topic_ordered).isShown());
+        controller.pause().stop().destroy();
     }
 }
