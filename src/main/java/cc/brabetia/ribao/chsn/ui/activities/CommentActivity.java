@@ -171,6 +171,11 @@ public class CommentActivity extends SwipeBackActivityPresenterImpl<CommentView>
 
                     @Override
                     public void onNext(CommentGroup group) {
+                        // a refusal (success 0) comes through as no group
+                        if (group == null) {
+                            showNetworkError();
+                            return;
+                        }
                         adapter.addGroup(group);
                         mView.hideKeyboard();
                         mView.updateCommentsCount(adapter.getSectionCount());

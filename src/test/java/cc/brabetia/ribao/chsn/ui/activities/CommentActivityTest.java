@@ -144,6 +144,20 @@ public class CommentActivityTest {
     }
 
     @Test
+    public void aCommentTheServerRefusesShowsTheErrorAndAddsNothing() throws Exception {
+        Screens.signUp(app, Screens.backend(), "13700000004", "secret");
+        open("103");
+        // a login on another device makes the stored sign key stale
+        RestNet.login("13700000004", "secret").toBlocking().first();
+        send("周末还开吗");
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView hint = (TextView) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        assertEquals("网络异常，稍后重试", hint.getText().toString());
+        assertEquals(0, adapter().getSectionCount());
+        assertEquals("评论", text(comments, R.id.tv_title_name));
+    }
+
+    @Test
     public void anEmptyCommentIsRefusedBeforeAnyRequest() throws Exception {
         User user = Screens.signUp(app, Screens.backend(), "13700000002", "secret");
         open("102");
