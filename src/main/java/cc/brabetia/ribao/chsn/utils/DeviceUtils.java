@@ -2,6 +2,7 @@ package cc.brabetia.ribao.chsn.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 
@@ -30,13 +31,15 @@ public class DeviceUtils {
     }
 
     /**
-     * A random id made on first use and kept for this install under SPUtils.KEY_UUID.
+     * A random id made on first use and kept for this install under SPUtils.KEY_UUID, in a
+     * preferences file of its own that logout (SPUtils.clear) leaves alone.
      */
     public static synchronized String getUUID(Context context) {
-        String uuid = SPUtils.getString(context, SPUtils.KEY_UUID, null);
+        SharedPreferences install = context.getSharedPreferences(SPUtils.KEY_UUID, Context.MODE_PRIVATE);
+        String uuid = install.getString(SPUtils.KEY_UUID, null);
         if (uuid == null) {
             uuid = UUID.randomUUID().toString().replace("-", "");
-            SPUtils.putString(context, SPUtils.KEY_UUID, uuid);
+            install.edit().putString(SPUtils.KEY_UUID, uuid).apply();
         }
         return uuid;
     }

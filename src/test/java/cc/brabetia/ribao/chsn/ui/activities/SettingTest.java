@@ -12,7 +12,10 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 import cc.brabetia.ribao.chsn.R;
+import cc.brabetia.ribao.chsn.Screens;
 import cc.brabetia.ribao.chsn.database.DbRule;
+import cc.brabetia.ribao.chsn.utils.DeviceUtils;
+import cc.brabetia.ribao.chsn.utils.SPUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Settings: clearing the cache, the way to feedback.
+ * Settings: clearing the cache, the way to feedback, logout.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
@@ -68,5 +71,17 @@ public class SettingTest {
         assertEquals(FeedBackActivity.class.getName(),
                 shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
         assertTrue(app.getCacheDir().exists());
+    }
+
+    @Test
+    public void logoutKeepsTheInstallsDeviceId() {
+        Application app = RuntimeEnvironment.getApplication();
+        Screens.signUp(app, server, "13800000051", "secret1");
+        String uuid = DeviceUtils.getUUID(app);
+        final SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        click(setting, R.id.tv_login_out);
+        waitFor(() -> setting.isFinishing());
+        assertFalse(SPUtils.isLogin(app));
+        assertEquals(uuid, DeviceUtils.getUUID(app));
     }
 }
