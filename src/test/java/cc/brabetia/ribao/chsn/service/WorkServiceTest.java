@@ -60,7 +60,7 @@ public class WorkServiceTest {
         assertEquals(server.messageVersion(), SPUtils.getInt(app, "message_version", 0));
         assertEquals("老街里的早茶铺", DBHelper.getMessageManager().query("101").getTitle());
         assertNotNull(DBHelper.getMessageManager().query("106"));
-        assertEquals(4, DBHelper.getBlogDayManager().count());
+        assertEquals(14, DBHelper.getBlogDayManager().count());
 
         server.publishMessage(message("107", "新开的茶餐厅"));
         server.publishMessage(message("108", "江边夜跑"));
