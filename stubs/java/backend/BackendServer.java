@@ -173,6 +173,11 @@ public final class BackendServer {
         return codes.get(phone);
     }
 
+    /** The device id that a phone's account was registered from ("" when none came). */
+    public synchronized String deviceOf(String phone) {
+        return str(usersByAccount.get(phone), "uuid");
+    }
+
     /** Publishes a message (or a new version of one): checkmsg reports it as new. */
     public synchronized void publishMessage(JsonObject message) {
         messages.put(str(message, "msgid"), message);
@@ -1003,7 +1008,7 @@ public final class BackendServer {
             }
             int eq = pair.indexOf('=');
             try {
-                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8").trim();
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
                 into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             } catch (java.io.UnsupportedEncodingException e) {
                 throw new IllegalStateException(e);

@@ -2,11 +2,11 @@ package org.bridalor.cityscape.api;
 
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import cc.brabetia.ribao.chsn.bean.Advert;
 import cc.brabetia.ribao.chsn.bean.Banner;
@@ -25,7 +25,7 @@ import cc.brabetia.ribao.chsn.bean.Verify;
 import cc.brabetia.ribao.chsn.bean.ViewCount;
 import cc.brabetia.ribao.chsn.bean.Zan;
 
-import retrofit2.Response;
+import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -35,6 +35,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
@@ -148,7 +149,7 @@ public interface ApiService {
     @POST("Account/Clientreg")
     Observable<JsonObject> register(@Field("user") String phone,
                                     @Field("password") String psw,
-                                    @Field("uuid ") String uuid,
+                                    @Field("uuid") String uuid,
                                     @Field("verify") String vcode);
 
     /**
@@ -179,7 +180,7 @@ public interface ApiService {
 
     @Headers("Content-Type: image/jpeg")
     @GET
-    Response getFile(@Query("url") String url);
+    Call<ResponseBody> getFile(@Url String url);
 
     @GET("Dailyapi/content/getSystemTime")
     Observable<JsonObject> getTime();
@@ -261,7 +262,7 @@ public interface ApiService {
                                           @Field("uid") String uid,
                                           @Field("signkey") String signkey);
 
-    @GET(" Dailyapi/Update/checkui")
+    @GET("Dailyapi/Update/checkui")
     Observable<JsonObject> checkChannelUpdate(@Query("id") int id);
 
     @GET("Dailyapi/Update/checkmsg")
@@ -309,7 +310,7 @@ public interface ApiService {
     @POST("cityfunapi/user/changeAvatar")
     Observable<JsonObject> updateAvatar(@Part("uuid") String uuid,
                                         @Part("uid") String uid,
-                                        @Part("cityfun") File file,
+                                        @Part("cityfun\"; filename=\"avatar.jpg") RequestBody file,
                                         @Part("signkey") String signkey);
 
     /**

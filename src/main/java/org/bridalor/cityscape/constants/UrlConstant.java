@@ -8,7 +8,7 @@ public final class UrlConstant {
   /**
    * Base for every relative path below; keep the trailing slash.
    */
-  public static final String RELEASE_DOMAIN = "http://app.example/";
+  public static final String RELEASE_DOMAIN = "https://app.example/";
 
   // 协议网址
   public static final String AGREEMENT = "https://www.app.example/index/dailytiaokuan";
@@ -32,7 +32,7 @@ public final class UrlConstant {
   public static final String URL_TOPIC_MESSAGES_VIEW_COUNT =
       "Dailyapi/content/fetch_look_number";
   public static final String URL_CHECK_UPDATE_MESSAGE = "Dailyapi/Update/checkmsg";
-  public static final String URL_CHECK_UPDATE_CHANNEL = " Dailyapi/Update/checkui";
+  public static final String URL_CHECK_UPDATE_CHANNEL = "Dailyapi/Update/checkui";
   /**
    * 获取AccessToken
    */

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import org.bridalor.cityscape.api.ApiService;
 import cc.brabetia.ribao.chsn.bean.Advert;
@@ -75,7 +76,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -95,7 +96,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -108,7 +109,7 @@ public final class RestNet {
 
     public static Observable<JsonObject> login(String phoneNum, String password) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -124,7 +125,7 @@ public final class RestNet {
                                                        String signkey) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -138,7 +139,7 @@ public final class RestNet {
     public static Observable<JsonObject> updateAvatar(Map<String, RequestBody> params) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -151,7 +152,7 @@ public final class RestNet {
 
     public static Observable<JsonObject> register(String phoneNum, String password, String uuid, String verify) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -164,7 +165,7 @@ public final class RestNet {
 
     public static Observable<JsonObject> register(Map<String, RequestBody> params) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -177,7 +178,7 @@ public final class RestNet {
 
     public static Observable<JsonObject> findPassword(String phoneNum, String password, String verify) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -198,7 +199,7 @@ public final class RestNet {
                         new MarvelResultDeserializer<User>())
                 .create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -219,7 +220,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -239,7 +240,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -260,7 +261,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -279,7 +280,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -299,7 +300,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -319,7 +320,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -333,7 +334,7 @@ public final class RestNet {
     public static Observable<List<Channel>> getCategory(String uid, String uuid) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -365,7 +366,7 @@ public final class RestNet {
     public static void order(final RxAppCompatActivity activity, final int position, final Category category, String uuid, String uid) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -401,7 +402,7 @@ public final class RestNet {
     public static void unorder(final RxAppCompatActivity activity, final int position, final Category category, String uuid, String uid) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -442,7 +443,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -466,7 +467,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -482,7 +483,7 @@ public final class RestNet {
     public static Observable<JsonObject> addFavoriteMessage(String msgid, String uid, String channelid, String signkey) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -498,7 +499,7 @@ public final class RestNet {
     public static Observable<JsonObject> deleteFavoriteMessage(String msgid, String uid, String signkey) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -520,7 +521,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -536,7 +537,7 @@ public final class RestNet {
     public static Observable<JsonObject> comments(String uid, String uuid, int ptype, String channelid, String msgid, String atid) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -558,7 +559,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -574,7 +575,7 @@ public final class RestNet {
     public static Observable<JsonObject> report(long commentid, String uid, int ptype) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -586,7 +587,7 @@ public final class RestNet {
     public static Observable<JsonObject> likeComment(int ptype, long commentid, String uid, String uuid) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -601,7 +602,7 @@ public final class RestNet {
     public static Observable<JsonObject> addReply(String uid, String content, long commentid, String ruid, String signkey) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -616,7 +617,7 @@ public final class RestNet {
     public static Observable<JsonObject> deleteComment(String uid, long commentid) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -632,7 +633,7 @@ public final class RestNet {
     public static Observable<JsonObject> deleteReply(long replyid, String uid) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -654,7 +655,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -674,7 +675,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -695,7 +696,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -710,7 +711,7 @@ public final class RestNet {
     public static Observable<JsonObject> topicIsOrder(String uuid, String uid, String tid) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -732,7 +733,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -754,7 +755,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -768,7 +769,7 @@ public final class RestNet {
     public static Observable<JsonObject> checkChannelUpdate(int localVersion) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -793,7 +794,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -814,7 +815,7 @@ public final class RestNet {
                 .create();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -826,20 +827,21 @@ public final class RestNet {
     }
 
 
-    public static Response getFile(String url) {
+    public static Response<ResponseBody> getFile(String url) throws IOException {
         Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.example/")
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
                 .build();
 
         ApiService apiServer = retrofit.create(ApiService.class);
-        return apiServer.getFile(url);
+        return apiServer.getFile(url).execute();
 
     }
 
     public static Observable<JsonObject> getTime() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://api.example/")
+                .baseUrl("https://api.example/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
@@ -856,11 +858,10 @@ public final class RestNet {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
                 Bitmap bitmap = null;
-                try {
-                    okhttp3.Response response = OkHttpUtils.get()
-                            .url(url)
-                            .build()
-                            .execute();
+                try (okhttp3.Response response = OkHttpUtils.get()
+                        .url(url)
+                        .build()
+                        .execute()) {
                     bitmap = BitmapFactory.decodeStream(response.body().byteStream());
                 } catch (IOException e) {
                     subscriber.onError(e);
@@ -885,14 +886,12 @@ public final class RestNet {
                 //图片名
                 String fileName = System.currentTimeMillis() + ".jpg";
                 File file = new File(appDir, fileName);
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     assert bitmap != null;
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
-                    fos.close();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    return Observable.error(e);
                 }
 
                 //通知相册更新

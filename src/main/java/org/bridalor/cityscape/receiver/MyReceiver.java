@@ -121,8 +121,7 @@ public class MyReceiver extends BroadcastReceiver {
 
     /**
      * Fields are read in order, and every key is required. If one is missing or has the wrong
-     * type, the fields before it stay set, the rest stay unset, and the half-filled message is
-     * still returned.
+     * type, no message is returned.
      */
     private Message parseMessage(Bundle bundle) {
         String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
@@ -141,6 +140,7 @@ public class MyReceiver extends BroadcastReceiver {
                 message.setDescription(jsonObject.getString("desc"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                message = null;
             }
         }
         return message;

@@ -55,7 +55,8 @@ public class WorkService extends IntentService {
     private void syncMessages() {
         // The last stored version is sent (0 before any sync). The server decides through isNeed
         // whether anything changed since then.
-        RestNet.checkMessageUpdate(SPUtils.getInt(this, "message_version", 0)).subscribe(new Subscriber<CheckMsg>() {
+        final int version = SPUtils.getInt(this, "message_version", 0);
+        RestNet.checkMessageUpdate(version).subscribe(new Subscriber<CheckMsg>() {
             @Override
             public void onCompleted() {
 
@@ -75,10 +76,10 @@ public class WorkService extends IntentService {
                 if (checkMsg != null && checkMsg.isNeed()) {
                     int versionId = checkMsg.getId();
                     // The new version is stored before the message and blog lists are applied, and
-                    // the next check sends this id.
+                    // the next check sends this id, unless a fetch fails and puts back the one sent.
                     SPUtils.putInt(WorkService.this, "message_version", versionId);
-                    syncMsgs(checkMsg.getMsgs());
-                    syncBlogs(checkMsg.getBlogs());
+                    syncMsgs(checkMsg.getMsgs(), version);
+                    syncBlogs(checkMsg.getBlogs(), version);
                 }
             }
         });
@@ -90,7 +91,7 @@ public class WorkService extends IntentService {
      * 等于0删除
      */
 
-    private void syncBlogs(List<CheckMsg.BlogsBean> blogs) {
+    private void syncBlogs(List<CheckMsg.BlogsBean> blogs, final int version) {
         if (blogs == null || blogs.size() == 0)
             return;
         StringBuilder deleteBlogs = new StringBuilder();
@@ -125,6 +126,7 @@ public class WorkService extends IntentService {
                 @Override
                 public void onError(Throwable e) {
                     LogUtil.d("getBlogDays " + e.toString());
+                    SPUtils.putInt(WorkService.this, "message_version", version);
                 }
 
                 @Override
@@ -144,7 +146,7 @@ public class WorkService extends IntentService {
     /**
      * 同步messages表
      */
-    private void syncMsgs(List<CheckMsg.MsgsBean> msgs) {
+    private void syncMsgs(List<CheckMsg.MsgsBean> msgs, final int version) {
         if (msgs == null || msgs.size() == 0)
             return;
         StringBuilder deleteMsgs = new StringBuilder();
@@ -184,6 +186,7 @@ public class WorkService extends IntentService {
                     new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            SPUtils.putInt(WorkService.this, "message_version", version);
                             logMessageError(throwable);
                         }
 
@@ -200,7 +203,8 @@ public class WorkService extends IntentService {
 
         // The channel check follows the same version scheme as messages, under its own
         // "channel_version" key.
-        RestNet.checkChannelUpdate(SPUtils.getInt(this, "channel_version", 0))
+        final int version = SPUtils.getInt(this, "channel_version", 0);
+        RestNet.checkChannelUpdate(version)
                 .flatMap(new Func1<JsonObject, Observable<List<Channel>>>() {
                     @Override
                     public Observable<List<Channel>> call(JsonObject jsonObject) {
@@ -215,7 +219,8 @@ public class WorkService extends IntentService {
                             LogUtil.d("checkChannelUpdate isNeed " + isNeed);
                             if (isNeed) {
                                 int channelVersion = dataValue.get("id").getAsInt();
-                                // The version is saved before the category request runs.
+                                // The version is saved before the category request runs; a failed
+                                // request puts back the one sent.
                                 SPUtils.putInt(WorkService.this, "channel_version", channelVersion);
                                 User user = SPUtils.getCurrentUser(WorkService.this);
                                 // When no user is stored, "0" is sent as the uid.
@@ -237,6 +242,7 @@ public class WorkService extends IntentService {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        SPUtils.putInt(WorkService.this, "channel_version", version);
                         logChannelError(throwable);
                     }
 

@@ -19,13 +19,13 @@ import cc.brabetia.ribao.chsn.bean.Zan;
 
 import com.google.gson.JsonObject;
 
-import java.io.File;
 import java.util.List;
 import java.util.Map;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.Response;
+import retrofit2.Call;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
@@ -35,6 +35,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Part;
 import retrofit2.http.PartMap;
 import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 import rx.Observable;
 
@@ -53,7 +54,7 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("Account/Clientreg")
     Observable<JsonObject> register(@Field("user") String user, @Field("password") String password,
-                                    @Field("uuid ") String uuid, @Field("verify") String verify);
+                                    @Field("uuid") String uuid, @Field("verify") String verify);
 
     /**
      * Multipart overload of register that posts to the same path as the form version above. Each
@@ -318,7 +319,7 @@ public interface ApiService {
     /**
      * 检查栏目更新
      */
-    @GET(" Dailyapi/Update/checkui")
+    @GET("Dailyapi/Update/checkui")
     Observable<JsonObject> checkChannelUpdate(@Query("id") int id);
 
     /**
@@ -354,7 +355,7 @@ public interface ApiService {
     @POST("cityfunapi/user/changeAvatar")
     Observable<JsonObject> updateAvatar(@Part("uuid") String uuid,
                                         @Part("uid") String uid,
-                                        @Part("cityfun") File file,
+                                        @Part("cityfun\"; filename=\"avatar.jpg") RequestBody file,
                                         @Part("signkey") String signKey);
 
     /**
@@ -389,6 +390,6 @@ public interface ApiService {
      */
     @Headers("Content-Type: image/jpeg")
     @GET
-    Response getFile(@Query("url") String fileUrl);
+    Call<ResponseBody> getFile(@Url String fileUrl);
 
 }

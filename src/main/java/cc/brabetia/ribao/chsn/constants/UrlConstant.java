@@ -1,7 +1,7 @@
 package cc.brabetia.ribao.chsn.constants;
 
 public final class UrlConstant {
-     public static final String RELEASE_DOMAIN = "http://daily-news.example/";
+     public static final String RELEASE_DOMAIN = "https://daily-news.example/";
     public static final int APP_TYPE = 1;
 
     public static final String URL_BLOG_DAY = "Dailyapi/content/GetRecommendForDaily";
@@ -9,7 +9,7 @@ public final class UrlConstant {
     public static final String URL_GET_CATEGORY = "Dailyapi/channel/getCategory";
     public static final String URL_COMMENT_ADD = "Dailyapi/Comment/add";
     public static final String URL_COMMENT_REPLY = "Dailyapi/Comment/addreplay";
-    public static final String URL_CHECK_UPDATE_CHANNEL = " Dailyapi/Update/checkui";
+    public static final String URL_CHECK_UPDATE_CHANNEL = "Dailyapi/Update/checkui";
     public static final String URL_CHECK_UPDATE_MESSAGE = "Dailyapi/Update/checkmsg";
     public static final String URL_CHECK_UPDATE_APP = "Dailyapi/Update/update_for_daily";
     public static final String URL_REGISTER = "Account/Clientreg";

@@ -46,6 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -66,7 +67,7 @@ public final class RestNet {
     private RestNet() {
     }
 
-    private static final String endPoint = System.getProperty("restnet.endpoint", "http://api.example/");
+    private static final String endPoint = System.getProperty("restnet.endpoint", "https://api.example/");
 
     public static Observable<List<BlogDay>> getBlogDays(final String days) {
         Gson gson = new GsonBuilder()
@@ -643,13 +644,14 @@ public final class RestNet {
                 .getCityList();
     }
 
-    public static Response getFile(String url) {
+    public static Response<ResponseBody> getFile(String url) throws IOException {
         return new Retrofit.Builder()
+                .baseUrl(endPoint)
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
                 .build()
                 .create(ApiService.class)
-                .getFile(url);
+                .getFile(url).execute();
     }
 
     public static Observable<JsonObject> getTime() {
@@ -668,11 +670,11 @@ public final class RestNet {
             @Override
             public void call(Subscriber<? super Bitmap> subscriber) {
                 Bitmap bitmap = null;
-                try {
-                    bitmap = BitmapFactory.decodeStream(OkHttpUtils
-                            .get()
-                            .url(url)
-                            .build().execute().body().byteStream());
+                try (ResponseBody body = OkHttpUtils
+                        .get()
+                        .url(url)
+                        .build().execute().body()) {
+                    bitmap = BitmapFactory.decodeStream(body.byteStream());
                 } catch (IOException e) {
                     subscriber.onError(e);
                     return;
@@ -695,14 +697,12 @@ public final class RestNet {
                 }
                 String fileName = System.currentTimeMillis() + ".jpg";
                 File file = new File(appDir, fileName);
-                try {
-                    FileOutputStream fos = new FileOutputStream(file);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     assert bitmap != null;
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
-                    fos.close();
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    return Observable.error(e);
                 }
                 Uri uri = Uri.fromFile(file);
                 Intent i = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);

@@ -44,8 +44,8 @@ public class MyReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(messageReceivedAction)) {
             LogUtil.d(describeBundle(bundle));
             Message message = parseMessage(bundle);
-            // parseMessage returns null for an empty extra. It may also return a partly filled
-            // Message, so a missing msgid is treated as unusable.
+            // parseMessage returns null for an empty or incomplete extra; a message with an
+            // empty msgid is unusable too.
             if (message == null || TextUtils.isEmpty(message.getMsgid())) {
                 return;
             }
@@ -126,9 +126,8 @@ public class MyReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Returns null when the extra is null or empty. Otherwise fields are filled in order. The
-     * first missing or mistyped field throws, which leaves later fields unset and returns the
-     * partial Message. The "url" value is stored as the summary.
+     * Returns null when the extra is null or empty, or when a field is missing or mistyped.
+     * The "url" value is stored as the summary.
      */
     private Message parseMessage(Bundle bundle) {
         Message message = null;
@@ -147,6 +146,7 @@ public class MyReceiver extends BroadcastReceiver {
                 message.setDescription(jsonObject.getString("desc"));
             } catch (JSONException e) {
                 e.printStackTrace();
+                message = null;
             }
         }
         return message;

@@ -57,7 +57,8 @@ public class WorkService extends IntentService {
      * stored.
      */
     private void syncMessages() {
-        RestNet.checkMessageUpdate(SPUtils.getInt(this, "message_version", 0))
+        final int version = SPUtils.getInt(this, "message_version", 0);
+        RestNet.checkMessageUpdate(version)
                 .subscribe(new Subscriber<CheckMsg>() {
                     @Override public void onCompleted() {
                     }
@@ -72,13 +73,14 @@ public class WorkService extends IntentService {
 
                     // A null result or need == false leaves both the stored version and the local
                     // tables untouched. The new id is saved before the deletes and fetches below
-                    // run, so the next check sends it even if those fail.
+                    // run; a fetch that fails puts back the version sent, so the next check asks
+                    // for those changes again.
                     public void handleCheckResult(CheckMsg checkMsg) {
                         if (checkMsg != null && checkMsg.isNeed()) {
                             int msgid = checkMsg.getId();
                             SPUtils.putInt(WorkService.this, "message_version", msgid);
-                            updateMessages(checkMsg.getMsgs());
-                            updateBlogs(checkMsg.getBlogs());
+                            updateMessages(checkMsg.getMsgs(), version);
+                            updateBlogs(checkMsg.getBlogs(), version);
                         }
                     }
                 });
@@ -88,7 +90,7 @@ public class WorkService extends IntentService {
      * Entries with flag 0 are deleted locally by msgid. Entries with flag 1 are fetched again by
      * send time. Any other flag is ignored. An empty or null list returns before any work.
      */
-    private void updateBlogs(List<CheckMsg.BlogsBean> blogs) {
+    private void updateBlogs(List<CheckMsg.BlogsBean> blogs, final int version) {
         if (blogs == null || blogs.size() == 0) {
             return;
         }
@@ -121,6 +123,7 @@ public class WorkService extends IntentService {
 
                 @Override public void onError(Throwable e) {
                     LogUtil.d("getBlogDays " + e.toString());
+                    SPUtils.putInt(WorkService.this, "message_version", version);
                 }
 
                 @Override public void onNext(List<BlogDay> blogDays) {
@@ -143,7 +146,7 @@ public class WorkService extends IntentService {
      * Works like updateBlogs, except that both the delete list and the fetch list are keyed by
      * msgid.
      */
-    private void updateMessages(List<CheckMsg.MsgsBean> msgs) {
+    private void updateMessages(List<CheckMsg.MsgsBean> msgs, final int version) {
         if (msgs == null || msgs.size() == 0) {
             return;
         }
@@ -181,6 +184,7 @@ public class WorkService extends IntentService {
                 }
             }, new Action1<Throwable>() {
                 @Override public void call(Throwable throwable) {
+                    SPUtils.putInt(WorkService.this, "message_version", version);
                     logMessageError(throwable);
                 }
 
@@ -196,7 +200,8 @@ public class WorkService extends IntentService {
      * category list only when the server reports a change.
      */
     private void syncChannels() {
-        RestNet.checkChannelUpdate(SPUtils.getInt(this, "channel_version", 0))
+        final int version = SPUtils.getInt(this, "channel_version", 0);
+        RestNet.checkChannelUpdate(version)
                 .flatMap(new Func1<JsonObject, Observable<List<Channel>>>() {
                     @Override public Observable<List<Channel>> call(JsonObject jsonObject) {
                         return handleChannelCheck(jsonObject);
@@ -232,7 +237,10 @@ public class WorkService extends IntentService {
                         LogUtil.d("checkChannelUpdate call " + channels.toString());
                     }
                 }, new Action1<Throwable>() {
+                    // A failed check or category request puts back the version sent, so the next
+                    // check asks again.
                     @Override public void call(Throwable throwable) {
+                        SPUtils.putInt(WorkService.this, "channel_version", version);
                         logChannelError(throwable);
                     }
 

@@ -1,5 +1,6 @@
 package cc.brabetia.ribao.chsn.network;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.util.Pair;
 
 import backend.BackendServer;
+import cc.brabetia.ribao.chsn.api.ApiService;
 import cc.brabetia.ribao.chsn.bean.Category;
 import cc.brabetia.ribao.chsn.bean.CommentChild;
 import cc.brabetia.ribao.chsn.bean.CommentGroup;
@@ -32,12 +34,21 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
+
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * RestNet's calls against the backend replacement: the account, comment, favourite and
@@ -83,6 +94,32 @@ public class RestNetTest {
         // a code is good once
         JsonObject again = RestNet.register(phone, "secret", "device", code).toBlocking().first();
         assertEquals(0, again.get("success").getAsInt());
+    }
+
+    @Test
+    public void registerSendsTheDeviceId() {
+        register("13900000005", "pw");
+        assertEquals("device", server.deviceOf("13900000005"));
+    }
+
+    @Test
+    public void getFileFetchesTheAddressItIsGiven() throws Exception {
+        Response<ResponseBody> reply = RestNet.getFile(server.baseUrl() + "Dailyapi/content/getSystemTime");
+        assertTrue(reply.body().string().startsWith("{\"result\":true"));
+    }
+
+    @Test
+    public void anAvatarSentAsNamedPartsIsStoredAsTheImage() throws Exception {
+        User user = register("13900000006", "pw");
+        ApiService api = new Retrofit.Builder().baseUrl(server.baseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                .build().create(ApiService.class);
+        byte[] image = {(byte) 0xff, (byte) 0xd8, 1, 2, 3};
+        JsonObject reply = api.updateAvatar("device", user.getUid(),
+                RequestBody.create(MediaType.parse("image/jpeg"), image), user.getSignkey()).toBlocking().first();
+        String head = reply.getAsJsonObject("data").get("headimage").getAsString();
+        assertArrayEquals(image, RestNet.getFile(head).body().bytes());
     }
 
     @Test

@@ -114,6 +114,37 @@ public class WorkServiceTest {
     }
 
     @Test
+    public void changesWhoseFetchFailedAreAskedForAgain() {
+        run(WorkService.UPDATE_MESSAGE);
+        run(WorkService.UPDATE_CHANNEL);
+        int messages = SPUtils.getInt(app, "message_version", 0);
+        int channels = SPUtils.getInt(app, "channel_version", 0);
+
+        // for a while the server sends records the app can't read
+        JsonObject message = message("109", "晚到的消息");
+        message.addProperty("sendtime", "soon");
+        server.publishMessage(message);
+        JsonObject category = new JsonObject();
+        category.addProperty("cid", "24");
+        category.addProperty("gid", "2");
+        category.addProperty("name", "展会");
+        category.addProperty("pos", "last");
+        server.addCategory("2", category);
+        run(WorkService.UPDATE_MESSAGE);
+        run(WorkService.UPDATE_CHANNEL);
+        assertEquals(messages, SPUtils.getInt(app, "message_version", 0));
+        assertEquals(channels, SPUtils.getInt(app, "channel_version", 0));
+
+        // the server's records are mended in place: the next checks fetch them
+        message.addProperty("sendtime", 1L);
+        category.addProperty("pos", 9);
+        run(WorkService.UPDATE_MESSAGE);
+        run(WorkService.UPDATE_CHANNEL);
+        assertEquals("晚到的消息", DBHelper.getMessageManager().query("109").getTitle());
+        assertEquals("展会", DBHelper.getCategoryManager().query("24").getName());
+    }
+
+    @Test
     public void withoutNetworkAnIntentDoesNothing() {
         ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -106,9 +107,8 @@ public class PageLinksTest {
         assertFalse(AppLinkUtil.open("http://127.0.0.1:9/other.html"));
     }
 
-    @Test
-    public void theImagesPageAndTheShownOneIsSaved() throws Exception {
-        final List<String> saved = new ArrayList<>();
+    /** An image server on this machine; the paths the app's own downloads ask for go to saved. */
+    private static HttpServer images(final List<String> saved) throws IOException {
         HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         images.createContext("/", new HttpHandler() {
             @Override
@@ -126,6 +126,13 @@ public class PageLinksTest {
             }
         });
         images.start();
+        return images;
+    }
+
+    @Test
+    public void theImagesPageAndTheShownOneIsSaved() throws Exception {
+        final List<String> saved = new ArrayList<>();
+        HttpServer images = images(saved);
         try {
             String base = "http://127.0.0.1:" + images.getAddress().getPort() + "/";
             String urls = base + "a.png," + base + "b.png," + base + "c.png";
@@ -148,6 +155,28 @@ public class PageLinksTest {
                 }
             });
             assertEquals(Collections.singletonList("/c.png"), saved);
+        } finally {
+            images.stop(0);
+        }
+    }
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndAnnouncesNoFile() throws Exception {
+        HttpServer images = images(new ArrayList<String>());
+        try {
+            // a file stands where the pictures folder goes, so no picture can be written there
+            assertTrue(new File(Environment.getExternalStorageDirectory(), "citydaily").createNewFile());
+            String url = "http://127.0.0.1:" + images.getAddress().getPort() + "/a.png";
+            Intent intent = follow("cityfun://image?urls=" + Uri.encode(url) + "&current=" + Uri.encode(url));
+            LargeImageBrowseActivity browser = Robolectric.buildActivity(LargeImageBrowseActivity.class, intent).setup().get();
+            Screens.settle(browser.getWindow().getDecorView());
+            Screens.click(browser.findViewById(R.id.img_right_save));
+            Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            TextView hint = (TextView) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle);
+            assertEquals("保存失败", hint.getText().toString());
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                assertFalse(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(sent.getAction()));
+            }
         } finally {
             images.stop(0);
         }
