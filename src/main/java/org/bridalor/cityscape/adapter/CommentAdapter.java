@@ -274,6 +274,7 @@ public class CommentAdapter extends SectionedAdapter {
             likeCountText = (TextView) v.findViewById(R.id.tv_comment_group_like_count);
 
             itemLayout.setOnClickListener(this);
+            itemLayout.setOnLongClickListener(this);
             likeCountText.setOnClickListener(this);
         }
 

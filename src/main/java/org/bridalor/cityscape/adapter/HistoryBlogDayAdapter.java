@@ -124,6 +124,8 @@ public class HistoryBlogDayAdapter extends RecyclerView.Adapter<HistoryBlogDayAd
 
    public void clear() {
       blogDays.clear();
+      // the reloaded rows fade in again, as on the first load
+      lastAnimatedPosition = 0;
       notifyDataSetChanged();
    }
 

@@ -53,8 +53,8 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
    }
 
    private void updateIndicators() {
-      // Dots are rebuilt only when their count differs from the banner count, and never for a
-      // single banner.
+      // Dots are rebuilt only when their count differs from the banner count; a single banner or
+      // none shows no dots.
       if (indicatorContainer.getChildCount() != banners.size() && banners.size() > 1) {
          Context context = indicatorContainer.getContext();
          indicatorContainer.removeAllViews();
@@ -74,6 +74,10 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
             indicator.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.selector_indicator));
             indicatorContainer.addView(indicator);
          }
+         // the new dots are all inactive; the old index may lie past them
+         currentIndicator = 0;
+      } else if (banners.size() <= 1) {
+         indicatorContainer.removeAllViews();
       }
    }
 

@@ -343,7 +343,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                   // The tag holds the Message stored by the last bind.
                   Message message = (Message) v.getTag();
                   //点击进入浏览数加1
-                  long newViewCount = message.getNumber() + 1;
+                  long newViewCount = (message.getNumber() == null ? 0L : message.getNumber()) + 1;
                   message.setNumber(newViewCount);
                   viewCountText.setText(String.valueOf(newViewCount));
                   // The incremented count is written to the database before the listener runs, so
@@ -382,7 +382,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                if (!FastClickUtil.isFastClick()) {
                   Message message = (Message) v.getTag();
                   //点击进入浏览数加1
-                  long newViewCount = message.getNumber() + 1;
+                  long newViewCount = (message.getNumber() == null ? 0L : message.getNumber()) + 1;
                   message.setNumber(newViewCount);
                   viewCountText.setText(String.valueOf(newViewCount));
                   DBHelper.getMessageManager().update(message);

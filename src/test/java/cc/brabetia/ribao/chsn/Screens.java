@@ -59,6 +59,17 @@ public final class Screens {
 
     /** Taps view; FastClickUtil, which drops a tap within 500 ms of the previous one, takes it as new. */
     public static void click(View view) {
+        newTouch();
+        view.performClick();
+    }
+
+    /** Long-presses view, a new touch as in click. */
+    public static void longClick(View view) {
+        newTouch();
+        view.performLongClick();
+    }
+
+    private static void newTouch() {
         try {
             Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -66,7 +77,6 @@ public final class Screens {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        view.performClick();
     }
 
     /**

@@ -227,6 +227,7 @@ public class CommentAdapter extends SectionedAdapter {
             contentText = (TextView) v.findViewById(R.id.tv_comment_group_text);
             likeCountText = (TextView) v.findViewById(R.id.tv_comment_group_like_count);
             groupLayout.setOnClickListener(this);
+            groupLayout.setOnLongClickListener(this);
             // Avatar row and like count both go to onItemClick; the receiver tells them apart by
             // the view.
             likeCountText.setOnClickListener(this);

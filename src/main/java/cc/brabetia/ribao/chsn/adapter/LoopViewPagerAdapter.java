@@ -38,8 +38,8 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
     private final List<Banner> banners;
 
     /**
-     * The indicator container is only filled, never cleared here, so it should hold nothing but
-     * the indicator views this adapter adds.
+     * The indicator container is emptied and filled here, so it should hold nothing but the
+     * indicator views this adapter adds.
      */
     public LoopViewPagerAdapter(RequestManager glide, ViewPager viewPager, ViewGroup indicatorContainer) {
         super(viewPager);
@@ -60,7 +60,7 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
 
     /**
      * Rebuilds indicators only when their count differs from the banner count and there are at
-     * least two banners. With zero or one banner, any existing indicators are left as they are.
+     * least two banners. With zero or one banner, any existing indicators are removed.
      */
     private void updateIndicators() {
         if (indicatorContainer.getChildCount() != banners.size() && banners.size() > 1) {
@@ -79,6 +79,10 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
                 indicatorImageView.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.selector_indicator));
                 indicatorContainer.addView(indicatorImageView);
             }
+            // the new indicators are all inactive; the old index may lie past them
+            selectedPosition = 0;
+        } else if (banners.size() <= 1) {
+            indicatorContainer.removeAllViews();
         }
     }
 

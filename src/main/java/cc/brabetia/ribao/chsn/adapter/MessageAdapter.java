@@ -199,7 +199,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     if (!FastClickUtil.isFastClick()) {
                         Message message = (Message) v.getTag();
-                        Long number = message.getNumber() + 1;
+                        Long number = (message.getNumber() == null ? 0L : message.getNumber()) + 1;
                         message.setNumber(number);
                         viewCountView.setText(String.valueOf(number));
                         DBHelper.getMessageManager().update(message);
@@ -231,7 +231,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 public void onClick(View v) {
                     if (!FastClickUtil.isFastClick()) {
                         Message message = (Message) v.getTag();
-                        Long number = message.getNumber() + 1;
+                        Long number = (message.getNumber() == null ? 0L : message.getNumber()) + 1;
                         message.setNumber(number);
                         viewCountView.setText(String.valueOf(number));
                         DBHelper.getMessageManager().update(message);

@@ -144,6 +144,22 @@ public class CommentActivityTest {
     }
 
     @Test
+    public void aLongPressOnACommentOffersItsReport() throws Exception {
+        Screens.signUp(app, Screens.backend(), "13700000005", "secret");
+        open("104");
+        send("面馆搬到了街口");
+        Screens.waitFor(() -> adapter().getSectionCount() == 1);
+        Screens.settle(comments.getWindow().getDecorView());
+        Screens.longClick(row(0));
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("举报", menu.getListView().getAdapter().getItem(0));
+        menu.getListView().performItemClick(null, 0, 0);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != menu && ShadowDialog.getLatestDialog().isShowing());
+        TextView hint = (TextView) ShadowDialog.getLatestDialog().findViewById(android.support.v7.appcompat.R.id.alertTitle);
+        assertEquals("举报成功", hint.getText().toString());
+    }
+
+    @Test
     public void aCommentTheServerRefusesShowsTheErrorAndAddsNothing() throws Exception {
         Screens.signUp(app, Screens.backend(), "13700000004", "secret");
         open("103");

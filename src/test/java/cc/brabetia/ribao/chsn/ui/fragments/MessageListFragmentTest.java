@@ -19,6 +19,7 @@ import cc.brabetia.ribao.chsn.Screens;
 import cc.brabetia.ribao.chsn.ui.activities.DetailActivity;
 
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.util.Arrays;
@@ -95,6 +96,31 @@ public class MessageListFragmentTest {
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("501", ((Message) detail.getParcelableExtra("message")).getMsgid());
         assertEquals("3", texts(list, R.id.tv_message_item_view_count).get(2));
+    }
+
+    @Test
+    public void aMessageWithNoViewCountOpensOnATap() throws Exception {
+        // a large and a small row stored without their view counts, which the server fails to send
+        String large = publishLocal("701", "0572").replace(",\"number\":0", "");
+        DBHelper.getMessageManager().insertOrReplace(Arrays.asList(new Gson().fromJson(large, Message.class),
+                new Gson().fromJson(large.replace("701", "702").replace("\"st\":1", "\"st\":5"), Message.class)));
+        HttpServer http = (HttpServer) System.getProperties().get("backend.listener");
+        http.createContext("/Dailyapi/content/fetch_look_number", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        try {
+            final RecyclerView list = showCity("0572");
+            waitFor(() -> texts(list, R.id.tv_small_view_count).equals(Arrays.asList("0")));
+            Screens.click(Screens.row(list, R.id.tv_message_item_title, "m701").findViewById(R.id.ll_item_message_container));
+            assertEquals("701", ((Message) shadowOf(host.get()).getNextStartedActivity().getParcelableExtra("message")).getMsgid());
+            Screens.click(Screens.row(list, R.id.tv_small_title, "m702").findViewById(R.id.rl_item_small_root));
+            assertEquals("702", ((Message) shadowOf(host.get()).getNextStartedActivity().getParcelableExtra("message")).getMsgid());
+            assertEquals(Arrays.asList("1"), texts(list, R.id.tv_message_item_view_count));
+            assertEquals(Arrays.asList("1"), texts(list, R.id.tv_small_view_count));
+        } finally {
+            http.removeContext("/Dailyapi/content/fetch_look_number");
+        }
     }
 
     @Test
