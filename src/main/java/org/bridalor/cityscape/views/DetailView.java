@@ -193,9 +193,11 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
         int disY = scrollY - lastScrollY;
         // near the top or the bottom of the page the float views are always shown
         boolean hide = (scrollY < 20)
-                || ((mDetailWebView.getContentHeight() * mDetailWebView.getScale() - 20) < scrollY);
+                || ((mDetailWebView.getContentHeight() * mDetailWebView.getScale() - 20)
+                        < scrollY + mDetailWebView.getHeight());
         // Within 20 of either end the views are always shown. Content height times scale is in the
-        // same units as scrollY: 2000 × 1.5 − 20 = 2980.
+        // same units as scrollY, the top of the shown part: 2000 × 1.5 − 20 = 2980, which a web
+        // view 800 high passes at scrollY 2180.
         if (hide) {
             showFloatView();
         } else {

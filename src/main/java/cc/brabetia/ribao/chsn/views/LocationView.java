@@ -73,6 +73,7 @@ public class LocationView extends ViewImpl implements AMapLocationListener, AMap
     private AMapLocationClient locationClient = null;
     private AMapLocationClientOption locationOption = null;
     private GeocodeSearch geocodeSearch;
+    private OnLocationChangedListener locationChangedListener;
 
     private boolean animatingLoading;
 
@@ -160,7 +161,8 @@ public class LocationView extends ViewImpl implements AMapLocationListener, AMap
 
     @Override
     public boolean onMarkerClick(final Marker marker) {
-        if (aMap != null) {
+        // Before a geocode has succeeded there is no point to drop the marker onto.
+        if (aMap != null && targetPoint != null) {
             jumpPoint(marker);
         }
         // Returning false keeps the map's default marker click handling as well.
@@ -281,6 +283,7 @@ public class LocationView extends ViewImpl implements AMapLocationListener, AMap
 
     @Override
     public void activate(OnLocationChangedListener onLocationChangedListener) {
+        locationChangedListener = onLocationChangedListener;
         // The client is created only when none exists. deactivate() sets it back to null, so the
         // next activation starts a new one.
         if (locationClient == null) {
@@ -299,6 +302,7 @@ public class LocationView extends ViewImpl implements AMapLocationListener, AMap
 
     @Override
     public void deactivate() {
+        locationChangedListener = null;
         if (locationClient != null) {
             locationClient.onDestroy();
             locationClient = null;
@@ -310,10 +314,11 @@ public class LocationView extends ViewImpl implements AMapLocationListener, AMap
     public void onLocationChanged(AMapLocation aMapLocation) {
 
         // A single fix is enough. The client is torn down after the first callback, even when the
-        // location is null. Only currentPoint and city are updated.
-        if (aMapLocation != null) {
+        // location is null or an error. A good fix sets currentPoint and city and goes to the map.
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             currentPoint = new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             city = aMapLocation.getCity();
+            locationChangedListener.onLocationChanged(aMapLocation);
 
         }
         deactivate();

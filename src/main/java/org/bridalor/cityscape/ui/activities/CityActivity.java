@@ -193,11 +193,11 @@ public class CityActivity extends SwipeBackActivityPresenterImpl<CityView> imple
                     @Override
                     public void onError(Throwable e) {
                         LogUtil.d("getCityList   onError   " + e.toString());
-                        updateErrorView(false);
+                        updateErrorView(true);
                     }
 
                     public void showCities(List<City> cities) {
-                        LogUtil.d("getCityList   onNext   " + cities.toString());
+                        LogUtil.d("getCityList   onNext   " + cities);
                         if (!isCityListEmpty(cities)) {
                             cityAdapter.addAll(cities);
                             hotAdapter.addAll(DBHelper.getCityManager().selectHot());//选出热门城市
@@ -259,8 +259,9 @@ public class CityActivity extends SwipeBackActivityPresenterImpl<CityView> imple
     };
 
     private void startLocation() {
-        // Each call replaces the field with a new client; onDestroy releases only the one held
-        // here.
+        // Each call releases the client held here and replaces it with a new one; onDestroy
+        // releases the last.
+        if (null != mLocationClient) mLocationClient.onDestroy();
         mLocationClient = new AMapLocationClient(getApplicationContext());
         mLocationClient.setLocationListener(mLocationListener);
         AMapLocationClientOption mLocationOption = new AMapLocationClientOption();

@@ -195,6 +195,8 @@ public class OrderActivity extends SwipeBackActivityPresenterImpl<OrderView>
             for (CategoryInfo info : categoryInfos) {
               String cid = info.getCid();
               Category category = DBHelper.getCategoryManager().query(cid);
+              // A category that is not stored yet has no row to update here.
+              if (category == null) continue;
               category.setIsorder(info.getIsorder());
               category.setOrders(info.getOrders());
               category.setArticles(info.getArticles());

@@ -28,6 +28,7 @@ import cc.brabetia.ribao.chsn.wraper.OnItemClickListener;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
@@ -49,6 +50,8 @@ public class HistoryFragment extends LazyFragmentPresenterImpl<HistoryView> impl
      * network error handler.
      */
     private boolean loadingMore = false;
+    /** The page request in flight, dropped when the server time restarts the list. */
+    private Subscription request;
     private boolean unusedFlag = true;
     private String date;
     /**
@@ -123,7 +126,7 @@ public class HistoryFragment extends LazyFragmentPresenterImpl<HistoryView> impl
         // concat subscribes to the network source only after the local one completes, and first()
         // takes the first list emitted. A local hit therefore skips the network. If both complete
         // without a list, first() raises an error and onNetError runs.
-        Observable.concat(Observable.defer(new Func0<Observable<List<BlogDay>>>() {
+        request = Observable.concat(Observable.defer(new Func0<Observable<List<BlogDay>>>() {
             @Override
             public Observable<List<BlogDay>> call() {
                 return createLocalBlogDays();
@@ -362,6 +365,7 @@ public class HistoryFragment extends LazyFragmentPresenterImpl<HistoryView> impl
         LogUtil.d("proofreadTime" + time);
         date = getDateFiveDaysBefore(time);
         if (initialized) {
+            request.unsubscribe();
             // Clearing first makes the reload behave like a first load: loading view and scroll to
             // top.
             adapter.clear();

@@ -16,6 +16,7 @@ import cc.brabetia.ribao.chsn.Screens;
 import cc.brabetia.ribao.chsn.bean.City;
 import cc.brabetia.ribao.chsn.database.DbRule;
 import cc.brabetia.ribao.chsn.utils.SPUtils;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -23,6 +24,7 @@ import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
 import com.hwangjr.rxbus.thread.EventThread;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,5 +126,24 @@ public class CityActivityTest {
             return status != null && "定位失败".equals(status.getText().toString());
         });
         assertFalse(list.findViewById(R.id.tv_location).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aFailedRequestShowsTheErrorViewAndARetryLoads() throws Exception {
+        HttpServer http = (HttpServer) System.getProperties().get("backend.listener");
+        http.createContext("/Dailyapi/channel/getcitydata", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        final CityActivity activity = Robolectric.buildActivity(CityActivity.class).setup().get();
+        final MultiStateView state = (MultiStateView) activity.findViewById(R.id.city_root);
+        try {
+            waitFor(() -> state.getViewState() == MultiStateView.VIEW_STATE_ERROR);
+        } finally {
+            http.removeContext("/Dailyapi/channel/getcitydata");
+        }
+        Screens.click(state.getView(1).findViewById(R.id.error_layout_msg));
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.city_list);
+        waitFor(() -> state.getViewState() == MultiStateView.VIEW_STATE_CONTENT && list.getAdapter().getItemCount() == 5);
     }
 }

@@ -41,7 +41,7 @@ public class LocationActivity extends SwipeBackActivityPresenterImpl<LocationVie
             // The address extra arrives URL-encoded; if decoding throws, the encoded text is kept
             // and shown as is.
             address = URLDecoder.decode(address, "utf-8");
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         mView.fetchData(city,address);

@@ -193,6 +193,8 @@ public class OrderActivity extends SwipeBackActivityPresenterImpl<OrderView>
                         for (CategoryInfo category : categories) {
                             String ccid = category.getCid();
                             Category dbCategory = DBHelper.getCategoryManager().query(ccid);
+                            // A category that is not stored yet has no row to update here.
+                            if (dbCategory == null) continue;
                             dbCategory.setIsorder(category.getIsorder());
                             dbCategory.setOrders(category.getOrders());
                             dbCategory.setArticles(category.getArticles());

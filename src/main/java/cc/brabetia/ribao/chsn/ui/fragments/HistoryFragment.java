@@ -28,6 +28,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func0;
@@ -43,6 +44,8 @@ public class HistoryFragment extends LazyFragmentPresenterImpl<HistoryView> impl
     private static int pageSize = 10;
     private HistoryBlogDayAdapter adapter;
     private boolean loadingMore = false;
+    /** The page request in flight, dropped when the server time restarts the list. */
+    private Subscription request;
     private boolean scrollLoadEnabled = true;
     /**
      * Guards initData so the adapter and listeners are set up once. proofreadTime reloads only
@@ -117,7 +120,7 @@ public class HistoryFragment extends LazyFragmentPresenterImpl<HistoryView> impl
         // built. first() takes only the first list emitted. The network is requested only if the
         // cache completes without emitting. If both complete empty, first() fails and the error
         // handler runs.
-        Observable.concat(Observable.defer(new Func0<Observable<List<BlogDay>>>() {
+        request = Observable.concat(Observable.defer(new Func0<Observable<List<BlogDay>>>() {
             @Override
             public Observable<List<BlogDay>> call() {
                 return localObservable(num);
@@ -295,6 +298,7 @@ public class HistoryFragment extends LazyFragmentPresenterImpl<HistoryView> impl
         LogUtil.d("proofreadTime" + time);
         currentDate = getDateBefore(time);
         if (initialized) {
+            request.unsubscribe();
             adapter.clear();
             netBlogDays(currentDate, pageSize);
         }

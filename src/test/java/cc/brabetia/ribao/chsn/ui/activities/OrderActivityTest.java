@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +18,7 @@ import backend.BackendServer;
 import cc.brabetia.ribao.chsn.R;
 import cc.brabetia.ribao.chsn.adapter.LoopViewPagerAdapter;
 import cc.brabetia.ribao.chsn.bean.Category;
+import cc.brabetia.ribao.chsn.database.DBCore;
 import cc.brabetia.ribao.chsn.database.DBHelper;
 import cc.brabetia.ribao.chsn.database.DbRule;
 import cc.brabetia.ribao.chsn.network.RestNet;
@@ -24,6 +26,7 @@ import cc.brabetia.ribao.chsn.Screens;
 import cc.brabetia.ribao.chsn.ui.fragments.DiscoverFragment;
 import cc.brabetia.ribao.chsn.utils.DeviceUtils;
 
+import com.google.gson.JsonObject;
 import com.trello.rxlifecycle.components.support.RxAppCompatActivity;
 
 import java.util.ArrayList;
@@ -60,6 +63,15 @@ public class OrderActivityTest {
             cids.add(c.getCid());
         }
         return cids;
+    }
+
+    /** The article count that the database holds for a category. */
+    private static long storedArticles(String cid) {
+        try (Cursor row = DBCore.getDaoMaster().getDatabase()
+                .rawQuery("SELECT ARTICLES FROM CATEGORY WHERE CID = ?", new String[] {cid})) {
+            row.moveToFirst();
+            return row.getLong(0);
+        }
     }
 
     @Test
@@ -124,6 +136,31 @@ public class OrderActivityTest {
         // back on the list, which still follows its own subscriptions
         click(row(list, R.id.tv_topic_name, "展览").findViewById(R.id.fl_topic_order));
         waitFor(() -> row(list, R.id.tv_topic_name, "展览").findViewById(R.id.iv_topic_ordered).isShown());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRefreshWithACategoryNotYetStoredUpdatesTheOthers() throws Exception {
+        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class).setup();
+        final RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.order_recycle_view);
+        waitFor(() -> list.getAdapter().getItemCount() == 8);
+        final long articles = storedArticles("21");
+
+        BackendServer server = BackendServer.start();
+        JsonObject category = new JsonObject();
+        category.addProperty("cid", "23");
+        category.addProperty("gid", "2");
+        category.addProperty("name", "演出");
+        server.addCategory("2", category);
+        Screens.publish(server, "190", "21", "0", "新展");
+        try {
+            // as a pull on the list does
+            controller.get().onRefresh();
+            waitFor(() -> storedArticles("21") == articles + 1);
+        } finally {
+            System.getProperties().put(BackendServer.FRESH_KEY, "OrderActivityTest");
+            BackendServer.start();
+        }
         controller.pause().stop().destroy();
     }
 }

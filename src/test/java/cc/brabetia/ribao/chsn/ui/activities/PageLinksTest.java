@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -18,11 +19,14 @@ import android.widget.TextView;
 
 import cc.brabetia.ribao.chsn.R;
 import cc.brabetia.ribao.chsn.Screens;
+import cc.brabetia.ribao.chsn.presenter.SwipeBackActivityPresenterImpl;
 import cc.brabetia.ribao.chsn.utils.AppLinkUtil;
 import cc.brabetia.ribao.chsn.utils.IntentUtil;
+import cc.brabetia.ribao.chsn.views.LocationView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.amap.api.maps2d.model.Marker;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -41,6 +45,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -186,5 +191,33 @@ public class PageLinksTest {
         assertEquals(ShadowNamedGeocoder.ADDRESS, uri.getQueryParameter("poiname"));
         assertEquals(22.54, Double.parseDouble(uri.getQueryParameter("lat")), 1e-9);
         assertEquals(114.06, Double.parseDouble(uri.getQueryParameter("lon")), 1e-9);
+    }
+
+    /** The map screen for address, and its view, which the map calls as it would on a device. */
+    private LocationView openMap(String address) throws Exception {
+        Intent intent = follow("cityfun://location?address=" + Uri.encode(address) + "&city=" + Uri.encode("深圳"));
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class, intent).setup().get();
+        Field view = SwipeBackActivityPresenterImpl.class.getDeclaredField("mView");
+        view.setAccessible(true);
+        return (LocationView) view.get(location);
+    }
+
+    @Test
+    public void aTapOnTheMarkerBeforeTheAddressIsFoundDoesNothing() throws Exception {
+        LocationView map = openMap("无此地址");
+        assertFalse(map.onMarkerClick(new Marker()));
+    }
+
+    @Test
+    public void theMapIsGivenTheDevicesLocation() throws Exception {
+        AMapLocation here = new AMapLocation("gps");
+        here.setLatitude(22.50);
+        here.setLongitude(113.90);
+        AMapLocationClient.setDeviceLocation(here);
+        LocationView map = openMap(ShadowNamedGeocoder.ADDRESS);
+        final List<Location> shown = new ArrayList<>();
+        map.activate(shown::add);
+        Screens.waitFor(() -> !shown.isEmpty());
+        assertEquals(22.50, shown.get(0).getLatitude(), 1e-9);
     }
 }

@@ -28,6 +28,7 @@ import cc.brabetia.ribao.chsn.utils.DateUtil;
 import cc.brabetia.ribao.chsn.widgets.MultiStateView;
 
 import com.google.gson.JsonObject;
+import com.hwangjr.rxbus.RxBus;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
@@ -291,5 +292,28 @@ public class DailyTabTest {
         }
         Screens.click(state.getView(1).findViewById(R.id.error_layout_msg));
         waitFor("retry", () -> state.getViewState() == 0 && list.getAdapter().getItemCount() == 11);
+    }
+
+    @Test
+    public void aServerTimeWhileTheHistoryLoadsListsItsDaysOnce() throws Exception {
+        View root = openTab();
+        final ViewPager pager = (ViewPager) root.findViewById(R.id.vertical_view_pager);
+        waitFor("cards", () -> pager.getAdapter() != null && pager.getAdapter().getCount() == 5);
+        final RecyclerView list = (RecyclerView) root.findViewById(R.id.history_recycler_view);
+
+        // The server answers one request at a time: holding it keeps the history's first request
+        // in flight while a server time restarts the list.
+        synchronized (server) {
+            pager.setCurrentItem(4, false);
+            View drag = root.findViewById(R.id.drag_layout);
+            drag(drag, drag.getHeight() * 0.8f, drag.getHeight() * 0.2f);
+            waitFor("history", () -> list.getAdapter() != null);
+            RxBus.get().post("system_time", System.currentTimeMillis());
+            idle();
+        }
+        waitFor("first page", () -> list.getAdapter().getItemCount() == 11);
+        Thread.sleep(500);
+        idle();
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 }
