@@ -147,10 +147,8 @@ public class SharePanel implements View.OnClickListener {
 
     public void hideSharePanel() {
         if (popupWindow != null) {
+            // dismiss() tells the listener through the window's dismiss listener.
             popupWindow.dismiss();
-            if (listener != null) {
-                listener.onPopupWindowDismissedListener();
-            }
         }
     }
 }

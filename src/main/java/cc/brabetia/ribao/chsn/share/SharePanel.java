@@ -149,10 +149,8 @@ public class SharePanel implements View.OnClickListener {
 
     public void hideSharePanel() {
         if (popupWindow != null) {
+            // dismiss() tells the listener through the window's dismiss listener.
             popupWindow.dismiss();
-            if (popupListener != null) {
-                popupListener.onPopupWindowDismissedListener();
-            }
         }
     }
 }

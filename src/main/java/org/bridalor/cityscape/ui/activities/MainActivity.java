@@ -2,6 +2,7 @@ package org.bridalor.cityscape.ui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
@@ -40,9 +41,15 @@ public class MainActivity extends ActivityPresenterImpl<MainView> implements Vie
     UpdateAppUtils.checkUpdate(this, ChannelUtil.getMetaData("UMENG_CHANNEL"),
         Base64Util.encrypt(DeviceUtils.getVersionName()), null);
 
-    // Only on a first start. After a restore the fragment manager re-adds saved fragments itself,
-    // and adding here too would stack a second copy.
-    if (savedInstance == null) {
+    // After a restore the fragment manager re-adds saved fragments itself, and the tabs take those
+    // back; adding here too would stack a second copy, so only a first start adds one.
+    if (savedInstance != null) {
+      for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+        if (fragment instanceof BlogDayFragment) recommendFragment = (BlogDayFragment) fragment;
+        if (fragment instanceof DiscoverFragment) discoverFragment = (DiscoverFragment) fragment;
+        if (fragment instanceof ProfileFragment) profileFragment = (ProfileFragment) fragment;
+      }
+    } else {
       FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
       if (recommendFragment == null) {
         recommendFragment = BlogDayFragment.newInstance();
@@ -132,8 +139,11 @@ public class MainActivity extends ActivityPresenterImpl<MainView> implements Vie
     KeyboardUtil.fixInputMethodManagerLeak(this);
     // The "refresh_time" preference is cleared on every destroy.
     SPUtils.clear(this, "refresh_time");
-    System.exit(0);
     super.onDestroy();
+    // Only leaving the app (the second back press) ends the process; a recreation keeps it.
+    if (isFinishing()) {
+      System.exit(0);
+    }
   }
 
   /**

@@ -65,8 +65,9 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
     private TabAdapter tabAdapter;
     private PagerAdapter pagerAdapter;
     /**
-     * Code 6002 is a timeout. When the network is up it retries at once with the city current at
-     * callback time, and each further timeout triggers another call.
+     * Code 6002 is a timeout. When the network is up it retries after 60 s with the city current
+     * then, and each further timeout triggers another call. A fragment already detached has no
+     * context and retries nothing.
      */
     private final TagAliasCallback tagAliasCallback = new TagAliasCallback() {
         @Override
@@ -80,8 +81,18 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
                 case 6002:
                     logs = "Failed to set alias and tags due to timeout. Try again after 60s.";
                     LogUtil.d( "gotResult code= " + code + " logs=" + logs);
+                    if (getContext() == null) {
+                        break;
+                    }
                     if (JpushUtil.isConnected(getContext().getApplicationContext())) {
-                        syncJpushTags(currentCity.getCitycode());
+                        Observable.timer(60, TimeUnit.SECONDS)
+                                .compose(DiscoverFragment.this.<Long>bindUntilEvent(FragmentEvent.DESTROY))
+                                .subscribe(new Action1<Long>() {
+                                    @Override
+                                    public void call(Long tick) {
+                                        syncJpushTags(currentCity.getCitycode());
+                                    }
+                                });
                     } else {
                         LogUtil.d("No network");
                     }

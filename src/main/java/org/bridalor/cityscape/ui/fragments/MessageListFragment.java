@@ -426,9 +426,10 @@ public class MessageListFragment extends LazyFragmentPresenterImpl<MessageListVi
             super.onScrollStateChanged(recyclerView, newState);
             if (newState == RecyclerView.SCROLL_STATE_IDLE) { // 停止滑动(空闲模式)
                 // Only at rest and unable to scroll further down; loadingMore blocks a second load
-                // until showLoadResult clears it.
+                // until showLoadResult clears it. An empty list loads its first page, which never
+                // clears it, so it is not set then.
                 if (!loadingMore && !recyclerView.canScrollVertically(1)) { // 已滑到底部
-                    loadingMore = true;
+                    loadingMore = adapter.getItemCount() > 0;
                     loadMessages(adapter.getItemCount(), 15);
                 } else if (dragging && mView.findLastVisibleItemPosition() == adapter.getItemCount()&&!loadingMore) {
 

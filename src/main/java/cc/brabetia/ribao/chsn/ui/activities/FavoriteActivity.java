@@ -108,9 +108,10 @@ public class FavoriteActivity extends SwipeBackActivityPresenterImpl<FavoriteVie
                 finish();
                 break;
             case R.id.error_layout_msg:
-                // Retry from the error layout: show loading, then request the list again.
+                // Retry from the error layout: show loading, then request the list again into a
+                // fresh adapter, so what an earlier load added is not shown twice.
                 mView.loading();
-                loadFavorites();
+                initAdapter();
                 break;
             default:
                 break;

@@ -98,7 +98,7 @@ public class LoginActivity extends SwipeBackActivityPresenterImpl<LoginView> imp
             tags = {@Tag("login")}
     )
     public void onLoginEvent(User user) {
-        LogUtil.d("LoginActivity onLoginEvent" + user.getNickname());
+        LogUtil.d("LoginActivity onLoginEvent" + (user == null ? null : user.getNickname()));
         // A null user does not close the screen.
         if (user != null) {
             LogUtil.d("LoginActivity onLoginEvent    if (user != null) {" + user.getNickname());

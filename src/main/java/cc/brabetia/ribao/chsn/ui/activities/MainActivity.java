@@ -2,6 +2,7 @@ package cc.brabetia.ribao.chsn.ui.activities;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
@@ -39,9 +40,15 @@ public class MainActivity extends ActivityPresenterImpl<MainView> implements Vie
         //检查更新
         UpdateAppUtils.checkUpdate(this, ChannelUtil.getMetaData("UMENG_CHANNEL"), Base64Util.encrypt(DeviceUtils.getVersionName()), null);
         // On recreation the fragment manager restores the fragments it already had, so adding one
-        // here would stack a second copy.
-        if (savedInstance != null)
+        // here would stack a second copy; the tabs take those back instead.
+        if (savedInstance != null) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof BlogDayFragment) blogDayFragment = (BlogDayFragment) fragment;
+                if (fragment instanceof DiscoverFragment) discoverFragment = (DiscoverFragment) fragment;
+                if (fragment instanceof ProfileFragment) profileFragment = (ProfileFragment) fragment;
+            }
             return;
+        }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (blogDayFragment == null)
             blogDayFragment = BlogDayFragment.newInstance();
@@ -132,8 +139,10 @@ public class MainActivity extends ActivityPresenterImpl<MainView> implements Vie
         KeyboardUtil.fixInputMethodManagerLeak(this);
         // The stored "refresh_time" is cleared so the next launch starts without it.
         SPUtils.clear(this, "refresh_time");
-        System.exit(0);
         super.onDestroy();
+        // Only leaving the app (the second back press) ends the process; a recreation keeps it.
+        if (isFinishing())
+            System.exit(0);
     }
 
     @Override

@@ -341,12 +341,23 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
                 case 0:
                     LogUtil.d("gotResult code= " + code + " logs=Set tag and alias success");
                     break;
-                // Retries right away with currentCity's code at retry time, not the code that
-                // failed, and keeps retrying on each further 6002 while connected.
+                // Retries after 60 s with currentCity's code at retry time, not the code that
+                // failed, and keeps retrying on each further 6002 while connected. A fragment
+                // already detached has no context and retries nothing.
                 case 6002:
                     LogUtil.d("gotResult code= " + code + " logs=Failed to set alias and tags due to timeout. Try again after 60s.");
+                    if (getContext() == null) {
+                        break;
+                    }
                     if (JpushUtil.isConnected(getContext().getApplicationContext())) {
-                        updateJpushTags(currentCity.getCitycode());
+                        Observable.timer(60, TimeUnit.SECONDS)
+                                .compose(DiscoverFragment.this.<Long>bindUntilEvent(FragmentEvent.DESTROY))
+                                .subscribe(new Action1<Long>() {
+                                    @Override
+                                    public void call(Long tick) {
+                                        updateJpushTags(currentCity.getCitycode());
+                                    }
+                                });
                     } else {
                         LogUtil.d("No network");
                     }

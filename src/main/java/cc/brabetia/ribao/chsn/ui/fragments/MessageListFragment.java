@@ -321,9 +321,10 @@ public class MessageListFragment extends LazyFragmentPresenterImpl<MessageListVi
 
             if (RecyclerView.SCROLL_STATE_IDLE == newState) {
                 // canScrollVertically(1) is false at the bottom. The next page starts at the
-                // current item count.
+                // current item count. An empty list loads its first page, which never clears
+                // loadingMore, so it does not set it.
                 if (!loadingMore && !recyclerView.canScrollVertically(1)) {
-                    loadingMore = true;
+                    loadingMore = adapter.getItemCount() > 0;
                     loadMessages(adapter.getItemCount(), 15);
                 } else if (dragging && mView.findLastVisibleItemPosition() == adapter
                         .getItemCount() && !loadingMore) {

@@ -15,6 +15,8 @@ import cc.brabetia.ribao.chsn.R;
 import cc.brabetia.ribao.chsn.database.DbRule;
 import cc.brabetia.ribao.chsn.utils.SPUtils;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -128,6 +130,23 @@ public class AccountTest {
 
         SPUtils.deleteUser(reset);
         assertTrue(waitFinished(login("13800000003", "newpass1")));
+    }
+
+    @Test
+    public void aFailedLoginRequestIsReported() {
+        HttpServer http = (HttpServer) System.getProperties().get("backend.listener");
+        http.createContext("/Account/Clientlogin", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        try {
+            PasswordActivity login = login("13800000004", "secret1");
+            waitFor(toastShown());
+            assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+            assertFalse(login.isFinishing());
+        } finally {
+            http.removeContext("/Account/Clientlogin");
+        }
     }
 
     private static boolean waitFinished(android.app.Activity activity) {

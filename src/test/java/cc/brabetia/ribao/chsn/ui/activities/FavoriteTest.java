@@ -20,11 +20,14 @@ import cc.brabetia.ribao.chsn.bean.Message;
 import cc.brabetia.ribao.chsn.bean.User;
 import cc.brabetia.ribao.chsn.database.DbRule;
 import cc.brabetia.ribao.chsn.network.RestNet;
+import cc.brabetia.ribao.chsn.widgets.MultiStateView;
 
 import com.hwangjr.rxbus.RxBus;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -114,6 +117,42 @@ public class FavoriteTest {
         RxBus.get().post("add_favorite", message);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertFalse(hint.isShown());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void aRetryAfterAFailedLoadShowsEachFavouriteOnce() throws Exception {
+        User user = Screens.signUp(RuntimeEnvironment.getApplication(), server, "13800000034", "secret1");
+        RestNet.addFavoriteMessage("101", user.getUid(), "11", user.getSignkey()).toBlocking().first();
+        Message message = Screens.message("101");
+        message.setMtime(System.currentTimeMillis() / 1000);
+        final CountDownLatch favourited = new CountDownLatch(1);
+        HttpServer http = (HttpServer) System.getProperties().get("backend.listener");
+        http.createContext("/Dailyapi/favorite/listfavorite", exchange -> {
+            try {
+                favourited.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        ActivityController<FavoriteActivity> controller = Robolectric.buildActivity(FavoriteActivity.class).setup();
+        final RecyclerView list = (RecyclerView) controller.get().findViewById(R.id.favorite_list);
+        final MultiStateView state = (MultiStateView) controller.get().findViewById(R.id.favorite_root);
+        try {
+            // the detail screen, opened from a notification, favourites it while the list loads
+            RxBus.get().post("add_favorite", message);
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+            favourited.countDown();
+            waitFor(() -> state.getViewState() == 1);
+        } finally {
+            favourited.countDown();
+            http.removeContext("/Dailyapi/favorite/listfavorite");
+        }
+        click(state.getView(1).findViewById(R.id.error_layout_msg));
+        waitFor(() -> state.getViewState() == 0);
+        assertEquals(1, list.getAdapter().getItemCount());
         controller.pause().stop().destroy();
     }
 

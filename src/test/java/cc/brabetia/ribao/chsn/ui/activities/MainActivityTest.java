@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,6 +34,7 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
@@ -42,6 +44,7 @@ import okio.Buffer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +129,35 @@ public class MainActivityTest {
                 assertEquals(i == j ? focused[j] : icons[j], shadowOf(icon.getDrawable()).getCreatedFromResId());
             }
         }
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheProcessAndDestroysTheOldTabs() {
+        Fragment daily = main.getSupportFragmentManager().findFragmentById(R.id.activity_main_content_layout);
+        controller.recreate();
+        assertNotSame(main, controller.get());
+        assertNull(daily.getActivity());
+    }
+
+    @Test
+    public void aTabTappedAfterRecreationShowsOnlyItsFragment() {
+        assertEquals(Arrays.asList(BlogDayFragment.class), visibleAfterRecreation(controller));
+        // the second package's copy of the screen
+        assertEquals(Arrays.asList(org.bridalor.cityscape.ui.fragments.BlogDayFragment.class), visibleAfterRecreation(
+                Robolectric.buildActivity(org.bridalor.cityscape.ui.activities.MainActivity.class).setup()));
+    }
+
+    /** Opens the profile tab, recreates the screen, opens the daily tab: the fragments then visible. */
+    private static List<Class<?>> visibleAfterRecreation(ActivityController<? extends FragmentActivity> controller) {
+        controller.get().findViewById(R.id.iv_main_profile).performClick();
+        FragmentActivity main = controller.recreate().get();
+        main.findViewById(R.id.iv_main_recommend).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        List<Class<?>> visible = new ArrayList<>();
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible()) visible.add(fragment.getClass());
+        }
+        return visible;
     }
 
     @Test

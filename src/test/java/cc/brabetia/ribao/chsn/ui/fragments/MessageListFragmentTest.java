@@ -111,6 +111,22 @@ public class MessageListFragmentTest {
     }
 
     @Test
+    public void aListThatRestedAtTheBottomWhileEmptyStillLoadsOlderMessages() throws Exception {
+        final RecyclerView list = showCity("0312");
+        Screens.settle(list.getRootView());
+        for (int i = 700; i < 720; i++) publish(server, String.valueOf(i), "12", "0312", "m" + i);
+        // the empty list comes to rest at its bottom: the first page loads
+        list.smoothScrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 16);
+        Screens.settle(list.getRootView());
+        list.smoothScrollBy(0, 100000);
+        waitFor(() -> {
+            Screens.layout(list);
+            return list.getAdapter().getItemCount() == 21;
+        });
+    }
+
+    @Test
     public void aCitySeesItsOwnMessagesThoseListingItAndThoseForAll() throws Exception {
         store("401", "0898");
         store("402", "010,0898");
