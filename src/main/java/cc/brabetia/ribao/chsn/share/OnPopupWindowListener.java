@@ -6,7 +6,7 @@ package cc.brabetia.ribao.chsn.share;
 public interface OnPopupWindowListener {
     void onPopupWindowDismissedListener();
 
-    void onPopupWindowItemClickListener(int postion);
+    void onPopupWindowItemClickListener(int platform);
 
     void onPopupWindowPrepareShowListener();
 }

@@ -117,27 +117,27 @@ public class SharePanel implements View.OnClickListener {
             return;
         }
         // A child whose id matches no case reports QQ.
-        int postion = QQ;
+        int platform = QQ;
         switch (view.getId()) {
             case R.id.share_qq:
-                postion = QQ;
+                platform = QQ;
                 break;
             case R.id.share_weibo:
-                postion = SINA;
+                platform = SINA;
                 break;
             case R.id.share_weixin:
-                postion = WEIXIN;
+                platform = WEIXIN;
                 break;
             case R.id.share_pengyouquan:
-                postion = PENGYOUQUAN;
+                platform = PENGYOUQUAN;
                 break;
             case R.id.share_qqzone:
-                postion = QQZONE;
+                platform = QQZONE;
                 break;
         }
 
         if (popupListener != null) {
-            popupListener.onPopupWindowItemClickListener(postion);
+            popupListener.onPopupWindowItemClickListener(platform);
         }
         // Hidden only after the listener has handled the click.
         hideSharePanel();
