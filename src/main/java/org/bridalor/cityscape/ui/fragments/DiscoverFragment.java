@@ -61,7 +61,7 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
 
     private static final String lastScrollYKey = "arg.LastScrollY";
     private City currentCity;
-    private City selectedCity;
+    private City locatedCity;
     private TabAdapter tabAdapter;
     private PagerAdapter pagerAdapter;
     /**
@@ -143,8 +143,8 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
 
     private void startCityActivity() {
         Intent intent = new Intent(getContext(), CityActivity.class);
-        // selectedCity stays null until a location lookup has matched a city from the server list.
-        intent.putExtra("location", selectedCity);
+        // locatedCity stays null until a location lookup has matched a city from the server list.
+        intent.putExtra("location", locatedCity);
         getContext().startActivity(intent);
     }
 
@@ -174,8 +174,8 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
     private void loadCurrentCity() {
         // "0755" is the default code when no preference is stored. If the database has no row for
         // the code, a fixed fallback city is built instead.
-        String hotId = SPUtils.getString(getContext(), "current_city", "0755");
-        currentCity = DBHelper.getCityManager().selectCityByCode(hotId);
+        String citycode = SPUtils.getString(getContext(), "current_city", "0755");
+        currentCity = DBHelper.getCityManager().selectCityByCode(citycode);
         if (currentCity == null) {
             currentCity = new City("11");
             currentCity.setCityname("深圳");
@@ -358,11 +358,10 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
     }
 
     /**
-     * The parameter holds a city code and hides the field of the same name. Invalid codes are
-     * filtered out, so setTags is never called for them.
+     * Invalid codes are filtered out, so setTags is never called for them.
      */
-    private void syncJpushTags(final String currentCity) {
-        Observable.just(currentCity)
+    private void syncJpushTags(final String citycode) {
+        Observable.just(citycode)
                 .filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String cityCode) {
@@ -460,17 +459,17 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
                     amapLocation.getCityCode();//城市编码
                     amapLocation.getAdCode();//地区编码
                     LogUtil.d("location == " + amapLocation.toString());
-                    String cityNameTag = amapLocation.getCity();
+                    String cityName = amapLocation.getCity();
                     // Removes the last character whenever "市" appears anywhere in the name, so
                     // "深圳市" becomes "深圳".
-                    if (cityNameTag.contains("市")) {
-                        cityNameTag = cityNameTag.substring(0, cityNameTag.length() - 1);
+                    if (cityName.contains("市")) {
+                        cityName = cityName.substring(0, cityName.length() - 1);
                     }
-                    LogUtil.d("location sub" + cityNameTag);
+                    LogUtil.d("location sub" + cityName);
                     // A server lookup happens only when the located city differs by name from the
                     // current one.
-                    if (!cityNameTag.equals(currentCity.getCityname())) {
-                        checkCity(cityNameTag);
+                    if (!cityName.equals(currentCity.getCityname())) {
+                        checkCity(cityName);
                     }
                 } else {
                     //显示错误信息，ErrCode是错误码，errInfo是错误信息
@@ -487,7 +486,7 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
         }
     };
 
-    private void checkCity(final String cityNameTag) {
+    private void checkCity(final String cityName) {
         RestNet.getCityList()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -510,7 +509,7 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
                     // Exact name match only; returns null when no city matches.
                     public City findCityByName(List<City> citys) {
                         for (City city : citys) {
-                            if (city.getCityname().equals(cityNameTag)) {
+                            if (city.getCityname().equals(cityName)) {
                                 return city;
                             }
                         }
@@ -535,11 +534,11 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
 
                     public void showCityIfMatched(City city) {
                         LogUtil.d("checkCity onNext =  " + city);
-                        // selectedCity is set, and the dialog shown, only for a match.
+                        // locatedCity is set, and the dialog shown, only for a match.
                         if (city != null) {
-                            if (cityNameTag.equals(city.getCityname())) {
-                                selectedCity = city;
-                                DialogUtils.showNoCurrCity(getActivity(), cityNameTag);
+                            if (cityName.equals(city.getCityname())) {
+                                locatedCity = city;
+                                DialogUtils.showNoCurrCity(getActivity(), cityName);
                             }
                         }
                     }

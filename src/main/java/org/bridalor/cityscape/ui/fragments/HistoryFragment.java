@@ -296,9 +296,9 @@ public class HistoryFragment extends LazyFragmentPresenterImpl<HistoryView> impl
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             LogUtil.d("onScrolled" + dy);
             //--title 发生变化
-            BlogDay firstVisableBlog = adapter.getItem(mView.findFirstVisibleItemPosition());
-            if (firstVisableBlog != null) {
-                mView.updateTitle(DateUtil.getMM(firstVisableBlog.getDay()) + "月");
+            BlogDay firstVisibleBlog = adapter.getItem(mView.findFirstVisibleItemPosition());
+            if (firstVisibleBlog != null) {
+                mView.updateTitle(DateUtil.getMM(firstVisibleBlog.getDay()) + "月");
 
                 // Shows the footer loading state when the position equal to the adapter's item
                 // count is fully visible.

@@ -113,16 +113,16 @@ public class MessageListFragment extends LazyFragmentPresenterImpl<MessageListVi
                 // tag type throws ClassCastException.
                 Message message = (Message) view.getTag();
                 Context context = getContext();
-                Intent of = new Intent(context, DetailActivity.class);
-                of.putExtra("message", message);
-                context.startActivity(of);
+                Intent intent = new Intent(context, DetailActivity.class);
+                intent.putExtra("message", message);
+                context.startActivity(intent);
 
             }
         });
     }
 
-    private void appendMessages(int when, List<Message> messages) {
-        adapter.addAll(when, messages);
+    private void addMessages(int start, List<Message> messages) {
+        adapter.addAll(start, messages);
     }
 //先从本地加载消息，本地没有时从网络获取
     private void loadMessages(int offset, int numbers) {
@@ -138,7 +138,7 @@ public class MessageListFragment extends LazyFragmentPresenterImpl<MessageListVi
         // On a cache hit on the first page, the list still auto-refreshes so newer server items
         // are fetched over the cached ones.
         if (messages != null && messages.size() > 0) {
-            appendMessages(offset, messages);
+            addMessages(offset, messages);
             showLoadResult(offset == 0, true);
             if (offset == 0) {
                 mView.scroll(0);
@@ -262,7 +262,7 @@ public class MessageListFragment extends LazyFragmentPresenterImpl<MessageListVi
                         if (messages.size() >= 15) { // 如果获取数量不少于 15
                             adapter.setList(messages); // 重新设置适配器数据
                         } else {
-                            appendMessages(0, messages);
+                            addMessages(0, messages);
                         }
 
                         mView.scroll(0);
@@ -317,7 +317,7 @@ public class MessageListFragment extends LazyFragmentPresenterImpl<MessageListVi
                             return;
                         }
                         LogUtil.d("net OnNext" + messages.size());
-                        appendMessages(offset, messages);
+                        addMessages(offset, messages);
                         if (firstPage) {
                             mView.scroll(0);
                         }

@@ -517,11 +517,11 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
                     }
 
                     @Override
-                    public void onNext(City City) {
-                        LogUtil.d("checkCity onNext =  " + City);
+                    public void onNext(City city) {
+                        LogUtil.d("checkCity onNext =  " + city);
                         // The prompt and locatedCity are set only on an exact name match.
-                        if (City != null && localCityname.equals(City.getCityname())) {
-                            locatedCity = City;
+                        if (city != null && localCityname.equals(city.getCityname())) {
+                            locatedCity = city;
                             DialogUtils.showNoCurrCity(getActivity(), localCityname);
                         }
                     }

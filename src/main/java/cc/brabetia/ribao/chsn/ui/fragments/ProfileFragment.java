@@ -125,12 +125,12 @@ public class ProfileFragment extends FragmentPresenterImpl<ProfileView> implemen
     }
 
     @Override
-    public void onPopupWindowItemClickListener(int position) {
-        // Positions outside 1 to 5 share with an empty title and content. The link and logo are
-        // the same for every position.
+    public void onPopupWindowItemClickListener(int platform) {
+        // Codes outside 1 to 5 share with an empty title and content. The link and logo are
+        // the same for every platform.
         String title = "";
         String content = "";
-        switch (position) {
+        switch (platform) {
             case 1:
                 title = " 一城日报 ";
                 content = " 同城资讯，生活指南 ";
@@ -152,12 +152,12 @@ public class ProfileFragment extends FragmentPresenterImpl<ProfileView> implemen
                 content = " 同城资讯，生活指南 ";
                 break;
         }
-        new UMShareAgent(getActivity()).share(position, title, content, "https://www.dailypaper.example/index/report",
+        new UMShareAgent(getActivity()).share(platform, title, content, "https://www.dailypaper.example/index/report",
                 R.mipmap.logo, this);
         // The share target is recorded as soon as sharing starts, whether or not it later
         // succeeds.
         HashMap<String, String> map = new HashMap<>();
-        map.put("target", UMShareAgent.getPlatformString(position));
+        map.put("target", UMShareAgent.getPlatformString(platform));
         UMAnalyticsUtil.analytics(UMAnalyticsUtil.APP_SHARE, map);
     }
 
@@ -208,7 +208,7 @@ public class ProfileFragment extends FragmentPresenterImpl<ProfileView> implemen
     @Subscribe(tags = {
             @Tag("update_nickname")
     })
-    public void updateNicknameEvent(String nickanme) {
-        mView.fetchNickname(nickanme);
+    public void updateNicknameEvent(String nickname) {
+        mView.fetchNickname(nickname);
     }
 }
