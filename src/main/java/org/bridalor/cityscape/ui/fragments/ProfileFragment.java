@@ -130,25 +130,25 @@ public class ProfileFragment extends FragmentPresenterImpl<ProfileView> implemen
         String title = "";
         String text = "";
 
-        // Each platform code gets its own title and text. Code 2 carries the link inside the text.
+        // Each platform code gets its own title and text. SINA carries the link inside the text.
         // Unknown codes share with empty strings.
         switch (platform) {
-            case 1:
+            case SharePanel.QQ:
                 title = " 一城日报 ";
                 text = " 同城资讯，生活指南 ";
                 break;
-            case 2:
+            case SharePanel.SINA:
                 text = " 一城日报 | 同城资讯，生活指南 " + "https://www.app.example/index/report";
                 break;
-            case 3:
+            case SharePanel.WEIXIN:
                 title = " 一城日报 ";
                 text = " 同城资讯，生活指南 ";
                 break;
-            case 4:
+            case SharePanel.PENGYOUQUAN:
                 title = " 一城日报 | 同城资讯，生活指南 ";
                 text = " ";
                 break;
-            case 5:
+            case SharePanel.QQZONE:
                 title = " 一城日报 ";
                 text = " 同城资讯，生活指南 ";
                 break;

@@ -126,28 +126,28 @@ public class ProfileFragment extends FragmentPresenterImpl<ProfileView> implemen
 
     @Override
     public void onPopupWindowItemClickListener(int platform) {
-        // Codes outside 1 to 5 share with an empty title and content. The link and logo are
+        // Codes outside QQ to QQZONE share with an empty title and content. The link and logo are
         // the same for every platform.
         String title = "";
         String content = "";
         switch (platform) {
-            case 1:
+            case SharePanel.QQ:
                 title = " 一城日报 ";
                 content = " 同城资讯，生活指南 ";
                 break;
-            case 2:
+            case SharePanel.SINA:
                 title = "";
                 content = " 一城日报 | 同城资讯，生活指南 https://www.dailypaper.example/index/report";
                 break;
-            case 3:
+            case SharePanel.WEIXIN:
                 title = " 一城日报 ";
                 content = " 同城资讯，生活指南 ";
                 break;
-            case 4:
+            case SharePanel.PENGYOUQUAN:
                 title = " 一城日报 | 同城资讯，生活指南 ";
                 content = " ";
                 break;
-            case 5:
+            case SharePanel.QQZONE:
                 title = " 一城日报 ";
                 content = " 同城资讯，生活指南 ";
                 break;
