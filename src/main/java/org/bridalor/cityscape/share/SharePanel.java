@@ -68,10 +68,9 @@ public class SharePanel implements View.OnClickListener {
         // Focusable, so the popup takes the Back key.
         popupWindow.setFocusable(true);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        ColorDrawable cd = new ColorDrawable(0x00000000);
         // A background drawable must be set for touches outside the popup and Back to dismiss it
         // on older Android versions. This one is fully transparent.
-        popupWindow.setBackgroundDrawable(cd);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
         popupWindow.setAnimationStyle(R.style.pop_window_anim_style);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

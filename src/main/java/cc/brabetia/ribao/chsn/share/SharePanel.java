@@ -56,8 +56,7 @@ public class SharePanel implements View.OnClickListener {
         // touches and Back to dismiss a focusable popup.
         popupWindow.setFocusable(true);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        ColorDrawable dw = new ColorDrawable(0);
-        popupWindow.setBackgroundDrawable(dw);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         popupWindow.setAnimationStyle(R.style.pop_window_anim_style);
         // Fires on every dismissal, including Back and outside touches, not only hideSharePanel.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

@@ -45,8 +45,7 @@ public class BlogDayFragment extends FragmentPresenterImpl<BlogDayView> implemen
     private String currentDate;         //本地最新日报日期
 
     public static BlogDayFragment newInstance() {
-        BlogDayFragment fragment = new BlogDayFragment();
-        return fragment;
+        return new BlogDayFragment();
     }
 
     @Override

@@ -70,8 +70,7 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
 
     public static DiscoverFragment newInstance() {
         LogUtil.d("newInstance");
-        DiscoverFragment fragment = new DiscoverFragment();
-        return fragment;
+        return new DiscoverFragment();
     }
 
     @Override
@@ -405,13 +404,12 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
                     if (city.contains("市")) {
                         city = city.substring(0, city.length() - 1);
                     }
-                    final String finalCity = city;
 
-                    LogUtil.d("location sub" + finalCity);
+                    LogUtil.d("location sub" + city);
                     // The server check runs only when the located name differs from the displayed
                     // city name.
-                    if (!finalCity.equals(currentCity.getCityname())) {
-                        verifyCurrentCity(finalCity);
+                    if (!city.equals(currentCity.getCityname())) {
+                        verifyCurrentCity(city);
                     }
                 } else {
                     //定位失败时，可通过ErrCode（错误码）信息来确定失败的原因，errInfo是错误信息，详见错误码表。
