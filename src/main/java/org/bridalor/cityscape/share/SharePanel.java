@@ -1,6 +1,7 @@
 package org.bridalor.cityscape.share;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -70,7 +71,7 @@ public class SharePanel implements View.OnClickListener {
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         // A background drawable must be set for touches outside the popup and Back to dismiss it
         // on older Android versions. This one is fully transparent.
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.pop_window_anim_style);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override

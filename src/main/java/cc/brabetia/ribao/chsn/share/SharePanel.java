@@ -1,6 +1,7 @@
 package cc.brabetia.ribao.chsn.share;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -56,7 +57,7 @@ public class SharePanel implements View.OnClickListener {
         // touches and Back to dismiss a focusable popup.
         popupWindow.setFocusable(true);
         popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setAnimationStyle(R.style.pop_window_anim_style);
         // Fires on every dismissal, including Back and outside touches, not only hideSharePanel.
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
