@@ -440,7 +440,7 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             if (amapLocation != null) {
-                if (amapLocation.getErrorCode() == 0) {
+                if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //定位成功回调信息
                     amapLocation.getLocationType();//获取当前定位结果来源
                     amapLocation.getLatitude();//获取纬度

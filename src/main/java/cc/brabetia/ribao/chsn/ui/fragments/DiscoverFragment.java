@@ -379,7 +379,7 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             if (aMapLocation != null) {
-                if (aMapLocation.getErrorCode() == 0) {
+                if (aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     //可在其中解析amapLocation获取相应内容。
                     aMapLocation.getLocationType();//获取当前定位结果来源，如网络定位结果，详见官方定位类型表
                     aMapLocation.getLatitude();//获取纬度
