@@ -136,10 +136,10 @@ public class BlogDayFragment extends FragmentPresenterImpl<BlogDayView> implemen
     }
 
     private String getHistoryDate(long currentDate) {
-        Calendar instance = Calendar.getInstance();
-        instance.setTimeInMillis(currentDate);
-        instance.add(Calendar.DATE, -5);        //拉取历史提前
-        return DateUtil.getYMD(instance.getTimeInMillis());
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(currentDate);
+        calendar.add(Calendar.DATE, -5);        //拉取历史提前
+        return DateUtil.getYMD(calendar.getTimeInMillis());
     }
 
     @Subscribe(tags = {

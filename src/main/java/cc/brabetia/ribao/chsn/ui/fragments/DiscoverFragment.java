@@ -237,11 +237,11 @@ public class DiscoverFragment extends FragmentPresenterImpl<DiscoverView>
         if (categorys == null || categorys.size() == 0) {
             tids = ",";
         } else {
-            StringBuilder tidsB = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
             for (Category category : categorys) {
-                tidsB.append(category.getCid()).append(",");
+                builder.append(category.getCid()).append(",");
             }
-            tids = tidsB.toString();
+            tids = builder.toString();
             LogUtil.d("updateTids-->" + tids);
         }
         return tids;

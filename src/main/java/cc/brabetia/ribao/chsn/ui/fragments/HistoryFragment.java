@@ -110,8 +110,8 @@ public class HistoryFragment extends LazyFragmentPresenterImpl<HistoryView> impl
 
     public void netBlogDays(final String date, final int num) {
 
-        String dateS = DateUtil.getNextDaysStr(date, num);
-        LogUtil.d("netBlogDays " + num + "                        " + dateS);
+        String daysStr = DateUtil.getNextDaysStr(date, num);
+        LogUtil.d("netBlogDays " + num + "                        " + daysStr);
 
         if (adapter.isEmpty()) {
             mView.showLoading();
@@ -125,7 +125,7 @@ public class HistoryFragment extends LazyFragmentPresenterImpl<HistoryView> impl
             public Observable<List<BlogDay>> call() {
                 return localObservable(num);
             }
-        }), RestNet.getBlogDays(dateS).doOnNext(new Action1<List<BlogDay>>() {
+        }), RestNet.getBlogDays(daysStr).doOnNext(new Action1<List<BlogDay>>() {
             @Override
             public void call(List<BlogDay> blogDays) {
                 saveBlogDays(blogDays);

@@ -61,12 +61,12 @@ public class LargeFragment extends LazyFragmentPresenterImpl<LargeView> {
 
     public void netBlogDays(String date) {
 
-        String dateS = DateUtil.getNextDaysStr(date, 5);
+        String daysStr = DateUtil.getNextDaysStr(date, 5);
 
-        LogUtil.d("netBlogDays " + dateS);
+        LogUtil.d("netBlogDays " + daysStr);
 
         // doOnNext sits after observeOn, so the cache write runs on the main thread.
-        RestNet.getBlogDays(dateS)
+        RestNet.getBlogDays(daysStr)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext(new Action1<List<BlogDay>>() {
