@@ -134,8 +134,8 @@ public class CityActivity extends SwipeBackActivityPresenterImpl<CityView> imple
         }
     }
 
-    private void updateErrorView(boolean boo) {
-        if (boo) mView.showError();
+    private void updateErrorView(boolean isError) {
+        if (isError) mView.showError();
         else mView.restore();
     }
 

@@ -70,10 +70,10 @@ public class LargeImageBrowseActivity extends SwipeBackActivityPresenterImpl<Lar
    * currentIndex here decides which URL saveImage gets.
    */
   @Override public void onPageSelected(int position) {
-    String string = getString(R.string.large_image_browse_viewpager_indicator,
+    String indexText = getString(R.string.large_image_browse_viewpager_indicator,
         position + 1, pagerAdapter.getCount());
     currentIndex = position;
-    mView.updateIndex(string);
+    mView.updateIndex(indexText);
   }
 
   @Override public void onPageScrollStateChanged(int state) {

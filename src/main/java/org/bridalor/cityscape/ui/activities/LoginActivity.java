@@ -83,9 +83,9 @@ public class LoginActivity extends SwipeBackActivityPresenterImpl<LoginView> imp
     if (!StringUtils.isMobileNum(mobile)) {
       DialogUtils.showOneButtonDialog(this, getString(R.string.error_phone_num));
     } else {
-      Intent bundle = new Intent(this, PasswordActivity.class);
-      bundle.putExtra("phoneNum", mobile);
-      startActivity(bundle);
+      Intent intent = new Intent(this, PasswordActivity.class);
+      intent.putExtra("phoneNum", mobile);
+      startActivity(intent);
     }
   }
 

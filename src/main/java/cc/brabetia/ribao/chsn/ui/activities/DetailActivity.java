@@ -359,14 +359,14 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
     }
 
     @Subscribe(tags = {@Tag("add_comment")})
-    public void onAddCommentEvent(String addComment) {
+    public void onAddCommentEvent(String msgid) {
         // The comment screen posts these tags. The count is read back from the view and adjusted
         // by one.
         mView.updateCommentCount(mView.getCommentNum() + 1L);
     }
 
     @Subscribe(tags = {@Tag("delete_comment")})
-    public void onDeleteCommentEvent(String deleteComment) {
+    public void onDeleteCommentEvent(String msgid) {
         mView.updateCommentCount(mView.getCommentNum() - 1L);
     }
 

@@ -191,8 +191,8 @@ public class OrderActivity extends SwipeBackActivityPresenterImpl<OrderView>
 
                         List<Category> newCategories = new ArrayList<>();
                         for (CategoryInfo category : categories) {
-                            String ccid = category.getCid();
-                            Category dbCategory = DBHelper.getCategoryManager().query(ccid);
+                            String cid = category.getCid();
+                            Category dbCategory = DBHelper.getCategoryManager().query(cid);
                             // A category that is not stored yet has no row to update here.
                             if (dbCategory == null) continue;
                             dbCategory.setIsorder(category.getIsorder());
