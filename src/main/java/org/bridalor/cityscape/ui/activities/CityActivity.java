@@ -55,8 +55,7 @@ public class CityActivity extends SwipeBackActivityPresenterImpl<CityView> imple
         public void click(City city) {
             // Selecting a city needs a connection; offline, only a hint dialog is shown and the
             // page stays open.
-            Boolean boo = NetworkUtils.isConnectedByState(CityActivity.this);
-            if (boo) {
+            if (NetworkUtils.isConnectedByState(CityActivity.this)) {
                 // Saved and posted before finish so listeners receive the choice while this page
                 // closes.
                 SPUtils.putString(CityActivity.this, "current_city", city.getCitycode());

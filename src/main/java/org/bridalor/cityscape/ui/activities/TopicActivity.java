@@ -145,8 +145,7 @@ public class TopicActivity extends SwipeBackActivityPresenterImpl<TopicView> imp
 
     private String getCurrentUserId() {
         User user = SPUtils.getCurrentUser(this);
-        String uid = user == null ? "0" : user.getUid();
-        return uid;
+        return user == null ? "0" : user.getUid();
     }
 
     /**

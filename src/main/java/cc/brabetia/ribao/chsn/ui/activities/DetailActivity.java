@@ -83,14 +83,12 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
         gestureDetector = new GestureDetectorCompat(this, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                boolean isConsumed;
                 if (mView.isError()) {
-                    isConsumed = false;
+                    return false;
                 } else {
                     mView.showFloatView();
-                    isConsumed = true;
+                    return true;
                 }
-                return isConsumed;
             }
         });
     }

@@ -147,7 +147,6 @@ public class MainActivity extends ActivityPresenterImpl<MainView> implements Vie
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean result;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             // Exiting takes a second back press within 3000 ms. Presses at 0 and 2500 ms exit;
             // presses at 0 and 3500 ms only show the toast again.
@@ -160,11 +159,10 @@ public class MainActivity extends ActivityPresenterImpl<MainView> implements Vie
                 relaunchWithExit();
             }
             // The back key is always consumed here, so super never handles it.
-            result = true;
+            return true;
         } else {
-            result = super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
-        return result;
     }
 
     @Override

@@ -65,8 +65,7 @@ public class SettingActivity extends SwipeBackActivityPresenterImpl<SettingView>
             case R.id.tv_setting_grade:
                 // Opens the market page for this app's own package. The analytics event below is
                 // sent even when no market could be opened.
-                boolean result = AppUtil.openAppMarket(this, "cc.brabetia.ribao.chsn");
-                if (!result) {
+                if (!AppUtil.openAppMarket(this, "cc.brabetia.ribao.chsn")) {
                     ToastUtil.showShort(this, "你的手机不支持打开应用市场");
                 }
                 UMAnalyticsUtil.analytics(UMAnalyticsUtil.APP_GRADE, null);
