@@ -104,7 +104,7 @@ public class TopicActivity extends SwipeBackActivityPresenterImpl<TopicView> imp
         // category stays null until loadCategory succeeds, so clicks before then are ignored. A
         // request is sent only while isorder is 0; the result comes back through orderEvent.
         if (category == null) return;
-        if (category.getIsorder().intValue() == 0) {
+        if (category.getIsorder() == 0) {
             RestNet.order(this, 0, category, DeviceUtils.getUUID(this), getCurrentUserId());
         }
     }
@@ -242,7 +242,7 @@ public class TopicActivity extends SwipeBackActivityPresenterImpl<TopicView> imp
         if (event.isSuccess()) {
             Category category = event.getCategory();
             mView.switchState(category.getIsorder());
-            if (1 == category.getIsorder().intValue()) {
+            if (1 == category.getIsorder()) {
                 ToastUtil.showShort(this, "已订阅");
             }
 
