@@ -155,7 +155,7 @@ public interface ApiService {
     @GET("Dailyapi/comment")
     Observable<JsonObject> comments(@Query("uid") String userId,
                                     @Query("uuid") String deviceId,
-                                    @Query("ptype") int p,
+                                    @Query("ptype") int ptype,
                                     @Query("channelid") String channelId,
                                     @Query("msgid") String msgId,
                                     @Query("atid") String atId);
@@ -171,7 +171,7 @@ public interface ApiService {
                                         @Field("channelid") String channelId,
                                         @Field("msgid") String msgId,
                                         @Field("atid") String atId,
-                                        @Field("ptype") int p,
+                                        @Field("ptype") int ptype,
                                         @Field("signkey") String signKey);
 
     /**
@@ -189,7 +189,7 @@ public interface ApiService {
      * 赞评论
      */
     @GET("Dailyapi/comment/o_praize")
-    Observable<JsonObject> likeComment(@Query("ptype") int p,
+    Observable<JsonObject> likeComment(@Query("ptype") int ptype,
                                        @Query("commentid") long commentId,
                                        @Query("uid") String userId,
                                        @Query("uuid") String deviceId);
@@ -226,7 +226,7 @@ public interface ApiService {
      */
     @GET("Dailyapi/comment/o_report")
     Observable<JsonObject> report(@Query("commentid") long commentId,
-                                  @Query("uid") String userId, @Query("ptype") int p);
+                                  @Query("uid") String userId, @Query("ptype") int ptype);
 
     /**
      * 删除对评论的回复
