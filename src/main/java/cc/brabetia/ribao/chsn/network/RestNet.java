@@ -285,9 +285,9 @@ public final class RestNet {
                 .getCategory(uid, uuid)
                 .map(new Func1<JsonObject, List<Channel>>() {
                     @Override
-                    public List<Channel> call(JsonObject jsO) {
-                        LogUtil.d("getCategory call" + jsO.toString());
-                        return ParseUtil.parseChannel(jsO);
+                    public List<Channel> call(JsonObject jsonObject) {
+                        LogUtil.d("getCategory call" + jsonObject.toString());
+                        return ParseUtil.parseChannel(jsonObject);
                     }
                 })
                 .doOnNext(new Action1<List<Channel>>() {
