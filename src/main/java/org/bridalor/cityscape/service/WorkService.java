@@ -134,10 +134,10 @@ public class WorkService extends IntentService {
                     insertBlogDays(blogDays);
                 }
 
-                public void insertBlogDays(List<BlogDay> messages) {
-                    LogUtil.d("update blog" + (messages == null ? 0 : messages.size()));
-                    if (messages != null && messages.size() > 0)
-                        DBHelper.getBlogDayManager().insertOrReplace(messages);
+                public void insertBlogDays(List<BlogDay> blogDays) {
+                    LogUtil.d("update blog" + (blogDays == null ? 0 : blogDays.size()));
+                    if (blogDays != null && blogDays.size() > 0)
+                        DBHelper.getBlogDayManager().insertOrReplace(blogDays);
                 }
             });
         }

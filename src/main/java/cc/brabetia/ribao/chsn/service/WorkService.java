@@ -77,8 +77,8 @@ public class WorkService extends IntentService {
                     // for those changes again.
                     public void handleCheckResult(CheckMsg checkMsg) {
                         if (checkMsg != null && checkMsg.isNeed()) {
-                            int msgid = checkMsg.getId();
-                            SPUtils.putInt(WorkService.this, "message_version", msgid);
+                            int versionId = checkMsg.getId();
+                            SPUtils.putInt(WorkService.this, "message_version", versionId);
                             updateMessages(checkMsg.getMsgs(), version);
                             updateBlogs(checkMsg.getBlogs(), version);
                         }
@@ -132,10 +132,10 @@ public class WorkService extends IntentService {
 
                 // A null or empty response leaves the table unchanged. insertOrReplace overwrites
                 // rows that have the same key.
-                public void saveBlogDays(List<BlogDay> msgs) {
-                    LogUtil.d("update blog" + (msgs == null ? 0 : msgs.size()));
-                    if (msgs != null && msgs.size() > 0) {
-                        DBHelper.getBlogDayManager().insertOrReplace(msgs);
+                public void saveBlogDays(List<BlogDay> blogDays) {
+                    LogUtil.d("update blog" + (blogDays == null ? 0 : blogDays.size()));
+                    if (blogDays != null && blogDays.size() > 0) {
+                        DBHelper.getBlogDayManager().insertOrReplace(blogDays);
                     }
                 }
             });
