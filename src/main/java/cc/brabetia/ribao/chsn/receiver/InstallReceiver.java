@@ -36,8 +36,8 @@ public class InstallReceiver extends BroadcastReceiver {
     }
 
     private void installDownloadedApk(Context context, long downloadApkId) {
-        SharedPreferences manager = PreferenceManager.getDefaultSharedPreferences(context);
-        long preApkId = manager.getLong("download_apk_id", -1);
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        long preApkId = preferences.getLong("download_apk_id", -1);
         // Installs only the download whose id was saved under "download_apk_id"; other finished
         // downloads are ignored. Both lookups default to -1, so an intent without an id passes
         // this check when no id was saved.
