@@ -83,7 +83,7 @@ public class ChannelAdapter extends SectionedAdapter {
         switch (viewType) {
             // -2 is the type this adapter builds headers for; every other type gets a category
             // row.
-            case -2: // section header
+            case VIEW_TYPE_HEADER: // section header
                 holder = new GroupHolder(LayoutInflater.from(inflater.getContext())
                         .inflate(R.layout.channel_group, inflater, false));
                 break;

@@ -117,7 +117,7 @@ public class CommentAdapter extends SectionedAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup inflater, int viewType) {
         RecyclerView.ViewHolder holder;
         switch (viewType) {
-            case -2: // section header
+            case VIEW_TYPE_HEADER: // section header
                 holder = new GroupViewHolder(LayoutInflater.from(inflater.getContext())
                         .inflate(R.layout.comment_group_layout, inflater, false), sectionItemClickListener);
                 break;

@@ -130,7 +130,7 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
    @Override
    public void onPageItemSelected(int position) {
       // setActivated needs API 11. currentIndicator is still updated on older versions.
-      if (Build.VERSION.SDK_INT >= 11) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
          // Deactivate the previously selected dot before activating the new one; position indexes
          // indicatorContainer's children.
          View preView = indicatorContainer.getChildAt(currentIndicator);

@@ -82,7 +82,7 @@ public class ChannelAdapter extends SectionedAdapter {
         RecyclerView.ViewHolder holder;
         switch (viewType) {
             // section header view type
-            case -2:
+            case VIEW_TYPE_HEADER:
                 View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.channel_group, parent, false);
                 holder = new GroupHolder(headerView);
                 break;

@@ -115,7 +115,7 @@ public class CommentAdapter extends SectionedAdapter {
         RecyclerView.ViewHolder holder;
         switch (viewType) {
             // section header view type
-            case -2:
+            case VIEW_TYPE_HEADER:
                 View header = LayoutInflater.from(parent.getContext()).inflate(R.layout.comment_group_layout, parent, false);
                 holder = new GroupViewHolder(header, itemClickListener);
                 break;
