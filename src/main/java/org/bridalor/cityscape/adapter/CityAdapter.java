@@ -95,8 +95,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ItemViewHolder
 
     @Override
     public int getItemCount() {
-        int s = cities.size();
-        return s == 0 ? 0 : s;
+        return cities.size();
     }
 
     /**

@@ -68,7 +68,7 @@ public class CommentAdapter extends SectionedAdapter {
      * append to it.
      */
     public void addGroup(CommentGroup group) {
-        commentGroups.add(0, new Pair<>(group, (List<CommentChild>) new ArrayList<CommentChild>()));
+        commentGroups.add(0, new Pair<>(group, new ArrayList<CommentChild>()));
         notifyDataSetChanged();
     }
 

@@ -80,8 +80,7 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
         // message the recycled view currently shows.
         holder.itemView.setTag(message);
         holder.categoryName.setText(message.getTop_name());
-        // Widened to long before multiplying by 1000, so large times don't wrap an int.
-        holder.time.setText(DateUtil.getY_M_D(((long) message.getMtime() * 1000)));
+        holder.time.setText(DateUtil.getY_M_D(message.getMtime() * 1000));
         holder.title.setText(message.getTitle());
         // Images holds comma-separated URLs, and only the first is shown.
         String imgUrl = !TextUtils.isEmpty(message.getImages()) ? message.getImages().split(",")[0] : "1";
@@ -155,12 +154,11 @@ public class FavoriteAdapter extends RecyclerView.Adapter<FavoriteAdapter.ViewHo
      */
     private int indexOfMessage(Message message) {
         String msgid = message.getMsgid();
-        int index = -1;
         for (int i = 0; i < getItemCount(); i++) {
             if (messages.get(i).getMsgid().equals(msgid)) {
                 return i;
             }
         }
-        return index;
+        return -1;
     }
 }

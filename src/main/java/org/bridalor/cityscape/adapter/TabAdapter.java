@@ -142,11 +142,10 @@ public class TabAdapter extends RecyclerTabLayout.Adapter<TabAdapter.MyItemViewH
      */
     public int getPropertyPosition(Category category) {
         int i;
-        int pos = 1;
         if (categories.size() == 1) {
-            return pos;
+            return 1;
         }
-        pos = -1;
+        int pos = -1;
         for (i = 1; i < categories.size(); i++) {
             if (categories.get(i).getPos() < category.getPos()) {
                 pos = i;

@@ -100,8 +100,7 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ItemViewHolder
 
     @Override
     public int getItemCount() {
-        int count = cities.size();
-        return count == 0 ? 0 : count;
+        return cities.size();
     }
 
     /**
