@@ -77,19 +77,19 @@ public class ChannelAdapter extends SectionedAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup inflater, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         LogUtil.d("onCreateViewHolder" + viewType);
         switch (viewType) {
             // -2 is the type this adapter builds headers for; every other type gets a category
             // row.
             case VIEW_TYPE_HEADER: // section header
-                holder = new GroupHolder(LayoutInflater.from(inflater.getContext())
-                        .inflate(R.layout.channel_group, inflater, false));
+                holder = new GroupHolder(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.channel_group, parent, false));
                 break;
             default:
-                holder = new ChildHolder(LayoutInflater.from(inflater.getContext()).
-                        inflate(R.layout.channel_child, inflater, false));
+                holder = new ChildHolder(LayoutInflater.from(parent.getContext()).
+                        inflate(R.layout.channel_child, parent, false));
                 break;
         }
         return holder;

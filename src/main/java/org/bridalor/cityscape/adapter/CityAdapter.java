@@ -37,20 +37,20 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ItemViewHolder
      * overwritten by its last run. Every ename must be non-empty, since substring(0, 1) throws
      * otherwise.
      */
-    public void addAll(List<City> drs) {
+    public void addAll(List<City> cityList) {
         this.cities.clear();
         sectionIndexes.clear();
-        this.cities.addAll(drs);
+        this.cities.addAll(cityList);
         final int count = getItemCount();
         String tempSection = null;
         for (int i = 0; i < count; i++) {
-            City city = drs.get(i);
-            String s = city.getEname().substring(0, 1).toUpperCase();
-            if (!s.equals(tempSection) || i == 0) {
-                tempSection = s;
+            City city = cityList.get(i);
+            String letter = city.getEname().substring(0, 1).toUpperCase();
+            if (!letter.equals(tempSection) || i == 0) {
+                tempSection = letter;
                 sectionIndexes.put(tempSection, i);
             } else {
-                tempSection = s;
+                tempSection = letter;
             }
         }
         notifyDataSetChanged();

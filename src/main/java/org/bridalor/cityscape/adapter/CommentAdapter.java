@@ -75,21 +75,21 @@ public class CommentAdapter extends SectionedAdapter {
     /**
      * Removing a group also removes its replies and shifts every later section index down by one.
      */
-    public void deleteGroup(int intoPosition, int absPosition) {
-        commentGroups.remove(intoPosition);
+    public void deleteGroup(int groupPosition, int absPosition) {
+        commentGroups.remove(groupPosition);
         notifyDataSetChanged();
     }
 
     /**
      * childPosition is relative to the section; out-of-range values throw from List.remove.
      */
-    public void deleteChild(int intoPosition, int childPosition, int absPosition) {
-        commentGroups.get(intoPosition).second.remove(childPosition);
+    public void deleteChild(int groupPosition, int childPosition, int absPosition) {
+        commentGroups.get(groupPosition).second.remove(childPosition);
         notifyDataSetChanged();
     }
 
-    public void addChild(int intoPosition, CommentChild comment) {
-        commentGroups.get(intoPosition).second.add(comment);
+    public void addChild(int groupPosition, CommentChild comment) {
+        commentGroups.get(groupPosition).second.add(comment);
         notifyDataSetChanged();
     }
 
@@ -114,16 +114,16 @@ public class CommentAdapter extends SectionedAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup inflater, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder;
         switch (viewType) {
             case VIEW_TYPE_HEADER: // section header
-                holder = new GroupViewHolder(LayoutInflater.from(inflater.getContext())
-                        .inflate(R.layout.comment_group_layout, inflater, false), sectionItemClickListener);
+                holder = new GroupViewHolder(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.comment_group_layout, parent, false), sectionItemClickListener);
                 break;
             default:
-                holder = new ChildViewHolder(LayoutInflater.from(inflater.getContext())
-                        .inflate(R.layout.comment_child_layout, inflater, false), sectionItemClickListener);
+                holder = new ChildViewHolder(LayoutInflater.from(parent.getContext())
+                        .inflate(R.layout.comment_child_layout, parent, false), sectionItemClickListener);
                 break;
         }
         return holder;

@@ -46,9 +46,9 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
       banners = new ArrayList<>();
    }
 
-   public void addAll(List<Banner> heroes) {
+   public void addAll(List<Banner> bannerList) {
       banners.clear();
-      banners.addAll(heroes);
+      banners.addAll(bannerList);
       notifyDataSetChanged();
    }
 

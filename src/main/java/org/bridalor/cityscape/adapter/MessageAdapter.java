@@ -129,12 +129,12 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          topic = sendTime;
       }
       holder.topicText.setText(topic);
-      Long timeInt = message.getNumber();
+      Long viewCount = message.getNumber();
       // A missing view count is shown as 0.
-      if (timeInt == null) {
-         timeInt = 0L;
+      if (viewCount == null) {
+         viewCount = 0L;
       }
-      holder.viewCountText.setText(String.valueOf(timeInt));
+      holder.viewCountText.setText(String.valueOf(viewCount));
       String img;
       if (!TextUtils.isEmpty(message.getImages())) {
          img = message.getImages().split(",")[0];
@@ -179,11 +179,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          topic = sendTime;
       }
       holder.topicText.setText(topic);
-      Long timeInt = message.getNumber();
-      if (timeInt == null) {
-         timeInt = 0L;
+      Long viewCount = message.getNumber();
+      if (viewCount == null) {
+         viewCount = 0L;
       }
-      holder.viewCountText.setText(String.valueOf(timeInt));
+      holder.viewCountText.setText(String.valueOf(viewCount));
       // Only the first of the comma-separated image URLs is loaded.
       String img;
       if (!TextUtils.isEmpty(message.getImages())) {
@@ -329,10 +329,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
          imageView = (ImageView) itemView.findViewById(R.id.iv_message_item_img);
          // The image is sized to full width with 16:9 height, matching the size requested from
          // Glide in bindLargeItem.
-         ViewGroup.LayoutParams lpamrm = imageView.getLayoutParams();
-         lpamrm.width = DeviceUtils.getDeviceWidth(itemView.getContext());
-         lpamrm.height = lpamrm.width * 9 / 16;
-         imageView.setLayoutParams(lpamrm);
+         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
+         layoutParams.width = DeviceUtils.getDeviceWidth(itemView.getContext());
+         layoutParams.height = layoutParams.width * 9 / 16;
+         imageView.setLayoutParams(layoutParams);
          titleText = (TextView) itemView.findViewById(R.id.tv_message_item_title);
          topicText = (TextView) itemView.findViewById(R.id.tv_message_item_topic_name);
          viewCountText = (TextView) itemView.findViewById(R.id.tv_message_item_view_count);

@@ -108,20 +108,20 @@ public class PagerAdapter extends FragmentStatePagerAdapterExt {
       return getCount() == 0;
    }
 
-   public boolean canScrollVertically(int position, int orientation) {
+   public boolean canScrollVertically(int position, int direction) {
       if (getCount() > 0) {
          // Asks the current primary fragment, whatever position is passed.
          MessageListFragment curFragment = (MessageListFragment) getCurrentPrimaryItem();
-         return curFragment.canScrollVertically(orientation);
+         return curFragment.canScrollVertically(direction);
       }
       return false;
    }
 
-   public void onFlingOver(int position, int y, long duration) {
+   public void onFlingOver(int position, int velocityY, long duration) {
       // Forwards the fling only when there are pages; position is not used.
       if (getCount() > 0) {
          MessageListFragment curFragment = (MessageListFragment) getCurrentPrimaryItem();
-         curFragment.onFlingOver(y, duration);
+         curFragment.onFlingOver(velocityY, duration);
       }
    }
 }

@@ -52,9 +52,9 @@ public class LoopViewPagerAdapter extends BaseLoopPagerAdapter {
      * Replaces the contents rather than appending. Later changes to the caller's list do not
      * affect the adapter.
      */
-    public void addAll(List<Banner> heroes) {
+    public void addAll(List<Banner> bannerList) {
         banners.clear();
-        banners.addAll(heroes);
+        banners.addAll(bannerList);
         notifyDataSetChanged();
     }
 
