@@ -35,7 +35,7 @@ public class BlogDayView extends ViewImpl {
     @Override
     public void bindEvent() {
         // state 1: error view
-        View errorView = mDayRoot.getView(1);
+        View errorView = mDayRoot.getView(MultiStateView.VIEW_STATE_ERROR);
         // Clicks on the error message go to the presenter through EventHelper.
         EventHelper.click(mPresenter, errorView.findViewById(R.id.error_layout_msg));
     }
@@ -59,14 +59,14 @@ public class BlogDayView extends ViewImpl {
 
     public void showLoading() {
         // State indices match the error view lookup above: 0 is content, 1 is error, 3 is loading.
-        mDayRoot.setViewState(3);
+        mDayRoot.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     public void showError() {
-        mDayRoot.setViewState(1);
+        mDayRoot.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     public void restore() {
-        mDayRoot.setViewState(0);
+        mDayRoot.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 }

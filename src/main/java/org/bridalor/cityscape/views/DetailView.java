@@ -72,14 +72,14 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
     public void created() {
         mDetailWebView.setOnActionListener(this);
         // state 3: loading view
-        loadingDotView = (ImageView) mWebParent.getView(3).findViewById(R.id.iv_dot_loading);
+        loadingDotView = (ImageView) mWebParent.getView(MultiStateView.VIEW_STATE_LOADING).findViewById(R.id.iv_dot_loading);
     }
 
     @Override
     public void bindEvent() {
         super.bindEvent();
         // state 1: error view
-        View errorView = mWebParent.getView(1);
+        View errorView = mWebParent.getView(MultiStateView.VIEW_STATE_ERROR);
         EventHelper.click(mPresenter,
                 mDetailFabBack, mIvBottomStar, mRlBottomLike, mRlBottomComment, mIvBottomShare,
                 errorView.findViewById(R.id.error_layout_msg));
@@ -215,7 +215,7 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
     }
 
     public void showLoading() {
-        mWebParent.setViewState(3);
+        mWebParent.setViewState(MultiStateView.VIEW_STATE_LOADING);
         // This needs created to have run, and the dot's background must be an AnimationDrawable or
         // the cast throws. The drawable is fetched once and reused.
         if (loadingAnimation == null) {
@@ -225,7 +225,7 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
     }
 
     public void showError() {
-        mWebParent.setViewState(1);
+        mWebParent.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     public void restore() {
@@ -235,7 +235,7 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
             loadingAnimation.stop();
             loadingDotView.clearAnimation();
         }
-        mWebParent.setViewState(0);
+        mWebParent.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     public void showFloatView() {

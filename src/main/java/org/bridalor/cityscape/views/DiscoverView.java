@@ -63,7 +63,7 @@ public class DiscoverView extends ViewImpl {
         // directly, so that view must exist when bindEvent runs.
         super.bindEvent();
         // view state 1: error
-        EventHelper.click(mPresenter, mTvTitleCity, mIvTitleCity, mFlAdd,mDiscoverRoot.getView(1).findViewById(R.id.error_layout_msg));
+        EventHelper.click(mPresenter, mTvTitleCity, mIvTitleCity, mFlAdd,mDiscoverRoot.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.error_layout_msg));
     }
 
     @Override
@@ -202,19 +202,19 @@ public class DiscoverView extends ViewImpl {
     }
 
     public void showLoading() {
-        mDiscoverRoot.setViewState(3);
+        mDiscoverRoot.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     public void showError() {
-        mDiscoverRoot.setViewState(1);
+        mDiscoverRoot.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     public boolean isRestore() {
-        return mDiscoverRoot.getViewState() == 0;
+        return mDiscoverRoot.getViewState() == MultiStateView.VIEW_STATE_CONTENT;
     }
 
     public void restore() {
-        mDiscoverRoot.setViewState(0);
+        mDiscoverRoot.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     /**

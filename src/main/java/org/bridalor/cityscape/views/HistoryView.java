@@ -55,7 +55,7 @@ public class HistoryView extends ViewImpl {
         // The error-message view comes from state 1's view and must exist when this runs.
         super.bindEvent();
         // view state 1: error
-        EventHelper.click(mPresenter, mHistoryMulti.getView(1).findViewById(R.id.error_layout_msg));
+        EventHelper.click(mPresenter, mHistoryMulti.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.error_layout_msg));
     }
 
     private void initViews() {
@@ -112,19 +112,19 @@ public class HistoryView extends ViewImpl {
     }
 
     public void showLoading() {
-        mHistoryMulti.setViewState(3);
+        mHistoryMulti.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     public void showError() {
-        mHistoryMulti.setViewState(1);
+        mHistoryMulti.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     public boolean isRestore() {
-        return mHistoryMulti.getViewState() == 0;
+        return mHistoryMulti.getViewState() == MultiStateView.VIEW_STATE_CONTENT;
     }
 
     public void restore() {
-        mHistoryMulti.setViewState(0);
+        mHistoryMulti.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     public void scrollStart() {

@@ -58,15 +58,15 @@ public class MessageListView extends ViewImpl {
         initRecyclerView();
         initHeader();
 
-        ((FrameLayout) mMsgMulti.getView(1)).setPadding(0, 0, 0, DeviceUtils.dp2px(getContext(), 136.0F));
-        ((FrameLayout) mMsgMulti.getView(3)).setPadding(0, 0, 0, DeviceUtils.dp2px(getContext(), 136.0F));
+        ((FrameLayout) mMsgMulti.getView(MultiStateView.VIEW_STATE_ERROR)).setPadding(0, 0, 0, DeviceUtils.dp2px(getContext(), 136.0F));
+        ((FrameLayout) mMsgMulti.getView(MultiStateView.VIEW_STATE_LOADING)).setPadding(0, 0, 0, DeviceUtils.dp2px(getContext(), 136.0F));
     }
 
     @Override
     public void bindEvent() {
         super.bindEvent();
         // The click target lives inside the state-1 view, the one error() shows.
-        EventHelper.click(mPresenter, mMsgMulti.getView(1).findViewById(R.id.error_layout_msg));
+        EventHelper.click(mPresenter, mMsgMulti.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.error_layout_msg));
     }
 
     /**
@@ -149,22 +149,22 @@ public class MessageListView extends ViewImpl {
 
     public void loading() {
         LogUtil.d("showLoadingshowLoadingshowLoading");
-        mMsgMulti.setViewState(3);
+        mMsgMulti.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     public void error() {
-        mMsgMulti.setViewState(1);
+        mMsgMulti.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     /**
      * State 0 is the one restore() sets.
      */
     public boolean isRestore() {
-        return mMsgMulti.getViewState() == 0;
+        return mMsgMulti.getViewState() == MultiStateView.VIEW_STATE_CONTENT;
     }
 
     public void restore() {
-        mMsgMulti.setViewState(0);
+        mMsgMulti.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     public void scroll(int position) {

@@ -64,7 +64,7 @@ public class OrderView extends ViewImpl {
     public void bindEvent() {
         super.bindEvent();
         // The error click target sits inside the state-1 view, the one showError() sets.
-        EventHelper.click(mPresenter, ivTitleArrow, mOrderRoot.getView(1).findViewById(R.id.error_layout_msg));
+        EventHelper.click(mPresenter, ivTitleArrow, mOrderRoot.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.error_layout_msg));
     }
 
     @Override
@@ -85,19 +85,19 @@ public class OrderView extends ViewImpl {
      * States 3, 1 and 0 back showLoading, showError and restore, and isRestore checks for 0.
      */
     public void showLoading() {
-        mOrderRoot.setViewState(3);
+        mOrderRoot.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     public void showError() {
-        mOrderRoot.setViewState(1);
+        mOrderRoot.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     public boolean isRestore() {
-        return mOrderRoot.getViewState() == 0;
+        return mOrderRoot.getViewState() == MultiStateView.VIEW_STATE_CONTENT;
     }
 
     public void restore() {
-        mOrderRoot.setViewState(0);
+        mOrderRoot.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     /**

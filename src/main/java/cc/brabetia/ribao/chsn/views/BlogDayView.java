@@ -27,7 +27,7 @@ public class BlogDayView extends ViewImpl {
     public void bindEvent() {
         // The base bindEvent is not called here. The clickable message lives in the state-1 child,
         // the same state showError sets.
-        EventHelper.click(mPresenter, mDayRoot.getView(1).findViewById
+        EventHelper.click(mPresenter, mDayRoot.getView(MultiStateView.VIEW_STATE_ERROR).findViewById
                 (R.id.error_layout_msg));
     }
 
@@ -58,14 +58,14 @@ public class BlogDayView extends ViewImpl {
      * States used in this view: 3 while loading, 1 on error, 0 on restore.
      */
     public void showLoading() {
-        mDayRoot.setViewState(3);
+        mDayRoot.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     public void showError() {
-        mDayRoot.setViewState(1);
+        mDayRoot.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     public void restore() {
-        mDayRoot.setViewState(0);
+        mDayRoot.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 }

@@ -60,7 +60,7 @@ public class CityView extends ViewImpl {
                 mIvTitleArrow,
                 mTvTitleName,
                 locationLayout,
-                mCityRoot.getView(1).findViewById(R.id.error_layout_msg));
+                mCityRoot.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.error_layout_msg));
     }
 
     /**
@@ -132,22 +132,22 @@ public class CityView extends ViewImpl {
     }
 
     public void showLoading() {
-        mCityRoot.setViewState(3);
+        mCityRoot.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     public void showError() {
-        mCityRoot.setViewState(1);
+        mCityRoot.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     /**
      * True only in state 0, the state restore sets.
      */
     public boolean isRestore() {
-        return mCityRoot.getViewState() == 0;
+        return mCityRoot.getViewState() == MultiStateView.VIEW_STATE_CONTENT;
     }
 
     public void restore() {
-        mCityRoot.setViewState(0);
+        mCityRoot.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     public void scrollTo(int sectionPostion) {

@@ -39,7 +39,7 @@ public class FavoriteView extends ViewImpl {
     @Override public void bindEvent() {
         super.bindEvent();
         EventHelper.click(mPresenter, mIvTitleArrow,
-                mFavoriteRoot.getView(1).findViewById(R.id.error_layout_msg));
+                mFavoriteRoot.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.error_layout_msg));
     }
 
     public void fetchAdapter(FavoriteAdapter adapter) {
@@ -48,19 +48,19 @@ public class FavoriteView extends ViewImpl {
 
     public void restore() {
         mTvFavoriteEmpty.setVisibility(View.GONE);
-        mFavoriteRoot.setViewState(0);
+        mFavoriteRoot.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     public void error() {
-        mFavoriteRoot.setViewState(1);
+        mFavoriteRoot.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     public void empty() {
         mTvFavoriteEmpty.setVisibility(View.VISIBLE);
-        mFavoriteRoot.setViewState(0);
+        mFavoriteRoot.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     public void loading() {
-        mFavoriteRoot.setViewState(3);
+        mFavoriteRoot.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 }

@@ -55,7 +55,7 @@ public class HistoryView extends ViewImpl {
         super.bindEvent();
         // Index 1 of the multi-state view is the error state, the same one showError selects.
         // Clicks on its message go to the presenter.
-        EventHelper.click(mPresenter, mHistoryMulti.getView(1).findViewById(R.id.error_layout_msg)); //错误状态点击
+        EventHelper.click(mPresenter, mHistoryMulti.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.error_layout_msg)); //错误状态点击
     }
 
     private void setupViews() {
@@ -121,25 +121,25 @@ public class HistoryView extends ViewImpl {
      * 显示loading状态
      */
     public void showLoading() {
-        this.mHistoryMulti.setViewState(3);
+        this.mHistoryMulti.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     /**
      * 显示Error状态
      */
     public void showError() {
-        this.mHistoryMulti.setViewState(1);
+        this.mHistoryMulti.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     /**
      * State 0 is the content state, the one restore sets.
      */
     public boolean isRestore() {
-        return this.mHistoryMulti.getViewState() == 0;
+        return this.mHistoryMulti.getViewState() == MultiStateView.VIEW_STATE_CONTENT;
     }
 
     public void restore() {
-        this.mHistoryMulti.setViewState(0);
+        this.mHistoryMulti.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     public void scrollStart() {

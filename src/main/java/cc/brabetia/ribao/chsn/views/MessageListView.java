@@ -58,8 +58,8 @@ public class MessageListView  extends ViewImpl {
         // so fetchListAdapter must run after created().
         setupRecyclerView();
         setupPtrFrame();
-        ((FrameLayout)mMsgMulti.getView(1)).setPadding(0, 0, 0, DeviceUtils.dp2px(getContext(), 136.0F));
-        ((FrameLayout)mMsgMulti.getView(3)).setPadding(0, 0, 0, DeviceUtils.dp2px(getContext(), 136.0F));
+        ((FrameLayout)mMsgMulti.getView(MultiStateView.VIEW_STATE_ERROR)).setPadding(0, 0, 0, DeviceUtils.dp2px(getContext(), 136.0F));
+        ((FrameLayout)mMsgMulti.getView(MultiStateView.VIEW_STATE_LOADING)).setPadding(0, 0, 0, DeviceUtils.dp2px(getContext(), 136.0F));
     
     }
     
@@ -67,7 +67,7 @@ public class MessageListView  extends ViewImpl {
     public void bindEvent() {
         super.bindEvent();
         // Clicks on the message inside the error-state view (state 1) go to the presenter.
-        EventHelper.click(mPresenter, mMsgMulti.getView(1).findViewById(R.id.error_layout_msg));
+        EventHelper.click(mPresenter, mMsgMulti.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.error_layout_msg));
     }
     
     private void setupPtrFrame() {
@@ -144,20 +144,20 @@ public class MessageListView  extends ViewImpl {
     
     public void loading() {
         LogUtil.d("showLoadingshowLoadingshowLoading");
-        mMsgMulti.setViewState(3);
+        mMsgMulti.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
     
     public void error() {
-        mMsgMulti.setViewState(1);
+        mMsgMulti.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
     
     public boolean isRestore() {
         // State 0 is the content state that restore() sets. Error is 1 and loading is 3.
-        return mMsgMulti.getViewState() == 0;
+        return mMsgMulti.getViewState() == MultiStateView.VIEW_STATE_CONTENT;
     }
     
     public void restore() {
-        mMsgMulti.setViewState(0);
+        mMsgMulti.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
     
     public void scroll(int pos) {

@@ -70,7 +70,7 @@ public class OrderView extends ViewImpl {
 		super.bindEvent();
         // The back arrow and the message in the error-state view (state 1) report clicks to the
         // presenter.
-        EventHelper.click(mPresenter, ivTitleArrow, mOrderRoot.getView(1).findViewById(R.id.error_layout_msg));
+        EventHelper.click(mPresenter, ivTitleArrow, mOrderRoot.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.error_layout_msg));
 	}
 	
 	@Override
@@ -92,20 +92,20 @@ public class OrderView extends ViewImpl {
 	//展示Loading
 	public void showLoading(){
 		// The state numbers match MessageListView: 3 is loading, 1 is error, 0 is content.
-		mOrderRoot.setViewState(3);
+		mOrderRoot.setViewState(MultiStateView.VIEW_STATE_LOADING);
 	}
 
 	//展示错误
 	public void showError(){
-		mOrderRoot.setViewState(1);
+		mOrderRoot.setViewState(MultiStateView.VIEW_STATE_ERROR);
 	}
 
     public boolean isRestore() {
-        return mOrderRoot.getViewState() == 0;
+        return mOrderRoot.getViewState() == MultiStateView.VIEW_STATE_CONTENT;
 	}
 
 	public void restore() {
-        mOrderRoot.setViewState(0);
+        mOrderRoot.setViewState(MultiStateView.VIEW_STATE_CONTENT);
 	}
 
 	//展示数据

@@ -78,7 +78,7 @@ public class TopicView extends ViewImpl {
                 mTopicRecyclerView.smoothScrollBy(0, y);
             }
         });
-        mTopicRoot.setViewState(3);
+        mTopicRoot.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class TopicView extends ViewImpl {
         super.bindEvent();
         // view state 1: error
         EventHelper.click(mPresenter, mTopicFabBack, mTvTopicHeadOrder, mIvTopicFooterOrder,
-                mTopicRoot.getView(1).findViewById(R.id.error_layout_msg));
+                mTopicRoot.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.error_layout_msg));
     }
 
     public void fetchAdapter(MessageAdapter adapter, RecyclerView.OnScrollListener listener) {
@@ -120,15 +120,15 @@ public class TopicView extends ViewImpl {
     }
 
     public void loading() {
-        mTopicRoot.setViewState(3);
+        mTopicRoot.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     public void error() {
-        mTopicRoot.setViewState(1);
+        mTopicRoot.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     public void restore() {
-        mTopicRoot.setViewState(0);
+        mTopicRoot.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     public int getFooterHeight() {
