@@ -192,13 +192,13 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
         // which is over the 10 threshold, so the views hide. A change of 8 does nothing.
         int disY = scrollY - lastScrollY;
         // near the top or the bottom of the page the float views are always shown
-        boolean hide = (scrollY < 20)
+        boolean nearEnd = (scrollY < 20)
                 || ((mDetailWebView.getContentHeight() * mDetailWebView.getScale() - 20)
                         < scrollY + mDetailWebView.getHeight());
         // Within 20 of either end the views are always shown. Content height times scale is in the
         // same units as scrollY, the top of the shown part: 2000 × 1.5 − 20 = 2980, which a web
         // view 800 high passes at scrollY 2180.
-        if (hide) {
+        if (nearEnd) {
             showFloatView();
         } else {
             if (Math.abs(disY) > 10) {

@@ -191,14 +191,14 @@ public class DiscoverView extends ViewImpl {
     }
 
     /**
-     * This selects a pager page without animation. Despite the name, it is not a scroll offset.
+     * This selects a pager page without animation.
      */
-    public void scroll(int y) {
-        mViewpager.setCurrentItem(y, false);
+    public void scroll(int position) {
+        mViewpager.setCurrentItem(position, false);
     }
 
-    public void smoothScroll(int y) {
-        mViewpager.setCurrentItem(y, true);
+    public void smoothScroll(int position) {
+        mViewpager.setCurrentItem(position, true);
     }
 
     public void showLoading() {

@@ -88,9 +88,9 @@ public class MessageListView  extends ViewImpl {
         if (mMessageRecyclerView != null) {
             // A new wrapper is built on every call, so the footer always follows the given
             // adapter's items.
-            SmartRecyclerAdapter mAdapter = new SmartRecyclerAdapter(adapter);
-            mAdapter.setFooterView(footer);
-            mMessageRecyclerView.setAdapter(mAdapter);
+            SmartRecyclerAdapter smartAdapter = new SmartRecyclerAdapter(adapter);
+            smartAdapter.setFooterView(footer);
+            mMessageRecyclerView.setAdapter(smartAdapter);
         }
     }
     

@@ -58,11 +58,10 @@ public class OrderView extends ViewImpl {
     }
 
 	/**
-	 * Replaces any earlier listener. Despite the parameter name, any OnRefreshListener is
-	 * accepted.
+	 * Replaces any earlier listener.
 	 */
-	public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener OrderAdapter){
-		orderSwipeRefreshWidget.setOnRefreshListener(OrderAdapter);
+	public void setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener listener){
+		orderSwipeRefreshWidget.setOnRefreshListener(listener);
 	}
 
 	@Override
