@@ -110,12 +110,11 @@ public class LargeItemView extends ViewImpl {
      * Logs the size of whatever bitmap the ImageView holds at call time, or a note when it holds
      * none.
      */
-    private void logBitmapSize(ImageView mStackViewItemIvPic) {
-        Drawable d = mStackViewItemIvPic.getDrawable();
-        if (d != null) {
-            BitmapDrawable bd = (BitmapDrawable) d;
-            Bitmap b = bd.getBitmap();
-            LogUtil.d("BTM", " width = " + b.getWidth() + " height = " + b.getHeight());
+    private void logBitmapSize(ImageView imageView) {
+        Drawable drawable = imageView.getDrawable();
+        if (drawable != null) {
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+            LogUtil.d("BTM", " width = " + bitmap.getWidth() + " height = " + bitmap.getHeight());
         } else {
             LogUtil.d("BTM", "Drawable is null !");
         }
