@@ -24,7 +24,6 @@ import cc.brabetia.ribao.chsn.view.ViewImpl;
 import cc.brabetia.ribao.chsn.widgets.GlideCircleTransform;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Comment screen: a list or an empty hint, an input box with a send button, and the user's avatar.
@@ -124,7 +123,7 @@ public class CommentView extends ViewImpl {
             Glide.with(getContext()).load(user.getHeadimage())
                 .placeholder(R.drawable.icon_default_avatar)
                 .error(R.drawable.icon_default_avatar)
-                .transform(new BitmapTransformation[]{new GlideCircleTransform(getContext())})
+                .transform(new GlideCircleTransform(getContext()))
                 .into(ivCommentUserHead);
         }
     }
