@@ -40,7 +40,7 @@ public class DiscoverView extends ViewImpl {
     @BindView(R.id.scrollable_layout)
     ScrollableLayout mScrollableLayout;
     @BindView(R.id.iv_add)
-    ImageView mFlAdd;
+    ImageView mIvAdd;
     @BindView(R.id.v_mb)
     View mVMb;
     @BindView(R.id.discover_title_layout)
@@ -63,7 +63,7 @@ public class DiscoverView extends ViewImpl {
         // directly, so that view must exist when bindEvent runs.
         super.bindEvent();
         // view state 1: error
-        EventHelper.click(mPresenter, mTvTitleCity, mIvTitleCity, mFlAdd,mDiscoverRoot.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.error_layout_msg));
+        EventHelper.click(mPresenter, mTvTitleCity, mIvTitleCity, mIvAdd,mDiscoverRoot.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.error_layout_msg));
     }
 
     @Override
@@ -163,7 +163,7 @@ public class DiscoverView extends ViewImpl {
         int tabLayoutHeight = mRecyclerTabLayout.getMeasuredHeight() ;
         int min = titleHeight + tabLayoutHeight - maxY;
 
-        adjustViewHeight(mFlAdd, y, tabLayoutHeight, min);
+        adjustViewHeight(mIvAdd, y, tabLayoutHeight, min);
         int line = min - DeviceUtils.dp2px(getContext(), 10.0F);
         adjustViewHeight(mVMb, y, tabLayoutHeight, line);
         adjustViewHeight(mVLine, y, tabLayoutHeight, line);

@@ -15,8 +15,7 @@ import cc.brabetia.ribao.chsn.widgets.RecyclerTabLayout;
 import ru.noties.scrollable.ScrollableLayout;
 
 /**
- * Fills DiscoverView's ten view fields. mVMb and mVLine are plain Views, and mFlAdd is bound from
- * iv_add.
+ * Fills DiscoverView's ten view fields. mVMb and mVLine are plain Views.
  */
 public class DiscoverView_ViewBinding<T extends DiscoverView> implements Unbinder {
   protected T target;
@@ -34,7 +33,7 @@ public class DiscoverView_ViewBinding<T extends DiscoverView> implements Unbinde
     target.mRecyclerTabLayout = finder.findRequiredViewAsType(source, R.id.recycler_tab_layout, "field 'mRecyclerTabLayout'", RecyclerTabLayout.class);
     target.mViewpager = finder.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewpager'", ViewPager.class);
     target.mScrollableLayout = finder.findRequiredViewAsType(source, R.id.scrollable_layout, "field 'mScrollableLayout'", ScrollableLayout.class);
-    target.mFlAdd = finder.findRequiredViewAsType(source, R.id.iv_add, "field 'mFlAdd'", ImageView.class);
+    target.mIvAdd = finder.findRequiredViewAsType(source, R.id.iv_add, "field 'mIvAdd'", ImageView.class);
     target.mVMb = finder.findRequiredView(source, R.id.v_mb, "field 'mVMb'");
     target.mDiscoverRoot = finder.findRequiredViewAsType(source, R.id.discover_root, "field 'mDiscoverRoot'", MultiStateView.class);
     target.mVLine = finder.findRequiredView(source, R.id.v_line, "field 'mVLine'");
@@ -52,7 +51,7 @@ public class DiscoverView_ViewBinding<T extends DiscoverView> implements Unbinde
     target.mRecyclerTabLayout = null;
     target.mViewpager = null;
     target.mScrollableLayout = null;
-    target.mFlAdd = null;
+    target.mIvAdd = null;
     target.mVMb = null;
     target.mDiscoverRoot = null;
     target.mVLine = null;
