@@ -39,7 +39,7 @@ public class ImageDetailView extends ViewImpl {
   /**
    * Hides the progress bar and shows the failure text. It is posted only when a load fails.
    */
-  private Runnable loadTimeoutTask = new Runnable() {
+  private Runnable loadFailedTask = new Runnable() {
     @Override
     public void run() {
       resetLoadingIndicator();
@@ -68,7 +68,7 @@ public class ImageDetailView extends ViewImpl {
             @Override public boolean onException(Exception e, Object model, Target target,
                 boolean isFirstResource) {
               // Returning false lets Glide carry on with its own failure handling on the target.
-              return scheduleLoadTimeout(e, (String) model, target, isFirstResource);
+              return onLoadFailed(e, (String) model, target, isFirstResource);
             }
 
             @Override
@@ -78,10 +78,10 @@ public class ImageDetailView extends ViewImpl {
                   isFromMemoryCache, isFirstResource);
             }
 
-            public boolean scheduleLoadTimeout(Exception e, String model,
+            public boolean onLoadFailed(Exception e, String model,
                 Target<GlideDrawable> target, boolean isFirstResource) {
               // The failure message appears 2000 ms after the error, not at once.
-              pbLargeImageLoading.postDelayed(loadTimeoutTask, 2000);
+              pbLargeImageLoading.postDelayed(loadFailedTask, 2000);
               return false;
             }
 
@@ -105,7 +105,7 @@ public class ImageDetailView extends ViewImpl {
     }
     ivZoomImage.setImageResource(0);
     ivZoomImage.setTag(null);
-    ivZoomImage.removeCallbacks(loadTimeoutTask);
+    ivZoomImage.removeCallbacks(loadFailedTask);
     // The image and the Glide request are cleared before super tears the view down.
     Glide.clear(ivZoomImage);
     super.onDestroyView();
