@@ -111,14 +111,14 @@ public class LocationView extends ViewImpl implements AMapLocationListener, AMap
     /**
      * Null until a geocode succeeds.
      */
-    public LatLonPoint getGLatLonPoint() {
+    public LatLonPoint getSearchPoint() {
         return targetPoint;
     }
 
     /**
      * Null until the first location fix arrives.
      */
-    public LatLonPoint getlLatLonPoint() {
+    public LatLonPoint getLocationPoint() {
         return currentPoint;
     }
 

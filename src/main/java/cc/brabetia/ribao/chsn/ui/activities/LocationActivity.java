@@ -73,12 +73,12 @@ public class LocationActivity extends SwipeBackActivityPresenterImpl<LocationVie
         // Both points must be resolved before any map app is opened. They are stored in fields
         // because onFirstClick and onSecondClick read them, including when called from the menu
         // dialog.
-        searchPoint = mView.getGLatLonPoint();
+        searchPoint = mView.getSearchPoint();
         if (searchPoint == null) {
             ToastUtil.showShort(this, "搜索失败");
             return;
         }
-        locationPoint = mView.getlLatLonPoint();
+        locationPoint = mView.getLocationPoint();
         if (locationPoint == null) {
             ToastUtil.showShort(this, "定位失败");
             return;
