@@ -316,7 +316,7 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
         mDetailWebView.reload();
     }
 
-    public void updateFState(boolean isfavorite) {
+    public void updateFavoriteState(boolean isfavorite) {
         LogUtil.d("updateLState " + isfavorite);
         // Any running scale animation is stopped before the icon is replaced.
         mIvBottomStar.animate().cancel();
@@ -327,7 +327,7 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
         }
     }
 
-    public void updateLState(boolean isLike) {
+    public void updateLikeState(boolean isLike) {
         mIvBottomLike.animate().cancel();
         LogUtil.d("updateLState " + isLike);
         if (isLike) {
@@ -382,8 +382,8 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
 
     public void fetchOption(MsgOption msgOption) {
         // Flags equal to 1 mean set. Any other value reads as unset.
-        updateFState(msgOption.getIsfavorite() == 1);
-        updateLState(msgOption.getIszan() == 1);
+        updateFavoriteState(msgOption.getIsfavorite() == 1);
+        updateLikeState(msgOption.getIszan() == 1);
         setLikedNum(msgOption.getZan());
         updateCommentCount(msgOption.getComment());
     }

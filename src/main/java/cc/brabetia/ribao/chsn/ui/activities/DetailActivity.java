@@ -179,7 +179,7 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
         if (iszan == 0) {
             mView.scaleLikeView();
         } else {
-            mView.updateLState(false);
+            mView.updateLikeState(false);
         }
         // iszan is the state before the tap. The server's like count is used as returned.
         RestNet.zan(getUserUid(), DeviceUtils.getUUID(this), message.getChannelid(), message.getMsgid(), iszan)
@@ -199,7 +199,7 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
                         if (msgOption.getIszan() == 1) {
                             mView.scaleLikeView();
                         } else {
-                            mView.updateLState(false);
+                            mView.updateLikeState(false);
                         }
                         showNetworkError();
                     }
@@ -240,7 +240,7 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
         if (!isFavorite) {
             mView.scaleStarView();
         } else {
-            mView.updateFState(false);
+            mView.updateFavoriteState(false);
         }
         // As with likes, the star is changed before the request, and each branch's onError
         // restores the previous star state.
@@ -268,7 +268,7 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
                     public void onError(Throwable e) {
                         LogUtil.d("add Fav onError" + e.toString());
                         showNetworkError();
-                        mView.updateFState(false);
+                        mView.updateFavoriteState(false);
                     }
 
                     @Override
@@ -282,7 +282,7 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
                         boolean result = jsonObject.get("result").getAsBoolean();
                         if (result) {
                             msgOption.setIsfavorite(1);
-                            mView.updateFState(true);
+                            mView.updateFavoriteState(true);
                             // mtime is in seconds. For example, 1_500_000_000_999 ms becomes
                             // 1_500_000_000.
                             long mtime = System.currentTimeMillis() / 1000;
@@ -292,7 +292,7 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
                             RxBus.get().post("add_favorite", message);
                             showHint("收藏成功");
                         } else {
-                            mView.updateFState(false);
+                            mView.updateFavoriteState(false);
                             showNetworkError();
                         }
                     }
@@ -314,7 +314,7 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
                     public void onError(Throwable e) {
                         LogUtil.d("add Fav onError" + e.toString());
                         showNetworkError();
-                        mView.updateFState(true);
+                        mView.updateFavoriteState(true);
                     }
 
                     @Override
@@ -327,12 +327,12 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
                         boolean result = jsonObject.get("result").getAsBoolean();
                         if (result) {
                             msgOption.setIsfavorite(0);
-                            mView.updateFState(false);
+                            mView.updateFavoriteState(false);
                             // FavoriteActivity removes this message from its list on this tag.
                             RxBus.get().post("delete_favorite", message);
                             showHint("取消收藏成功");
                         } else {
-                            mView.updateFState(true);
+                            mView.updateFavoriteState(true);
                             showNetworkError();
                         }
                     }
