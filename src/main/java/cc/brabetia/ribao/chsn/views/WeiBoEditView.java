@@ -36,7 +36,7 @@ public class WeiBoEditView extends ViewImpl {
         EventHelper.click(mPresenter, tvTitleCancel, tvTitleOk);
     }
 
-    public void fetchShareDate(Bundle bundle) {
+    public void fetchShareData(Bundle bundle) {
         String text = bundle.getString("text");
         etWeiboText.setText(text);
         etWeiboText.setSelection(etWeiboText.getText().length());

@@ -38,7 +38,7 @@ public class WeiBoEditActivity extends SwipeBackActivityPresenterImpl<WeiBoEditV
         url = bundle.getString("url");
         logoUrl = bundle.getString("logoUrl");
         platform = bundle.getInt("platform");
-        mView.fetchShareDate(bundle);
+        mView.fetchShareData(bundle);
     }
 
 

@@ -41,7 +41,7 @@ public class WeiBoEditActivity extends SwipeBackActivityPresenterImpl<WeiBoEditV
         shareUrl = bundle.getString("url");
         shareLogoUrl = bundle.getString("logoUrl");
         sharePlatform = bundle.getInt("platform");
-        mView.fetchShareDate(bundle);
+        mView.fetchShareData(bundle);
 
     }
 
