@@ -16,6 +16,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.adapter.HistoryBlogDayAdapter;
 import cc.brabetia.ribao.chsn.adapter.SmartRecyclerAdapter;
+import org.bridalor.cityscape.constants.RxAction;
 import cc.brabetia.ribao.chsn.helper.EventHelper;
 import cc.brabetia.ribao.chsn.view.ViewImpl;
 import cc.brabetia.ribao.chsn.widgets.CityfunHeader;
@@ -84,7 +85,7 @@ public class HistoryView extends ViewImpl {
                 // The refresh ends at once, and nothing is reloaded here. A pull only posts the
                 // "scroll" event with true on RxBus.
                 mHistoryPtrFrame.refreshComplete();
-                RxBus.get().post("scroll", true);
+                RxBus.get().post(RxAction.TAG_ACTION_SCROLL, true);
             }
         });
     }

@@ -11,6 +11,7 @@ import butterknife.BindView;
 import cc.brabetia.ribao.chsn.R;
 import org.bridalor.cityscape.adapter.HistoryBlogDayAdapter;
 import cc.brabetia.ribao.chsn.adapter.SmartRecyclerAdapter;
+import cc.brabetia.ribao.chsn.constants.RxAction;
 import cc.brabetia.ribao.chsn.helper.EventHelper;
 import cc.brabetia.ribao.chsn.view.ViewImpl;
 import cc.brabetia.ribao.chsn.widgets.CityfunHeader;
@@ -87,7 +88,7 @@ public class HistoryView extends ViewImpl {
                 // The header is dismissed at once. The pull only posts a "scroll" event with true
                 // on RxBus.
                 mHistoryPtrFrame.refreshComplete();
-                RxBus.get().post("scroll", true);
+                RxBus.get().post(RxAction.TAG_ACTION_SCROLL, true);
             }
         });
     }
