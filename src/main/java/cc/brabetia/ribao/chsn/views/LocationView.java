@@ -315,7 +315,7 @@ public class LocationView extends ViewImpl implements AMapLocationListener, AMap
 
         // A single fix is enough. The client is torn down after the first callback, even when the
         // location is null or an error. A good fix sets currentPoint and city and goes to the map.
-        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
+        if (aMapLocation != null && aMapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
             currentPoint = new LatLonPoint(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             city = aMapLocation.getCity();
             locationChangedListener.onLocationChanged(aMapLocation);
