@@ -156,13 +156,13 @@ public class HistoryView extends ViewImpl {
     }
 
     /**
-     * The footer is always reset. When more data remains, the list is scrolled down by scrolly px.
+     * The footer is always reset. When the load failed, the list is scrolled by scrolly px.
      */
-    public void footerLoadingFinish(boolean noMore, int scrolly) {
+    public void footerLoadingFinish(boolean isLoadSuccess, int scrolly) {
         if (footer != null) {
             footer.onUIReset();
         }
-        if (!noMore) {
+        if (!isLoadSuccess) {
             mHistoryRecyclerView.smoothScrollBy(0, scrolly);
         }
     }

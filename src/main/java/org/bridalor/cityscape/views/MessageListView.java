@@ -198,14 +198,13 @@ public class MessageListView extends ViewImpl {
         }
     }
 
-    public void footerLoadingFinish(boolean isOver, int footerHeight) {
+    public void footerLoadingFinish(boolean isLoadSuccess, int footerHeight) {
         if (footer != null) {
             footer.onUIReset();
         }
 
-        // When isOver is false, the list moves down by footerHeight pixels after the footer
-        // resets.
-        if (!isOver) {
+        // When the load failed, the list moves by footerHeight pixels after the footer resets.
+        if (!isLoadSuccess) {
             mMessageRecyclerView.smoothScrollBy(0, footerHeight);
         }
     }

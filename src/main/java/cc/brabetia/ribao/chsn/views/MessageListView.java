@@ -136,9 +136,9 @@ public class MessageListView  extends ViewImpl {
         return mMessageRecyclerView != null && mMessageRecyclerView.canScrollVertically(direction);
     }
     
-    public void onFlingOver(int velocityY, long duration) {
+    public void onFlingOver(int y, long duration) {
         if (mMessageRecyclerView != null) {
-            mMessageRecyclerView.smoothScrollBy(0, velocityY);
+            mMessageRecyclerView.smoothScrollBy(0, y);
         }
     }
     
@@ -190,13 +190,13 @@ public class MessageListView  extends ViewImpl {
     }
     
     /**
-     * The footer is always reset. Only when more data exists is the list scrolled by hide pixels.
+     * The footer is always reset. Only when the load failed is the list scrolled by hide pixels.
      */
-    public void footerLoadingFinish(boolean noMore, int hide) {
+    public void footerLoadingFinish(boolean isLoadSuccess, int hide) {
         if (footer != null) {
             footer.onUIReset();
         }
         // Unlike the other accessors, this has no null check on the recycler.
-        if (!noMore) mMessageRecyclerView.smoothScrollBy(0, hide);
+        if (!isLoadSuccess) mMessageRecyclerView.smoothScrollBy(0, hide);
     }
 }

@@ -156,10 +156,10 @@ public class TopicView extends ViewImpl {
     /**
      * The footer is reset; only when the load failed is the list scrolled by hide pixels.
      */
-    public void footerLoadingFinish(boolean noMore, int hide) {
+    public void footerLoadingFinish(boolean isLoadSuccess, int hide) {
         if (footer != null) {
             footer.onUIReset();
         }
-        if (!noMore) mTopicRecyclerView.smoothScrollBy(0, hide);
+        if (!isLoadSuccess) mTopicRecyclerView.smoothScrollBy(0, hide);
     }
 }
