@@ -153,9 +153,9 @@ public class LocationView extends ViewImpl implements AMapLocationListener, AMap
     /**
      * 缩放地图
      */
-    private void zoomToLatLng(LatLng lng) {
+    private void zoomToLatLng(LatLng latLng) {
         // Builds bounds around a single point. The 10 is the padding in pixels.
-        LatLngBounds bounds = new LatLngBounds.Builder().include(lng).build();
+        LatLngBounds bounds = new LatLngBounds.Builder().include(latLng).build();
         aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
     }
 
@@ -260,13 +260,13 @@ public class LocationView extends ViewImpl implements AMapLocationListener, AMap
                     geocodeResult.getGeocodeAddressList().size() > 0) {
                 // Only the first match is used.
                 GeocodeAddress address = geocodeResult.getGeocodeAddressList().get(0);
-                LatLng lng = toLatLng(address.getLatLonPoint());
+                LatLng latLng = toLatLng(address.getLatLonPoint());
                 targetPoint = address.getLatLonPoint();
                 // The camera animates to zoom 15, then zoomToLatLng below moves it again to the
                 // single-point bounds.
-                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(lng, 15));
-                locationMarker.setSnippet(lng.toString());
-                locationMarker.setPosition(lng);
+                aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
+                locationMarker.setSnippet(latLng.toString());
+                locationMarker.setPosition(latLng);
                 locationMarker.showInfoWindow();
                 zoomToLatLng(toLatLng(targetPoint));
             } else {
