@@ -72,14 +72,14 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
     public void created() {
         mDetailWebView.setOnActionListener(this);
         // state 3: loading view
-        loadingDotView = (ImageView) mWebParent.getView(3).findViewById(R.id.iv_dot_loading);
+        loadingDotView = (ImageView) mWebParent.getView(MultiStateView.VIEW_STATE_LOADING).findViewById(R.id.iv_dot_loading);
     }
 
     @Override
     public void bindEvent() {
         super.bindEvent();
         // state 1: error view
-        View errorView = mWebParent.getView(1);
+        View errorView = mWebParent.getView(MultiStateView.VIEW_STATE_ERROR);
         EventHelper.click(mPresenter,
                 mDetailFabBack, mIvBottomStar, mRlBottomLike, mRlBottomComment, mIvBottomShare,
                 errorView.findViewById(R.id.error_layout_msg));
@@ -192,13 +192,13 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
         // which is over the 10 threshold, so the views hide. A change of 8 does nothing.
         int disY = scrollY - lastScrollY;
         // near the top or the bottom of the page the float views are always shown
-        boolean hide = (scrollY < 20)
+        boolean nearEnd = (scrollY < 20)
                 || ((mDetailWebView.getContentHeight() * mDetailWebView.getScale() - 20)
                         < scrollY + mDetailWebView.getHeight());
         // Within 20 of either end the views are always shown. Content height times scale is in the
         // same units as scrollY, the top of the shown part: 2000 × 1.5 − 20 = 2980, which a web
         // view 800 high passes at scrollY 2180.
-        if (hide) {
+        if (nearEnd) {
             showFloatView();
         } else {
             if (Math.abs(disY) > 10) {
@@ -215,7 +215,7 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
     }
 
     public void showLoading() {
-        mWebParent.setViewState(3);
+        mWebParent.setViewState(MultiStateView.VIEW_STATE_LOADING);
         // This needs created to have run, and the dot's background must be an AnimationDrawable or
         // the cast throws. The drawable is fetched once and reused.
         if (loadingAnimation == null) {
@@ -225,7 +225,7 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
     }
 
     public void showError() {
-        mWebParent.setViewState(1);
+        mWebParent.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     public void restore() {
@@ -235,7 +235,7 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
             loadingAnimation.stop();
             loadingDotView.clearAnimation();
         }
-        mWebParent.setViewState(0);
+        mWebParent.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     public void showFloatView() {
@@ -316,7 +316,7 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
         mDetailWebView.reload();
     }
 
-    public void updateFState(boolean isfavorite) {
+    public void updateFavoriteState(boolean isfavorite) {
         LogUtil.d("updateLState " + isfavorite);
         // Any running scale animation is stopped before the icon is replaced.
         mIvBottomStar.animate().cancel();
@@ -327,7 +327,7 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
         }
     }
 
-    public void updateLState(boolean isLike) {
+    public void updateLikeState(boolean isLike) {
         mIvBottomLike.animate().cancel();
         LogUtil.d("updateLState " + isLike);
         if (isLike) {
@@ -382,8 +382,8 @@ public class DetailView extends ViewImpl implements ProgressWebView.OnActionList
 
     public void fetchOption(MsgOption msgOption) {
         // Flags equal to 1 mean set. Any other value reads as unset.
-        updateFState(msgOption.getIsfavorite() == 1);
-        updateLState(msgOption.getIszan() == 1);
+        updateFavoriteState(msgOption.getIsfavorite() == 1);
+        updateLikeState(msgOption.getIszan() == 1);
         setLikedNum(msgOption.getZan());
         updateCommentCount(msgOption.getComment());
     }

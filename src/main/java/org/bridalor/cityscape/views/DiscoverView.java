@@ -40,7 +40,7 @@ public class DiscoverView extends ViewImpl {
     @BindView(R.id.scrollable_layout)
     ScrollableLayout mScrollableLayout;
     @BindView(R.id.iv_add)
-    ImageView mFlAdd;
+    ImageView mIvAdd;
     @BindView(R.id.v_mb)
     View mVMb;
     @BindView(R.id.discover_title_layout)
@@ -63,7 +63,7 @@ public class DiscoverView extends ViewImpl {
         // directly, so that view must exist when bindEvent runs.
         super.bindEvent();
         // view state 1: error
-        EventHelper.click(mPresenter, mTvTitleCity, mIvTitleCity, mFlAdd,mDiscoverRoot.getView(1).findViewById(R.id.error_layout_msg));
+        EventHelper.click(mPresenter, mTvTitleCity, mIvTitleCity, mIvAdd,mDiscoverRoot.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.error_layout_msg));
     }
 
     @Override
@@ -163,7 +163,7 @@ public class DiscoverView extends ViewImpl {
         int tabLayoutHeight = mRecyclerTabLayout.getMeasuredHeight() ;
         int min = titleHeight + tabLayoutHeight - maxY;
 
-        adjustViewHeight(mFlAdd, y, tabLayoutHeight, min);
+        adjustViewHeight(mIvAdd, y, tabLayoutHeight, min);
         int line = min - DeviceUtils.dp2px(getContext(), 10.0F);
         adjustViewHeight(mVMb, y, tabLayoutHeight, line);
         adjustViewHeight(mVLine, y, tabLayoutHeight, line);
@@ -191,30 +191,30 @@ public class DiscoverView extends ViewImpl {
     }
 
     /**
-     * This selects a pager page without animation. Despite the name, it is not a scroll offset.
+     * This selects a pager page without animation.
      */
-    public void scroll(int y) {
-        mViewpager.setCurrentItem(y, false);
+    public void scroll(int position) {
+        mViewpager.setCurrentItem(position, false);
     }
 
-    public void smoothScroll(int y) {
-        mViewpager.setCurrentItem(y, true);
+    public void smoothScroll(int position) {
+        mViewpager.setCurrentItem(position, true);
     }
 
     public void showLoading() {
-        mDiscoverRoot.setViewState(3);
+        mDiscoverRoot.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     public void showError() {
-        mDiscoverRoot.setViewState(1);
+        mDiscoverRoot.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     public boolean isRestore() {
-        return mDiscoverRoot.getViewState() == 0;
+        return mDiscoverRoot.getViewState() == MultiStateView.VIEW_STATE_CONTENT;
     }
 
     public void restore() {
-        mDiscoverRoot.setViewState(0);
+        mDiscoverRoot.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     /**

@@ -16,6 +16,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 import org.bridalor.cityscape.R;
 import org.bridalor.cityscape.adapter.HistoryBlogDayAdapter;
 import cc.brabetia.ribao.chsn.adapter.SmartRecyclerAdapter;
+import org.bridalor.cityscape.constants.RxAction;
 import cc.brabetia.ribao.chsn.helper.EventHelper;
 import cc.brabetia.ribao.chsn.view.ViewImpl;
 import cc.brabetia.ribao.chsn.widgets.CityfunHeader;
@@ -55,7 +56,7 @@ public class HistoryView extends ViewImpl {
         // The error-message view comes from state 1's view and must exist when this runs.
         super.bindEvent();
         // view state 1: error
-        EventHelper.click(mPresenter, mHistoryMulti.getView(1).findViewById(R.id.error_layout_msg));
+        EventHelper.click(mPresenter, mHistoryMulti.getView(MultiStateView.VIEW_STATE_ERROR).findViewById(R.id.error_layout_msg));
     }
 
     private void initViews() {
@@ -84,7 +85,7 @@ public class HistoryView extends ViewImpl {
                 // The refresh ends at once, and nothing is reloaded here. A pull only posts the
                 // "scroll" event with true on RxBus.
                 mHistoryPtrFrame.refreshComplete();
-                RxBus.get().post("scroll", true);
+                RxBus.get().post(RxAction.TAG_ACTION_SCROLL, true);
             }
         });
     }
@@ -112,19 +113,19 @@ public class HistoryView extends ViewImpl {
     }
 
     public void showLoading() {
-        mHistoryMulti.setViewState(3);
+        mHistoryMulti.setViewState(MultiStateView.VIEW_STATE_LOADING);
     }
 
     public void showError() {
-        mHistoryMulti.setViewState(1);
+        mHistoryMulti.setViewState(MultiStateView.VIEW_STATE_ERROR);
     }
 
     public boolean isRestore() {
-        return mHistoryMulti.getViewState() == 0;
+        return mHistoryMulti.getViewState() == MultiStateView.VIEW_STATE_CONTENT;
     }
 
     public void restore() {
-        mHistoryMulti.setViewState(0);
+        mHistoryMulti.setViewState(MultiStateView.VIEW_STATE_CONTENT);
     }
 
     public void scrollStart() {
@@ -155,13 +156,13 @@ public class HistoryView extends ViewImpl {
     }
 
     /**
-     * The footer is always reset. When more data remains, the list is scrolled down by scrolly px.
+     * The footer is always reset. When the load failed, the list is scrolled by scrolly px.
      */
-    public void footerLoadingFinish(boolean noMore, int scrolly) {
+    public void footerLoadingFinish(boolean isLoadSuccess, int scrolly) {
         if (footer != null) {
             footer.onUIReset();
         }
-        if (!noMore) {
+        if (!isLoadSuccess) {
             mHistoryRecyclerView.smoothScrollBy(0, scrolly);
         }
     }

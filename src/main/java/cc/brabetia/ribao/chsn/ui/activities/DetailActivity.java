@@ -177,7 +177,7 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
         if (iszan == 0) {
             mView.scaleLikeView();
         } else {
-            mView.updateLState(false);
+            mView.updateLikeState(false);
         }
         // iszan is the state before the tap. The server's like count is used as returned.
         RestNet.zan(getUserUid(), DeviceUtils.getUUID(this), message.getChannelid(), message.getMsgid(), iszan)
@@ -197,7 +197,7 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
                         if (msgOption.getIszan() == 1) {
                             mView.scaleLikeView();
                         } else {
-                            mView.updateLState(false);
+                            mView.updateLikeState(false);
                         }
                         showNetworkError();
                     }
@@ -238,7 +238,7 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
         if (!isFavorite) {
             mView.scaleStarView();
         } else {
-            mView.updateFState(false);
+            mView.updateFavoriteState(false);
         }
         // As with likes, the star is changed before the request, and each branch's onError
         // restores the previous star state.
@@ -266,7 +266,7 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
                     public void onError(Throwable e) {
                         LogUtil.d("add Fav onError" + e.toString());
                         showNetworkError();
-                        mView.updateFState(false);
+                        mView.updateFavoriteState(false);
                     }
 
                     @Override
@@ -280,7 +280,7 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
                         boolean result = jsonObject.get("result").getAsBoolean();
                         if (result) {
                             msgOption.setIsfavorite(1);
-                            mView.updateFState(true);
+                            mView.updateFavoriteState(true);
                             // mtime is in seconds. For example, 1_500_000_000_999 ms becomes
                             // 1_500_000_000.
                             long mtime = System.currentTimeMillis() / 1000;
@@ -290,7 +290,7 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
                             RxBus.get().post("add_favorite", message);
                             showHint("收藏成功");
                         } else {
-                            mView.updateFState(false);
+                            mView.updateFavoriteState(false);
                             showNetworkError();
                         }
                     }
@@ -312,7 +312,7 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
                     public void onError(Throwable e) {
                         LogUtil.d("add Fav onError" + e.toString());
                         showNetworkError();
-                        mView.updateFState(true);
+                        mView.updateFavoriteState(true);
                     }
 
                     @Override
@@ -325,12 +325,12 @@ public class DetailActivity extends SwipeBackActivityPresenterImpl<DetailView> i
                         boolean result = jsonObject.get("result").getAsBoolean();
                         if (result) {
                             msgOption.setIsfavorite(0);
-                            mView.updateFState(false);
+                            mView.updateFavoriteState(false);
                             // FavoriteActivity removes this message from its list on this tag.
                             RxBus.get().post("delete_favorite", message);
                             showHint("取消收藏成功");
                         } else {
-                            mView.updateFState(true);
+                            mView.updateFavoriteState(true);
                             showNetworkError();
                         }
                     }
