@@ -46,7 +46,7 @@ public class KeyboardUtil {
                 Context.INPUT_METHOD_SERVICE);
         // Flips the current visibility. With HIDE_NOT_ALWAYS, a keyboard the user opened
         // explicitly is not hidden by the toggle.
-        imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public static void showKeyboard(View view) {

@@ -30,7 +30,7 @@ public class NotifyUtil {
      */
     public void notify_normail_moreline(PendingIntent intent, int smallIcon, String ticker, String title,
                                         String content, boolean sound, boolean vibrate, boolean lights) {
-        if (Build.VERSION.SDK_INT >= 26 && manager.getNotificationChannel(CHANNEL_ID) == null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager.getNotificationChannel(CHANNEL_ID) == null) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "消息",
                     NotificationManager.IMPORTANCE_DEFAULT));
         }

@@ -15,7 +15,7 @@ public class SwipeBackUtils {
      * away. Before API 30 only the hidden convertToTranslucent does this.
      */
     public static void convertActivityToTranslucent(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             activity.setTranslucent(true);
             return;
         }
@@ -27,7 +27,7 @@ public class SwipeBackUtils {
                 }
             }
             Method method;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 method = Activity.class.getDeclaredMethod("convertToTranslucent", listener,
                         android.app.ActivityOptions.class);
                 method.setAccessible(true);
