@@ -23,23 +23,23 @@ public class BlogDayManager extends DatabaseManager<BlogDay, String> {
         return DBCore.getDaoSession().getBlogDayDao();
     }
 
-    public List<BlogDay> selectBlogDaysByCityId(String cityId) {
+    public List<BlogDay> selectBlogDaysByDays(String days) {
         // Null or empty input returns null, not an empty list, so callers must check for null.
-        if (TextUtils.isEmpty(cityId)) {
+        if (TextUtils.isEmpty(days)) {
             return null;
         }
         // Input is comma-separated. For example, "a,b" looks up "a" and then "b". Pieces with no
         // matching row are skipped, and results keep the input order.
-        String[] cityIds = cityId.split(",");
+        String[] dayArray = days.split(",");
         List<BlogDay> list = new ArrayList<BlogDay>();
-        LogUtil.d("selectBlogDaysByCityId "+Arrays.toString(cityIds));
-        for (String id : cityIds) {
-            BlogDay temp = selectBlogDayByCityId(id);
+        LogUtil.d("selectBlogDaysByDays "+Arrays.toString(dayArray));
+        for (String day : dayArray) {
+            BlogDay temp = selectBlogDayByDay(day);
             if (temp != null) {
                 list.add(temp);
             }
         }
-        LogUtil.d("selectBlogDaysByCityId selectBlogDaysByCityId");
+        LogUtil.d("selectBlogDaysByDays selectBlogDaysByDays");
         return list;
     }
 
@@ -49,10 +49,9 @@ public class BlogDayManager extends DatabaseManager<BlogDay, String> {
     }
 
     /**
-     * The parameter is matched against Day, not a city id. unique() throws if more than one row
-     * has that day.
+     * unique() throws if more than one row has that day.
      */
-    public BlogDay selectBlogDayByCityId(String day) {
+    public BlogDay selectBlogDayByDay(String day) {
         return queryBuilder().where(BlogDayDao.Properties.Day.eq(day)).build().unique();
     }
 

@@ -23,21 +23,21 @@ public class BlogDayManager extends DatabaseManager<BlogDay, String> {
    * Splits a comma-separated list of days and looks each one up, skipping days with no row.
    * Returns null, not an empty list, when days is null or empty.
    */
-  public List<BlogDay> selectBlogDaysByCityId(String days) {
+  public List<BlogDay> selectBlogDaysByDays(String days) {
     List<BlogDay> mBlogDays = null;
 
     if (!TextUtils.isEmpty(days)) {
       BlogDay blogDay;
       String[] array = days.split(",");
       mBlogDays = new ArrayList<BlogDay>();
-      LogUtil.d("selectBlogDaysByCityId " + Arrays.toString(array));
+      LogUtil.d("selectBlogDaysByDays " + Arrays.toString(array));
       for (String item : array) {
-        blogDay = selectBlogDayByCityId(item);
+        blogDay = selectBlogDayByDay(item);
         if (blogDay != null) {
           mBlogDays.add(blogDay);
         }
       }
-      LogUtil.d("selectBlogDaysByCityId selectBlogDaysByCityId");
+      LogUtil.d("selectBlogDaysByDays selectBlogDaysByDays");
     }
 
     return mBlogDays;
@@ -51,8 +51,8 @@ public class BlogDayManager extends DatabaseManager<BlogDay, String> {
    * Matches the Day column. unique() returns null when nothing matches and throws when more than
    * one row does.
    */
-  public BlogDay selectBlogDayByCityId(String citycode) {
-    return queryBuilder().where(BlogDayDao.Properties.Day.eq(citycode)).build().unique();
+  public BlogDay selectBlogDayByDay(String day) {
+    return queryBuilder().where(BlogDayDao.Properties.Day.eq(day)).build().unique();
   }
 
   /**

@@ -58,8 +58,8 @@ public class LocalTablesTest {
         assertEquals(Arrays.asList("20151026", "20151025"), days(manager.selectBlogDays(1, 5)));
         assertEquals("20151025", manager.selectNewestDate());
         // Days without a row are skipped; no days at all gives null.
-        assertEquals(Arrays.asList("20151025", "20151027"), days(manager.selectBlogDaysByCityId("20151025,20151001,20151027")));
-        assertNull(manager.selectBlogDaysByCityId(""));
+        assertEquals(Arrays.asList("20151025", "20151027"), days(manager.selectBlogDaysByDays("20151025,20151001,20151027")));
+        assertNull(manager.selectBlogDaysByDays(""));
         assertFalse(manager.isEmpty());
     }
 
