@@ -24,23 +24,23 @@ public class BlogDayManager extends DatabaseManager<BlogDay, String> {
    * Returns null, not an empty list, when days is null or empty.
    */
   public List<BlogDay> selectBlogDaysByDays(String days) {
-    List<BlogDay> mBlogDays = null;
+    List<BlogDay> blogDays = null;
 
     if (!TextUtils.isEmpty(days)) {
       BlogDay blogDay;
       String[] array = days.split(",");
-      mBlogDays = new ArrayList<BlogDay>();
+      blogDays = new ArrayList<BlogDay>();
       LogUtil.d("selectBlogDaysByDays " + Arrays.toString(array));
       for (String item : array) {
         blogDay = selectBlogDayByDay(item);
         if (blogDay != null) {
-          mBlogDays.add(blogDay);
+          blogDays.add(blogDay);
         }
       }
       LogUtil.d("selectBlogDaysByDays selectBlogDaysByDays");
     }
 
-    return mBlogDays;
+    return blogDays;
   }
 
   public List<BlogDay> selectBlogDays(final int offset, final int limits) {

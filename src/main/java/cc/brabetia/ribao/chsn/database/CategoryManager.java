@@ -34,35 +34,35 @@ public class CategoryManager extends DatabaseManager<Category, String> {
    * Resets isorder to 0 on every ordered category and writes them all in one transaction.
    */
   public void unOrderAll() {
-    List<Category> withMenus = selectOrderedCategorys();
+    List<Category> ordered = selectOrderedCategorys();
 
-    for (int i = 0; i < withMenus.size(); i++) {
-      withMenus.get(i).setIsorder(0);
+    for (int i = 0; i < ordered.size(); i++) {
+      ordered.get(i).setIsorder(0);
     }
-    update(withMenus);
+    update(ordered);
   }
 
   /**
-   * All ordered flags are cleared first, so only categories in unOrdered end up ordered. A cid
+   * All ordered flags are cleared first, so only categories in toOrder end up ordered. A cid
    * with no row is skipped, and only rows whose flag changes are written.
    */
-  public void orderCategorys(List<Category> unOrdered) {
+  public void orderCategorys(List<Category> toOrder) {
     unOrderAll();
-    List<Category> withMenus = new ArrayList<Category>();
+    List<Category> changed = new ArrayList<Category>();
     Category category;
-    for (Category itemOrdered : unOrdered) {
-      category = query(itemOrdered.getCid());
+    for (Category item : toOrder) {
+      category = query(item.getCid());
       if (null != category) {
         if (category.getIsorder() != 1) {
           category.setIsorder(1);
-          withMenus.add(category);
+          changed.add(category);
         }
       }
     }
 
     // Skips the update call when nothing changed.
-    if (withMenus.size() > 0) {
-      update(withMenus);
+    if (changed.size() > 0) {
+      update(changed);
     }
   }
 
