@@ -66,7 +66,6 @@ public class BlogDayManager extends DatabaseManager<BlogDay, String> {
 
 
   public boolean isEmpty() {
-    long count = queryBuilder().count();
-    return count == 0;
+    return queryBuilder().count() == 0;
   }
 }

@@ -70,8 +70,7 @@ public class MessageManager extends DatabaseManager<Message, String> {
   }
 
   public boolean isEmpty() {
-    long count = count();
-    return count == 0;
+    return count() == 0;
   }
 
 }

@@ -207,13 +207,11 @@ public final class ParseUtil {
     public static Long parseMessageLookNumber(JsonObject response) {
         // Returns 0 for a failed response or an empty data array. Otherwise only the first entry's
         // number is used.
-        Long res = 0L;
         if (response == null || !response.get("result").getAsBoolean()) {
             return 0L;
         }
         JsonArray array = response.get("data").getAsJsonArray();
-        res = array.size() > 0 ? array.get(0).getAsJsonObject().get("number").getAsLong() : 0L;
-        return res;
+        return array.size() > 0 ? array.get(0).getAsJsonObject().get("number").getAsLong() : 0L;
     }
 
     /**
@@ -222,7 +220,6 @@ public final class ParseUtil {
      * just the path.
      */
     public static String parseTopicPageInfo(JsonObject jsonObject) {
-        String res = "";
         if (jsonObject == null || !jsonObject.get("result").getAsBoolean()) {
             return "";
         }
@@ -230,8 +227,7 @@ public final class ParseUtil {
         String path = jsonObject.get("path").getAsString();
         JsonArray icons = data.get("icons").getAsJsonArray();
         String icon = icons.size() > 0 ? icons.get(0).getAsString() : "";
-        res = path + icon;
-        return res;
+        return path + icon;
 
     }
 
