@@ -37,10 +37,10 @@ public final class ParseUtil {
             // Only logs whether data is JSON null. A JSON-null data still fails in getAsJsonArray
             // below.
             LogUtil.d("parse" + jsonObject.get("data").isJsonNull());
-            JsonArray data_d = jsonObject.get("data").getAsJsonArray();
+            JsonArray array = jsonObject.get("data").getAsJsonArray();
             res = new ArrayList<Channel>();
-            for (int i = 0; i < data_d.size(); i++) {
-                JsonObject subItem = data_d.get(i).getAsJsonObject();
+            for (int i = 0; i < array.size(); i++) {
+                JsonObject subItem = array.get(i).getAsJsonObject();
                 Channel channel = new Channel();
                 channel.setId(subItem.get("id").getAsString());
                 channel.setName(subItem.get("name").getAsString());
@@ -104,11 +104,11 @@ public final class ParseUtil {
         }
         res = new ArrayList<>();
         JsonArray array = response.get("data").getAsJsonArray();
-        for (JsonElement detailC : array) {
-            JsonArray detailData = detailC.getAsJsonObject().get("data").getAsJsonArray();
-            for (JsonElement detailD : detailData) {
-                JsonObject dataBase = detailD.getAsJsonObject();
-                res.add(new Gson().fromJson(dataBase, Message.class));
+        for (JsonElement entry : array) {
+            JsonArray detailData = entry.getAsJsonObject().get("data").getAsJsonArray();
+            for (JsonElement element : detailData) {
+                JsonObject messageObject = element.getAsJsonObject();
+                res.add(new Gson().fromJson(messageObject, Message.class));
             }
         }
         return res;
@@ -151,10 +151,10 @@ public final class ParseUtil {
             // If rdata is JSON null or not an array, the reply list stays empty, but the pair is
             // still added.
             if(!jsonObject.get("rdata").isJsonNull()&&jsonObject.get("rdata").isJsonArray()){
-                JsonArray cArray = jsonObject.get("rdata").getAsJsonArray();
-                for (JsonElement dElement : cArray) {
-                    JsonObject dObject = dElement.getAsJsonObject();
-                    CommentChild commentChild = parseCommentChild(dObject);
+                JsonArray replies = jsonObject.get("rdata").getAsJsonArray();
+                for (JsonElement replyElement : replies) {
+                    JsonObject replyObject = replyElement.getAsJsonObject();
+                    CommentChild commentChild = parseCommentChild(replyObject);
                     if (commentChild != null) {
                         commentChildren.add(commentChild);
                     }
@@ -170,31 +170,31 @@ public final class ParseUtil {
      * udata is required. The second user block, rdata, is optional: when it is absent or JSON
      * null, the R-prefixed fields stay unset.
      */
-    public static CommentChild parseCommentChild(JsonObject dObject) {
+    public static CommentChild parseCommentChild(JsonObject object) {
         CommentChild commentChild=null;
-        if(dObject==null){
+        if(object==null){
             return null;
         }
         commentChild=new CommentChild();
-        commentChild.setId(dObject.get("id").getAsLong());
-        commentChild.setCommentid(dObject.get("commentid").getAsLong());
-        commentChild.setContent(dObject.get("content").getAsString());
-        commentChild.setMtime(dObject.get("mtime").getAsLong());
-        JsonObject ud=dObject.get("udata").getAsJsonObject();
-        commentChild.setUuid(ud.get("uid").getAsString());
-        commentChild.setUnickName(ud.get("nickname").getAsString());
-        commentChild.setUhead(ud.get("head").getAsString());
-        JsonElement rudE=dObject.get("rdata");
-        if(rudE==null||rudE.isJsonNull()){
+        commentChild.setId(object.get("id").getAsLong());
+        commentChild.setCommentid(object.get("commentid").getAsLong());
+        commentChild.setContent(object.get("content").getAsString());
+        commentChild.setMtime(object.get("mtime").getAsLong());
+        JsonObject udata=object.get("udata").getAsJsonObject();
+        commentChild.setUuid(udata.get("uid").getAsString());
+        commentChild.setUnickName(udata.get("nickname").getAsString());
+        commentChild.setUhead(udata.get("head").getAsString());
+        JsonElement rdata=object.get("rdata");
+        if(rdata==null||rdata.isJsonNull()){
             return commentChild;
         }
-        JsonObject rud = rudE.getAsJsonObject();
-        if(rud==null||rud.isJsonNull()){
+        JsonObject rdataObject = rdata.getAsJsonObject();
+        if(rdataObject==null||rdataObject.isJsonNull()){
             return commentChild;
         }
-        commentChild.setRuid(rud.get("uid").getAsString());
-        commentChild.setRnickName(rud.get("nickname").getAsString());
-        commentChild.setRhead(rud.get("head").getAsString());
+        commentChild.setRuid(rdataObject.get("uid").getAsString());
+        commentChild.setRnickName(rdataObject.get("nickname").getAsString());
+        commentChild.setRhead(rdataObject.get("head").getAsString());
         return commentChild;
     }
 
