@@ -100,22 +100,22 @@ public final class ParseUtil {
      * @return message list
      */
     public static List<Message> parseMessage(JsonObject object) {
-        List<Message> messageOneArrayList = null;
+        List<Message> messages = null;
         if (object != null && object.get("result").getAsBoolean()) {
-            messageOneArrayList = new ArrayList<>();
+            messages = new ArrayList<>();
             JsonArray data = object.get("data").getAsJsonArray();
             // Each top-level entry holds its own "data" array. All of them are flattened into one
             // list in server order, so the grouping is lost.
-            for (JsonElement jsonElement1 : data) {
-                JsonArray jsonArray = jsonElement1.getAsJsonObject().get("data").getAsJsonArray();
+            for (JsonElement entry : data) {
+                JsonArray jsonArray = entry.getAsJsonObject().get("data").getAsJsonArray();
                 for (JsonElement jsonElement : jsonArray) {
                     JsonObject module = jsonElement.getAsJsonObject();
                     Message message = new Gson().fromJson(module, Message.class);
-                    messageOneArrayList.add(message);
+                    messages.add(message);
                 }
             }
         }
-        return messageOneArrayList;
+        return messages;
     }
 
     /**
@@ -131,8 +131,8 @@ public final class ParseUtil {
             // callers must handle null even when the flag is true.
             if (!object.get("data").isJsonNull()) {
                 pairs = new ArrayList<>();
-                JsonArray messageOneCommentArray = object.get("data").getAsJsonArray();
-                for (JsonElement jsonElement : messageOneCommentArray) {
+                JsonArray comments = object.get("data").getAsJsonArray();
+                for (JsonElement jsonElement : comments) {
                     JsonObject module = jsonElement.getAsJsonObject();
                     CommentGroup commentGroup = new CommentGroup();
                     commentGroup.setId(module.get("id").getAsLong());
@@ -158,8 +158,8 @@ public final class ParseUtil {
                     LogUtil.d(module.has("rdata") + "" + module.get("rdata").isJsonNull());
                     if (!module.get("rdata").isJsonNull() && module.get("rdata").isJsonArray()) {
                         JsonArray child = module.get("rdata").getAsJsonArray();
-                        for (JsonElement jsonElement1 : child) {
-                            CommentChild commentChild = parseCommentChild(jsonElement1.getAsJsonObject());
+                        for (JsonElement replyElement : child) {
+                            CommentChild commentChild = parseCommentChild(replyElement.getAsJsonObject());
                             if (commentChild != null) {
                                 childList.add(commentChild);
                             }
@@ -212,17 +212,17 @@ public final class ParseUtil {
     }
 
     public static Long parseMessageLookNumber(JsonObject result) {
-        Long aLong = 0L;
+        Long number = 0L;
         if (result != null && result.get("result").getAsBoolean()) {
             JsonArray array = result.get("data").getAsJsonArray();
             // Only the first entry's "number" is used. An empty array or a false flag yields 0, so
             // the result is never null.
             if (array.size() > 0) {
                 JsonElement element = array.get(0);
-                aLong = element.getAsJsonObject().get("number").getAsLong();
+                number = element.getAsJsonObject().get("number").getAsLong();
             }
         }
-        return aLong;
+        return number;
     }
 
     public static String parseTopicPageInfo(JsonObject result) {
