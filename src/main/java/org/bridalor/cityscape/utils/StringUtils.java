@@ -95,19 +95,19 @@ public final class StringUtils {
     /**
      * format orderNum and articleNum
      *
-     * @param orderNum  order count
-     * @param aticleNum article count
+     * @param articleNum article count
+     * @param orderNum   order count
      * @return str
      */
-    public static SpannableString formatOrderNumAndArticleNum(long orderNum, long aticleNum) {
+    public static SpannableString formatOrderNumAndArticleNum(long articleNum, long orderNum) {
+        String articleNumStr = String.valueOf(articleNum);
         String orderNumStr = String.valueOf(orderNum);
-        String articleNumStr = String.valueOf(aticleNum);
-        String str = orderNumStr + " 文章 " + articleNumStr + " 订阅";
+        String str = articleNumStr + " 文章 " + orderNumStr + " 订阅";
         SpannableString spannableString = new SpannableString(str);
-        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.getInstance().getApplicationContext(), R.color.colorTextGreen)), 0, orderNumStr.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
-        // " 文章 ".length() is 4, so for orderNum 12 and aticleNum 3 the text "12 文章 3 订阅" gets
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.getInstance().getApplicationContext(), R.color.colorTextGreen)), 0, articleNumStr.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // " 文章 ".length() is 4, so for articleNum 12 and orderNum 3 the text "12 文章 3 订阅" gets
         // green spans 0..2 and 6..7.
-        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.getInstance().getApplicationContext(), R.color.colorTextGreen)), orderNumStr.length() + " 文章 ".length(), orderNumStr.length() + " 文章 ".length() + articleNumStr.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(ContextCompat.getColor(App.getInstance().getApplicationContext(), R.color.colorTextGreen)), articleNumStr.length() + " 文章 ".length(), articleNumStr.length() + " 文章 ".length() + orderNumStr.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableString;
     }
 
