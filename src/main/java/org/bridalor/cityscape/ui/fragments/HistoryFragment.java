@@ -52,7 +52,7 @@ public class HistoryFragment extends LazyFragmentPresenterImpl<HistoryView> impl
     private boolean loadingMore = false;
     /** The page request in flight, dropped when the server time restarts the list. */
     private Subscription request;
-    private boolean unusedFlag = true;
+    private boolean scrollLoadEnabled = true;
     private String date;
     /**
      * Set once initData has built the adapter. proofreadTime only reloads after that, because
