@@ -117,11 +117,11 @@ public class PagerAdapter extends FragmentStatePagerAdapterExt {
       return false;
    }
 
-   public void onFlingOver(int position, int velocityY, long duration) {
+   public void onFlingOver(int position, int y, long duration) {
       // Forwards the fling only when there are pages; position is not used.
       if (getCount() > 0) {
          MessageListFragment curFragment = (MessageListFragment) getCurrentPrimaryItem();
-         curFragment.onFlingOver(velocityY, duration);
+         curFragment.onFlingOver(y, duration);
       }
    }
 }

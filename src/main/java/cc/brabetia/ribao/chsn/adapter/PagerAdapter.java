@@ -116,8 +116,8 @@ public class PagerAdapter extends FragmentStatePagerAdapterExt {
         return false;
     }
 
-    public void onFlingOver(int position, int velocityY, long duration) {
+    public void onFlingOver(int position, int y, long duration) {
         if (getCount() > 0)
-            ((MessageListFragment) getCurrentPrimaryItem()).onFlingOver(velocityY, duration);
+            ((MessageListFragment) getCurrentPrimaryItem()).onFlingOver(y, duration);
     }
 }
